@@ -1,0 +1,373 @@
+package com.dorrobex.component;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.core.AttrObject;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.core.component.ComponentFactory;
+import com.dorrobex.core.view.widget.group.ViewContainer;
+import com.veldetix.dfa.R;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public class ModuleUtils {
+	/**
+	 * 5, the length of "$bind".
+	 */
+	static final int BIND_PREFIX_LENGTH = "$bind".length();
+	/**
+	 * Shared by every view created here; each generated id takes the next value.
+	 */
+	static int idCounter = 0;
+
+	/**
+	 * Builds a view and its subtree. Without a container, the root must itself be a ViewContainer,
+	 * or nothing is returned. Every descendant is added to its direct parent but registered with
+	 * that one root container. Children that yield no view, such as text nodes, are skipped.
+	 */
+	public static View createViewTree(ComponentContext scope, ViewContainer container, AttrObject tree) {
+		if(tree != null) {
+			View view = createComponent(scope, tree);
+			if (view != null) {
+				if (container == null) {
+					if (view instanceof ViewContainer) {
+						container = (ViewContainer) view;
+					} else {
+						return null;
+					}
+				}
+
+				List children = tree.optList("children", AttrObject.class);
+				if (children != null) {
+					Iterator iterator = children.iterator();
+
+					while (iterator.hasNext()) {
+						AttrObject item = (AttrObject) iterator.next();
+						View child = createViewTree(scope, container, item);
+						if (child != null) {
+							((ViewGroup) view).addView(child);
+							container.addChild(child);
+						}
+					}
+				}
+				return view;
+			}
+		}
+
+		return null;
+	}
+
+	public static AttrObject getAttributes(AttrObject tree) {
+		return tree != null?tree.optObject("attributes"):null;
+	}
+
+	private static View createComponent(ComponentContext scope, AttrObject templete) {
+		if (templete == null) {
+			return null;
+		} else {
+			String type = templete.optString("type");
+			if (isTextNode(type)) {
+				return null;
+			} else {
+				ComponentFactory creator = getComponentFactory(scope, type);
+				if (creator == null) {
+					scope.getLogger().warn("ComponentUtils create a not suport type: " + type, null);
+					return null;
+				} else {
+					String componentId = templete.optString("id");
+					View view = (View) creator.create(componentId, templete);
+					if (view == null) {
+						scope.getLogger().warn("ComponentUtils create failed: " + type, null);
+					} else {
+						setViewIdentity(view, componentId);
+						creator.postCreate(componentId, view);
+						AttrObject attributes = getAttributes(templete);
+						if (attributes != null && !attributes.isEmpty()) {
+							AttrObject allAttributes = new AttrObject();
+							Iterator binds = attributes.getKeys().iterator();
+
+							while (binds.hasNext()) {
+								String event = (String) binds.next();
+								Object key = attributes.optValue(event);
+								if (key != null) {
+									String clone = key.toString();
+									// "$bind" values are kept as data bindings instead of being applied now
+									if (isBindKey(clone)) {
+										AttributeMap attrObject = getAttributeMap(view);
+										if (attrObject == null) {
+											attrObject = new AttributeMap(type);
+											setAttributeMap(view, attrObject);
+										}
+
+										// Strips "$bind" plus one separator: "$bind.title" leaves
+										// "title". Exactly "$bind" leaves "", which binds the
+										// whole data item.
+										int keyLen = clone.length();
+										if (keyLen > BIND_PREFIX_LENGTH) {
+											keyLen = BIND_PREFIX_LENGTH + 1;
+										}
+
+										attrObject.addBinding(event, clone.substring(keyLen));
+									} else {
+										allAttributes.putValue(event, key);
+									}
+								}
+							}
+
+							// The unbound attributes are applied in one set call, even when every
+							// attribute was bound and the object is empty.
+							creator.set(view, allAttributes);
+						}
+
+						List binds1 = templete.optList("events", String.class);
+						if (binds1 != null && binds1.size() > 0) {
+							Iterator eventIterator = binds1.iterator();
+
+							while (eventIterator.hasNext()) {
+								String event1 = (String) eventIterator.next();
+								creator.listen(componentId, view, event1, true);
+							}
+						}
+					}
+					return view;
+				}
+			}
+		}
+	}
+
+	public static ComponentFactory getComponentFactory(ComponentContext scope, String type) {
+		return scope.getComponentRegistry().getFactory(type);
+	}
+
+	public static String getComponentId(View v) {
+		return getViewState(v).getComponentId();
+	}
+
+	/**
+	 * ["open"] gives "({open:function(){this.callMethod('open', arguments[0], arguments[1]);}})".
+	 * Only the first two arguments are forwarded. Null or empty gives "{}" without parentheses.
+	 */
+	public static String buildJsObjectLiteral(String[] methods) {
+		if (methods != null && methods.length != 0) {
+			StringBuffer script = new StringBuffer();
+			script.append("({");
+			int len = methods.length;
+			int last = len - 1;
+
+			for(int i = 0; i < len; ++i) {
+				String method = methods[i];
+				script.append(method + ":function(){this.callMethod('" + method + "', arguments[0], arguments[1]);}");
+				if (i != last) {
+					script.append(",");
+				}
+			}
+
+			script.append("})");
+			return script.toString();
+		} else {
+			return "{}";
+		}
+	}
+
+	public static void setViewOrder(View view, int index) {
+		// Layout resource ids serve only as distinct tag keys, since View.setTag(int, Object)
+		// needs an app resource id. Each key must stay tied to one kind of data.
+		view.setTag(R.layout.dialog_box_discount_layout, Integer.valueOf(index));
+	}
+
+	public static void setAttributes(View view, AttrObject tree) {
+		AttrObject attributes = getAttributes(tree);
+		if(attributes != null) {
+			getViewState(view).setAttributes(attributes);
+		}
+
+	}
+
+	public static void setAttributeMap(View view, AttributeMap map) {
+		view.setTag(R.layout.activity_scanner, map);
+	}
+
+	public static void setViewType(View view, String type) {
+		getViewState(view).setType(type);
+	}
+
+	public static void setViewAttribute(View view, String name, Object value) {
+		getViewState(view).setAttribute(name, value);
+	}
+
+	/**
+	 * A container with a template key renders one cell and pushes each result entry to the child
+	 * of that name; it does not recurse. Other views apply their own bindings, then recurse into
+	 * children with the same data.
+	 */
+	public static void bindData(ComponentContext scope, View view, Object data, int index) {
+		Object cellItem;
+		if(view instanceof ViewContainer) {
+			ViewContainer container = (ViewContainer)view;
+			String templateKey = container.getTemplateKey();
+			if (templateKey != null) {
+				if (data instanceof AttrObject) {
+					cellItem = AttrObject.toPlainObject((AttrObject) data);
+				} else {
+					cellItem = data;
+				}
+
+				Object cellTree;
+				try {
+					// A render failure is logged and the cell is left unchanged.
+					cellTree = scope.getTemplateEngine().render(templateKey, cellItem, index);
+				} catch (Exception e) {
+					scope.getLogger().error("Bind cell data error.\nat ", e);
+					cellTree = null;
+				}
+
+				if (cellTree != null) {
+					AttrObject treeJson = AttrObject.from(cellTree);
+					Iterator childIt = treeJson.getKeys().iterator();
+
+					while (childIt.hasNext()) {
+						String key = (String) childIt.next();
+						View childView = container.findChild(key);
+						if (childView != null) {
+							AttributeMap map = getAttributeMap(childView);
+							cellItem = treeJson.optObject(key);
+							setBindings(scope, childView, map.getType(), (AttrObject) cellItem);
+						}
+					}
+				}
+			}
+		} else {
+			AttributeMap keyMap = getAttributeMap(view);
+			if (keyMap != null) {
+				Collection path = keyMap.keySet();
+				Iterator iter = path.iterator();
+
+				while (iter.hasNext()) {
+					String key = (String) iter.next();
+					String path2 = (String) keyMap.get(key);
+					bindAttribute(scope, view, keyMap.getType(), key, path2, data);
+				}
+			}
+
+			if(view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup)view;
+				int childCount = group.getChildCount();
+
+				for(int i = 0; i < childCount; ++i) {
+					View child = group.getChildAt(i);
+					bindData(scope, child, data, index);
+				}
+			}
+
+		}
+	}
+
+	private static void setBindings(ComponentContext scope, View view, String type, AttrObject tree) {
+		if (tree != null) {
+			ComponentFactory creator = getComponentFactory(scope, type);
+			creator.set(view, tree);
+		}
+	}
+
+	/**
+	 * An empty path binds the whole data item. A non-empty path resolves only inside an
+	 * AttrObject. Null values set nothing.
+	 */
+	private static void bindAttribute(ComponentContext scope, View view, String type, String name, String keyPath, Object tree) {
+		Object value = null;
+		if (!TextUtils.isEmpty(keyPath)) {
+			if (tree instanceof AttrObject) {
+				value = ((AttrObject) tree).optByPath(keyPath);
+			}
+		} else {
+			value = tree;
+		}
+
+		if (value != null) {
+			ComponentFactory creator = getComponentFactory(scope, type);
+			creator.set(view, AttrObject.of(name, value));
+		}
+
+	}
+
+	public static boolean isBindKey(String key) {
+		return key != null && key.startsWith("$bind");
+	}
+
+	public static String getViewName(View view) {
+		return getViewState(view).getName();
+	}
+
+	public static void setViewName(View view, String name) {
+		getViewState(view).setName(name);
+	}
+
+	public static boolean isTextNode(String value) {
+		return value != null && "#text".equals(value);
+	}
+
+	/**
+	 * Creates and stores an empty state on first access, so it never returns null.
+	 */
+	public static ViewState getViewState(View view) {
+		ViewState param = (ViewState)view.getTag(R.layout.bd_ocr_activity_camera);
+		if(param == null) {
+			param = new ViewState();
+			view.setTag(R.layout.bd_ocr_activity_camera, param);
+		}
+
+		return param;
+	}
+
+	/**
+	 * 95 is '_'. Returns the text before the first underscore, so "btn_t_3" gives "btn". Throws if
+	 * there is no underscore.
+	 */
+	public static String getIdPrefix(String idSeed) {
+		return idSeed.substring(0, idSeed.indexOf(95));
+	}
+
+	/**
+	 * Each call makes a new id: "btn" becomes "btn_t_1", then "btn_t_2". The numeric view id is
+	 * that string's hashCode.
+	 */
+	public static void setViewIdentity(View view, String idSeed) {
+		String viewId = generateId(idSeed);
+		view.setTag(R.layout.dialog_box_confirm_layout, viewId);
+		view.setId(viewId.hashCode());
+	}
+
+	/**
+	 * Unlike getViewState, this never creates a state.
+	 */
+	public static ViewScope getScope(View view) {
+		ViewState state = (ViewState)view.getTag(R.layout.bd_ocr_activity_camera);
+		return state != null?state.getScope():null;
+	}
+
+	private static String generateId(String prefix) {
+		++idCounter;
+		return prefix + "_t_" + idCounter;
+	}
+
+	public static boolean hasAttribute(View view, String name) {
+		ViewState state = getViewState(view);
+		return state != null && state.hasAttribute(name);
+	}
+
+	public static AttributeMap getAttributeMap(View view) {
+		return (AttributeMap)view.getTag(R.layout.activity_scanner);
+	}
+
+	public static String getViewIdentity(View view) {
+		return (String)view.getTag(R.layout.dialog_box_confirm_layout);
+	}
+
+	public static Integer getViewIndex(View view) {
+		return (Integer)view.getTag(R.layout.dialog_box_discount_layout);
+	}
+}

@@ -1,0 +1,131 @@
+package com.dorrobex.drawable.layer;
+
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Solid rectangle fill. rgb holds the colour as set, and color holds it after setAlpha has scaled
+ * its alpha.
+ */
+public class SolidColorDrawable extends Drawable {
+  private final Paint paint = new Paint();
+  private SolidColorState state;
+
+  public SolidColorDrawable() {
+    this(null);
+  }
+
+  public SolidColorDrawable(int fillColor) {
+    this(null);
+    setColor(fillColor);
+  }
+
+  private SolidColorDrawable(SolidColorState previous) {
+    state = new SolidColorState(previous);
+  }
+
+  public void setColor(int fillColor) {
+    // Invalidates before assigning; both happen in the same call, so the redraw sees the new
+    // colour.
+    if (state.rgb != fillColor || state.color != fillColor) {
+      invalidateSelf();
+      state.rgb = state.color = fillColor;
+    }
+  }
+
+  @Override
+  public void draw(Canvas canvas) {
+    int argb1 = state.color;
+    // Fully transparent colours skip drawing altogether.
+    if (argb1 >>> 24 != 0) {
+      paint.setColor(argb1);
+      canvas.drawRect(getBounds(), paint);
+    }
+  }
+
+  @Override
+  public int getAlpha() {
+    return state.color >>> 24;
+  }
+
+  @Override
+  public int getChangingConfigurations() {
+    return super.getChangingConfigurations() | state.changingConfigs;
+  }
+
+  @Override
+  public ConstantState getConstantState() {
+    // Shares the mutable state object, so drawables made from it copy the colours at creation time
+    // only.
+    state.changingConfigs = getChangingConfigurations();
+    return state;
+  }
+
+  @Override
+  public int getOpacity() {
+    int alpha = state.color >>> 24;
+    switch (alpha) {
+      case 0:
+        return PixelFormat.TRANSPARENT;
+      case 255:
+        return PixelFormat.OPAQUE;
+      default:
+        return PixelFormat.TRANSLUCENT;
+    }
+  }
+
+  @Override
+  public void setAlpha(int alpha) {
+    // Scales the base alpha by the requested alpha. alpha + (alpha >> 7) maps 255 to 256, so >> 8
+    // acts as division by 255. For example, 255 times 128 gives 127.
+    int alpha1 = state.rgb >>> 24;
+    int scale = alpha + (alpha >> 7);
+    alpha = (alpha1 * scale) >> 8;
+    int prevColor = state.color;
+    int currColor = state.rgb;
+    // Shifting left then unsigned-right by 8 clears the top byte.
+    currColor = ((currColor << 8) >>> 8); // clear alpha
+    currColor |= (alpha << 24);
+    state.color = currColor;
+    if (prevColor != state.color) {
+      invalidateSelf();
+    }
+  }
+
+  @Override
+  public void setColorFilter(ColorFilter cf) {
+    paint.setColorFilter(cf);
+  }
+
+  static final class SolidColorState extends ConstantState {
+    @Override
+    public int getChangingConfigurations() {
+      return changingConfigs;
+    }
+
+    @Override
+    public Drawable newDrawable() {
+      return new SolidColorDrawable(this);
+    }
+
+    @Override
+    public Drawable newDrawable(Resources res) {
+      return new SolidColorDrawable(this);
+    }
+
+    int changingConfigs;
+    int color;
+    int rgb;
+
+    SolidColorState(SolidColorState previous) {
+      if (previous != null) {
+        rgb = previous.rgb;
+        color = previous.color;
+      }
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package com.dorrobex.framegroup;
+
+import android.view.View;
+
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.js.EventDispatcher;
+import com.dorrobex.engine.js.JsInvocation;
+import com.dorrobex.engine.proxy.ProxyHandler;
+import com.dorrobex.engine.ui.ModuleUtils;
+import com.dorrobex.engine.ui.ViewModule;
+import com.dorrobex.deepengine.apiadapt.APIParams;
+import com.dorrobex.deepengine.apiadapt.PageListener;
+
+import java.util.List;
+
+/**
+ * Script-facing "frame-group" module; only "load" and "setIndex" are exposed as bridge methods.
+ */
+public class FrameGroupComponent<T extends View> extends ViewModule {
+
+    private static String[] bridgeMethods = new String[] {
+            "load",
+            "setIndex"
+    };
+
+    public FrameGroupComponent(ComponentContext scope) {
+        super(scope);
+        // One delegate serves every view this module creates; getFrameProxy ignores its holder
+        // argument.
+        proxy = new FrameGroupDelegate<View>(scope);
+    }
+
+    private void applyLoad(FrameGroupView view,AttrObject attrs){
+        // A missing or absent "frames" list leaves the current frames untouched.
+        List<APIParams> frames = attrs.getList("frames",APIParams.class);
+        if(frames != null){
+            view.loadFrames(frames);
+        }
+    }
+
+    /**
+     * The listener is created once per view and then only toggled, so repeated listen calls reuse
+     * the same dispatcher and callback name.
+     */
+    private void bindPageListener(String id, FrameGroupView view,
+                                  final String callbackName, boolean register){
+        PageListener listener = view.getPageListener();
+        if(listener == null){
+            EventDispatcher handler = getJsHolderOfObject(view);
+            listener = new PageChangeListener(handler,callbackName);
+            view.setPageListener(listener);
+        }
+        ((PageChangeListener)listener).setListening(register);
+    }
+
+    private void applyIndex(FrameGroupView view,AttrObject attrs){
+        Integer index = attrs.getInteger("index");
+        // Without "index" the call does nothing; scroll and reload default to false.
+        if(index != null){
+            boolean scroll = attrs.getBoolean("scroll",false);
+            boolean reload = attrs.getBoolean("reload",false);
+            view.setIndex(index,scroll,reload);
+        }
+    }
+
+    private final FrameGroupDelegate<View> proxy;
+    public ProxyHandler<View> getFrameProxy(View holder){
+        return proxy;
+    }
+
+    /**
+     * Unknown method names fall through and return null, as do the known ones.
+     */
+    public Object dispatch(View holder, String method, AttrObject attrs, JsInvocation jsi) {
+        switch (method){
+            case "load":
+                applyLoad((FrameGroupView)holder,attrs);
+                break;
+            case "setIndex":
+                applyIndex((FrameGroupView)holder,attrs);
+                break;
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object call(Object holder, String method, AttrObject args, JsInvocation invocation) {
+        return dispatch((View) holder, method, args, invocation);
+    }
+
+    @Override
+    public View createView(AttrObject attrs) {
+        FrameGroupView view = getScope().getBridge().callCreateFrameGroup(attrs);
+        // When the bridge cannot build a frame group an EmptyFrameView is returned, so later casts
+        // to FrameGroupView in dispatch and listen would fail for it.
+        return (View) (view == null ? new EmptyFrameView(getContext()) : view);
+    }
+
+    @Override
+    public void destroy(View holder) {
+        super.destroy(holder);
+    }
+
+    @Override
+    public Object getBridgeObject() {
+        return ModuleUtils.toBridgeObject(bridgeMethods);
+    }
+
+    @Override
+    public ProxyHandler getProHandler(Object holder) {
+        return getFrameProxy((View)holder);
+    }
+
+    @Override
+    public String getType() {
+        return "frame-group";
+    }
+
+    @Override
+    public void listen(String id, View view, String event, boolean register) {
+        // Only "change" is handled here; the event name doubles as the script callback name.
+        if("change".equals(event)){
+            bindPageListener(id,(FrameGroupView)view,event,register);
+        }else{
+            super.listen(id, view, event, register);
+        }
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.dorrobex.image;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.runtime.ProxyHandler;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewModule;
+
+public class ImageModule extends ViewModule{
+    private final ImageComponent handler;
+
+    public ImageModule(ComponentContext scope) {
+        super(scope);
+        handler = new ImageComponent(scope);
+    }
+
+    private void setLoadListening(final CachedImageView image, boolean enable) {
+        getImageState(image).setSizeListening(enable);
+    }
+
+    /**
+     * Creates at most one ImageLoadNotifier per image and stores it on the view, so load and error
+     * listening share it. Events go through the holder of the view found by the id prefix; if the
+     * image has no id or no view matches, the image's own holder is used.
+     */
+    private ImageLoadNotifier getImageState(final CachedImageView image) {
+        ImageLoadNotifier state = image.getCallback();
+        if(state == null) {
+            String vid = ModuleUtils.getViewIdentity(image);
+            View v = null;
+            if(vid != null) {
+                v = findView(ModuleUtils.getIdPrefix(vid));
+            }
+            state = new ImageLoadNotifier(image, getJsHolderOfObject(v == null ? image : v));
+            image.setCallback(state);
+        }
+        return state;
+    }
+
+    private void setErrorListening(final CachedImageView image, boolean enable) {
+        getImageState(image).setFailed(enable);
+    }
+
+    public ProxyHandler<CachedImageView> getHandlerFor(CachedImageView view) {
+        return handler;
+    }
+
+    public CachedImageView createImage(AttrObject config) {
+        CachedImageView imageView = new CachedImageView(getScope());
+        // Combined with FIT_XY, the image fills the view's bounds.
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    /**
+     * "load" and "error" are handled by the image's notifier and return early. Every other event
+     * name falls through to the base listen.
+     */
+    public void dispatchListen(String key, CachedImageView image, String eventName, boolean enable) {
+        switch (eventName) {
+            case "load":// listen the load event of image.
+                setLoadListening(image, enable);
+                return;
+            case "error":// listen the error event of image.
+                setErrorListening(image, enable);
+                return;
+            default:
+                break;
+        }
+        super.listen(key, image, eventName, enable);
+    }
+
+    @Override
+    public String getType() {
+        return "image";
+    }
+
+    @Override
+    public View createView(AttrObject config) {
+        return createImage(config);
+    }
+
+    @Override
+    public void listen(String key, Object view, String eventName, boolean enable) {
+        dispatchListen(key, (CachedImageView) view, eventName, enable);
+    }
+
+    @Override
+    public ProxyHandler getProHandler(Object view) {
+        return getHandlerFor((CachedImageView) view);
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorrobex.input.view;
+
+import android.text.Editable;
+import android.widget.TextView;
+
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.view.support.EventParams;
+
+/**
+ * Adapter to send text change events.
+ */
+public class TextChangeWatcher extends BaseTextWatcher {
+    protected final TextView view;
+    private EventDispatcher listener;
+    private final String name;
+    private boolean enabled = true;
+
+    public TextChangeWatcher(TextView source, String eventName, EventDispatcher ld) {
+        this.view = source;
+        this.name = eventName;
+        this.listener = ld;
+    }
+
+    protected void notifyChange(EventParams sce) {
+        // With no dispatcher, changes are dropped.
+        if(listener != null) {
+            listener.dispatch(name, sce);
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // While disabled, nothing is dispatched. TextInputHandler.setValue uses this to set text
+        // without firing a change event.
+        if(this.isEnabled()) {
+            EventParams sce = new EventParams();
+            sce.set("value", s.toString());
+            this.notifyChange(sce);
+        }
+    }
+}

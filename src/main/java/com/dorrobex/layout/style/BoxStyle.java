@@ -1,0 +1,178 @@
+package com.dorrobex.layout.style;
+
+import android.os.Build;
+import android.view.View;
+
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.drawable.RoundRectOutline;
+import com.dorrobex.drawable.layer.GravityDrawable;
+import com.dorrobex.text.style.BoxSpec;
+import com.dorrobex.text.style.CssValue;
+import com.dorrobex.engine.css.util.ViewStyler;
+
+import java.util.Set;
+
+/* package */ class BoxStyle extends StyleHandler
+{
+    public BoxStyle(ComponentContext cc)
+    {
+        super(cc);
+    }
+
+    /**
+     * Padding keeps the view's own spacing: the old border width is removed and the new one added
+     * on each side. For example padding 10 with old border 2 and new border 5 gives 13.
+     */
+    private void applyPadding(View view, BoxSpec boxSpec)
+    {
+        GravityDrawable drawable = ViewStyler.obtain(view, true);
+        int pl = view.getPaddingLeft();
+        int pt = view.getPaddingTop();
+        int pr = view.getPaddingRight();
+        int pb = view.getPaddingBottom();
+
+        int[] insets = drawable.getBorderWidths();
+        int il = insets[0];
+        int it = insets[1];
+        int ir = insets[2];
+        int ib = insets[3];
+
+        // A uniform border uses one width for all four sides.
+        if (boxSpec.isUniformBorder()) {
+            int radius = toPixels(boxSpec.getBorderWidth());
+            drawable.setBorder((float) radius, boxSpec.getBorderColor());
+
+            pl = pl - il + radius;
+            pt = pt - it + radius;
+            pr = pr - ir + radius;
+            pb = pb - ib + radius;
+        } else {
+            BoxSpec.EdgeSpec edgeSpec = null;
+            int width = 0;
+
+            edgeSpec = boxSpec.getLeftEdge();
+            if (!edgeSpec.isEmpty()) {
+                width = toPixels(edgeSpec.getWidth());
+                pl = pl - il + width;
+                drawable.setSideBorder(0, width, edgeSpec.getColor());
+            }
+
+            edgeSpec = boxSpec.getTopEdge();
+            if (!edgeSpec.isEmpty()) {
+                width = toPixels(edgeSpec.getWidth());
+                pt = pt - it + width;
+                drawable.setSideBorder(1, width, edgeSpec.getColor());
+            }
+
+            edgeSpec = boxSpec.getRightEdge();
+            if (!edgeSpec.isEmpty()) {
+                width = toPixels(edgeSpec.getWidth());
+                pr = pr - ir + width;
+                drawable.setSideBorder(2, width, edgeSpec.getColor());
+            }
+
+            edgeSpec = boxSpec.getBottomEdge();
+            if (!edgeSpec.isEmpty()) {
+                width = toPixels(edgeSpec.getWidth());
+                pb = pb - ib + width;
+                drawable.setSideBorder(3, width, edgeSpec.getColor());
+            }
+        }
+
+        // Padding is set before refresh so the drawable redraws with the new border insets.
+        view.setPadding(pl, pt, pr, pb);
+        drawable.refresh();
+    }
+
+    private void applyBorderRadius(View view, CssValue border)
+    {
+        final GravityDrawable drawable = ViewStyler.obtain(view, true);
+        float radius = 0;
+        // Unit 3 values are used as they are; all other units go through toPixels.
+        if (3 == border.getUnit()) {
+            radius = border.floatValue();
+        } else {
+            radius = toPixels(border.floatValue());
+        }
+        drawable.setCornerRadius(radius);
+        // From API 21 the view is also clipped to a rounded outline so children follow the
+        // corners.
+        if (Build.VERSION.SDK_INT >= 21 && border != null) {
+            view.setClipToOutline(true);
+            view.setOutlineProvider(new RoundRectOutline(radius));
+        }
+    }
+
+    private void applyNothing(View ignore, Object ignore2)
+    {
+        // Box shadow is not supported
+    }
+
+    /**
+     * boxShadow is not removed from the result, so it still reaches later handlers.
+     */
+    private AttrObject applyBoxProperties(View view, AttrObject src)
+    {
+        if (src.has("boxShadow")) {
+            applyNothing(view, src.opt("boxShadow"));
+        }
+
+        AttrObject remain = src.createEmpty();
+        Set<String> keys = src.keySet();
+        BoxSpec boxSpec = null;
+        // All box keys are gathered into one BoxSpec before applying, so order among border and
+        // radius keys does not matter.
+        for (final String name : keys) {
+            if (BoxSpec.isBoxProperty(name)) {
+                if (boxSpec == null) {
+                    boxSpec = new BoxSpec();
+                }
+                boxSpec.set(name, src.get(name));
+            } else {
+                remain.put(name, src.get(name));
+            }
+        }
+
+        if (boxSpec != null) {
+            // Radii are applied before borders; a uniform radius also sets the outline clip,
+            // per-corner radii do not.
+            if (boxSpec.hasRadius()) {
+                if (!boxSpec.isUniformRadius()) {
+                    applyCornerRadii(view, boxSpec);
+                } else {
+                     applyBorderRadius(view, boxSpec.getRadius());
+                }
+            }
+            if (!boxSpec.isBorderEmpty()) {
+                applyPadding(view, boxSpec);
+            }
+        }
+
+        return remain;
+    }
+
+    private void applyCornerRadii(View view, BoxSpec boxSpec)
+    {
+        GravityDrawable drawable = ViewStyler.obtain(view, true);
+        CssValue topLeft = boxSpec.getTopLeftRadius();
+        CssValue topRight = boxSpec.getTopRightRadius();
+        CssValue bottomRight = boxSpec.getBottomRightRadius();
+        CssValue bottomLeft = boxSpec.getBottomLeftRadius();
+
+        // Arguments are in top-left, top-right, bottom-right, bottom-left order; a missing corner
+        // gets 0 and unit 3 skips toPixels.
+        drawable.setCornerRadii(
+            (topLeft != null ? (3 == topLeft.getUnit() ? topLeft.floatValue() : toPixels(topLeft.floatValue())) : 0),
+            (topRight != null ? (3 == topRight.getUnit() ? topRight.floatValue() : toPixels(topRight.floatValue())) : 0),
+            (bottomRight != null ? (3 == bottomRight.getUnit() ? bottomRight.floatValue() : toPixels(bottomRight.floatValue())) : 0),
+            (bottomLeft != null ? (3 == bottomLeft.getUnit() ? bottomLeft.floatValue() : toPixels(bottomLeft.floatValue())) : 0)
+            );
+    }
+
+    @Override
+    public AttrObject apply(View view, AttrObject src)
+    {
+        return applyBoxProperties(view, src);
+    }
+}

@@ -1,0 +1,228 @@
+package com.dorrobex.style;
+
+import com.dorrobex.text.style.CssValue;
+import com.dorrobex.text.style.CssValueParser;
+import com.dorrobex.text.style.TransformMatrix;
+
+public class TransformParser {
+	public TransformParser() {
+	}
+
+	/**
+	 * Functions are applied in input order to one matrix. Splitting on ")" and re-adding it turns
+	 * "rotate(45)scale(2)" into "rotate(45)" and "scale(2)".
+	 */
+	public static TransformMatrix parseTransform(String value) {
+		TransformMatrix transform = new TransformMatrix();
+		String newValue = CssValueParser.removeWhitespace(value);
+		String[] split = newValue.split("\\)");
+
+		for(int i = 0; i < split.length; ++i) {
+			String item = split[i] + ")";
+			applyTransform(item, transform);
+		}
+
+		return transform;
+	}
+
+	private static void applyTransform(String value, TransformMatrix transform) {
+		// 40 and 41 are the char codes of "(" and ")". Pieces without "(" and unknown function
+		// names change nothing.
+		int left = value != null?value.indexOf(40):-1;
+		if(left >= 0) {
+			int right = value.indexOf(41);
+			String name = value.substring(0, left);
+			String param = value.substring(left + 1, right);
+			switch(name) {
+			case "matrix":
+				applyMatrix(param, transform);
+				break;
+			case "rotate":
+				applyRotate(param, transform);
+				break;
+			case "rotateX":
+				applyRotateX(param, transform);
+				break;
+			case "rotateY":
+				applyRotateY(param, transform);
+				break;
+			case "rotateZ":
+				applyRotateZ(param, transform);
+				break;
+			case "scale":
+				applyScale(param, transform);
+				break;
+			case "scaleX":
+				applyScaleX(param, transform);
+				break;
+			case "scaleY":
+				applyScaleY(param, transform);
+				break;
+			case "scaleZ":
+				applyScaleZ(param, transform);
+				break;
+			case "skew":
+				applySkew(param, transform);
+				break;
+			case "skewX":
+				applySkewX(param, transform);
+				break;
+			case "skewY":
+				applySkewY(param, transform);
+				break;
+			case "translate":
+				applyTranslate(param, transform);
+				break;
+			case "translateX":
+				applyTranslateX(param, transform);
+				break;
+			case "translateY":
+				applyTranslateY(param, transform);
+				break;
+			case "translateZ":
+				applyTranslateZ(param, transform);
+			}
+		}
+
+	}
+
+	private static float parseNumber(String value) {
+		CssValue cssValue = CssValueParser.parseSingle(value);
+		return cssValue.floatValue();
+	}
+
+	private static void applyRotate(String param, TransformMatrix transform) {
+		float cssValue = parseNumber(param);
+		transform.rotate(cssValue);
+	}
+
+	private static void applyRotateX(String param, TransformMatrix transform) {
+		float cssValue = parseNumber(param);
+		transform.rotateX(cssValue);
+	}
+
+	private static void applyRotateY(String param, TransformMatrix transform) {
+		float cssValue = parseNumber(param);
+		transform.rotateY(cssValue);
+	}
+
+	private static void applyRotateZ(String param, TransformMatrix transform) {
+		float cssValue = parseNumber(param);
+		transform.rotateZ(cssValue);
+	}
+
+	/**
+	 * One value scales x only, and y stays 1. The list must hold at least one value.
+	 */
+	private static void applyScale(String param, TransformMatrix transform) {
+		float sx = 1.0F;
+		float sy = 1.0F;
+		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		sx = cssValues[0].floatValue();
+		if(cssValues.length > 1) {
+			sy = cssValues[1].floatValue();
+		}
+
+		transform.scale(sx, sy);
+	}
+
+	private static void applyScaleX(String param, TransformMatrix transform) {
+		float sx = parseNumber(param);
+		float sy = 1.0F;
+		transform.scale(sx, sy);
+	}
+
+	private static void applyScaleY(String param, TransformMatrix transform) {
+		float sx = 1.0F;
+		float sy = parseNumber(param);
+		transform.scale(sx, sy);
+	}
+
+	private static void applyScaleZ(String param, TransformMatrix transform) {
+		float sz = parseNumber(param);
+		transform.scaleZ(sz);
+	}
+
+	/**
+	 * The raw values go straight into the off-diagonal slots of a row-major 3x3, with no
+	 * angle-to-shear conversion.
+	 */
+	private static void applySkew(String param, TransformMatrix transform) {
+		float angleX = 0.0F;
+		float angleY = 0.0F;
+		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		angleX = cssValues[0].floatValue();
+		if(cssValues.length > 1) {
+			angleY = cssValues[1].floatValue();
+		}
+
+		float[] matrix = new float[]{1.0F, angleY, 0.0F, angleX, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		transform.concat(matrix);
+	}
+
+	private static void applySkewX(String param, TransformMatrix transform) {
+		float angle = parseNumber(param);
+		float[] matrix = new float[]{1.0F, 0.0F, 0.0F, angle, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		transform.concat(matrix);
+	}
+
+	private static void applySkewY(String param, TransformMatrix transform) {
+		float angle = parseNumber(param);
+		float[] matrix = new float[]{1.0F, angle, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		transform.concat(matrix);
+	}
+
+	/**
+	 * A single value translates along x only.
+	 */
+	private static void applyTranslate(String param, TransformMatrix transform) {
+		float dx = 0.0F;
+		float dy = 0.0F;
+		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		dx = cssValues[0].floatValue();
+		if(cssValues.length > 1) {
+			dy = cssValues[1].floatValue();
+		}
+
+		transform.translate(dx, dy);
+	}
+
+	private static void applyTranslateX(String param, TransformMatrix transform) {
+		float dx = parseNumber(param);
+		float dy = 0.0F;
+		transform.translate(dx, dy);
+	}
+
+	private static void applyTranslateY(String param, TransformMatrix transform) {
+		float dx = 0.0F;
+		float dy = parseNumber(param);
+		transform.translate(dx, dy);
+	}
+
+	private static void applyTranslateZ(String param, TransformMatrix transform) {
+		float dz = parseNumber(param);
+		transform.translateZ(dz);
+	}
+
+	/**
+	 * matrix(a,b,c,d,e,f) is laid out row-major as [a c e; b d f; 0 0 1]. Fewer than six values
+	 * are ignored and extras are dropped. Float.parseFloat throws on unit suffixes.
+	 */
+	private static void applyMatrix(String param, TransformMatrix transform) {
+		String[] paramArray = param.split(",");
+		if(paramArray != null && paramArray.length >= 6) {
+			float[] matrix = new float[9];
+			matrix[0] = Float.parseFloat(paramArray[0]);
+			matrix[3] = Float.parseFloat(paramArray[1]);
+			matrix[1] = Float.parseFloat(paramArray[2]);
+			matrix[4] = Float.parseFloat(paramArray[3]);
+			matrix[2] = Float.parseFloat(paramArray[4]);
+			matrix[5] = Float.parseFloat(paramArray[5]);
+			matrix[6] = 0.0F;
+			matrix[7] = 0.0F;
+			matrix[8] = 1.0F;
+			transform.concat(matrix);
+		}
+
+	}
+}

@@ -1,0 +1,150 @@
+package com.dorrobex.swiper;
+
+import android.view.View;
+
+import com.dorrobex.core.AttrObject;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.core.module.PropertyHandler;
+import com.dorrobex.text.style.ColorParser;
+import com.dorrobex.text.style.CssParseException;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class SwiperAttrParser extends PropertyHandler {
+
+    public SwiperAttrParser(ComponentContext scope) {
+        super(scope);
+    }
+
+    /**
+     * The hyphenated key takes priority when both spellings are present.
+     */
+    private void parseIndicatorDots(SwiperLayout view, AttrObject params) {
+        Boolean indicatorDots;
+        if (params.hasAttr("indicator-dots")) {
+            indicatorDots = params.getBooleanAttr("indicator-dots");
+        } else {
+            indicatorDots = params.getBooleanAttr("indicatorDots");
+        }
+        if (indicatorDots != null) {
+            view.setIndicatorDots(indicatorDots);
+        }
+    }
+
+    /**
+     * Inactive dot color is accepted as a key but not applied.
+     */
+    private void parseIndicatorColor(SwiperLayout view, AttrObject params) {
+    }
+
+    private void parseIndicatorActiveColor(SwiperLayout view, AttrObject params) {
+        String indicatorActiveColor;
+        if (params.hasAttr("indicator-active-color")) {
+            indicatorActiveColor = params.optString("indicator-active-color");
+        } else {
+            indicatorActiveColor = params.optString("indicatorActiveColor");
+        }
+        if (indicatorActiveColor != null) {
+            try {
+                view.setIndicatorActiveColor(ColorParser.parseColor(indicatorActiveColor));
+            } catch (CssParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseAutoplay(SwiperLayout view, AttrObject params) {
+        Boolean autoplay = params.getBooleanAttr("autoplay");
+        if (autoplay != null) {
+            view.setAutoPlay(autoplay);
+        }
+    }
+
+    private void parseCurrent(SwiperLayout swiper, AttrObject params) {
+        Integer i = params.getIntegerAttr("current");
+        if (i != null) {
+            swiper.setCurrentItem(i);
+        }
+    }
+
+    private void parseInterval(SwiperLayout view, AttrObject params) {
+        // A missing interval falls back to 5000 ms, the same as AutoScroller's default.
+        Integer interval = params.getIntegerOrDefault("interval", 5000);
+        if (interval != null) {
+            view.setInterval(interval);
+        }
+    }
+
+    private void parseCircular(SwiperLayout view, AttrObject params) {
+        Boolean circular = params.getBooleanAttr("circular");
+        if (circular != null) {
+            view.setCircular(circular);
+        }
+    }
+
+    private void parseVertical(SwiperLayout view, AttrObject params) {
+        Boolean vertical = params.getBooleanAttr("vertical");
+        if (vertical != null) {
+            view.setVertical(vertical);
+        }
+    }
+
+    /**
+     * Reading attributes is not supported; every read returns null.
+     */
+    public Object getAttr(SwiperLayout view, String attr) {
+        return null;
+    }
+
+    public void parseAttributes(SwiperLayout view, AttrObject params) {
+        Set<String> paramsAsSet = params.attrKeys();
+        Iterator<String> paramIter = paramsAsSet.iterator();
+        while (paramIter.hasNext()) {
+            String key = paramIter.next();
+            // Only the first recognized attribute is applied.
+            switch (key) {
+                case "vertical":
+                    parseVertical(view, params);
+                    return;
+                case "indicatorDots":
+                case "indicator-dots":
+                    parseIndicatorDots(view, params);
+                    return;
+                case "indicator-color":
+                case "indicatorColor":
+                    parseIndicatorColor(view, params);
+                    return;
+                case "indicator-active-color":
+                case "indicatorActiveColor":
+                    parseIndicatorActiveColor(view, params);
+                    return;
+                case "interval":
+                    parseInterval(view, params);
+                    return;
+                case "current":
+                    parseCurrent(view, params);
+                    return;
+                case "circular":
+                    parseCircular(view, params);
+                    return;
+                case "autoplay":
+                    parseAutoplay(view, params);
+                    return;
+                default:
+                    break;
+
+            }
+        }
+    }
+
+    @Override
+    public Object get(View scroller, String attr) {
+        return getAttr((SwiperLayout) scroller, attr);
+    }
+
+    @Override
+    public void set(View scroller, AttrObject params) {
+        parseAttributes((SwiperLayout) scroller, params);
+    }
+}

@@ -1,0 +1,148 @@
+package com.dorrobex.swiper;
+
+import android.support.annotation.CallSuper;
+import android.view.View;
+
+import com.dorrobex.core.AttrObject;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.core.bridge.JsInvocation;
+import com.dorrobex.core.module.ModuleUtils;
+import com.dorrobex.core.module.ViewModule;
+import com.dorrobex.ui.scroll.CellEventListener;
+import com.dorrobex.core.prop.ProxyHandler;
+
+import java.util.List;
+
+/**
+ * Module for the swiper tag. It handles the load, insert and remove calls and wires up event
+ * listeners.
+ */
+public class SwiperComponent extends ViewModule {
+
+    /**
+     * These names are the methods exposed through the bridge object and must match the cases in
+     * callSwiper.
+     */
+    private static String[] TAGS = new String[]{"load", "insert", "remove"};
+    private final ProxyHandler attrParser;
+
+
+    public SwiperComponent(ComponentContext scope) {
+        super(scope);
+        attrParser = new SwiperAttrParser(scope);
+    }
+
+    @Override
+    public String getType() {
+        return "swiper";
+    }
+
+
+    private void parseLoad(SwiperLayout scroller, AttrObject attrObject) {
+        List data = attrObject.getListAttr("data", null);
+        if (data != null) {
+            scroller.setItems(data);
+        }
+    }
+
+    private void parseInsert(SwiperLayout scroller, AttrObject attrObject) {
+        // If index is missing, the unboxing to int throws a NullPointerException.
+        int index = attrObject.getIntegerAttr("index");
+        List data = attrObject.getListAttr("data", null);
+        if (data != null) {
+            scroller.addItems(index, data);
+
+        }
+    }
+
+    private void parseRemove(SwiperLayout scroller, AttrObject attrObject) {
+        // Both index and count are unboxed, so a missing value throws before anything is removed.
+        int index = attrObject.getIntegerAttr("index");
+        int count = attrObject.getIntegerAttr("count");
+        scroller.removeItems(index, count);
+    }
+
+    public ProxyHandler<SwiperLayout> getSwiperHandler(SwiperLayout view) {
+        return attrParser;
+    }
+
+    public SwiperLayout createSwiperView(AttrObject params) {
+        return new SwiperLayout(getScope());
+    }
+
+    @Override
+    public Object call(Object target, String method, AttrObject params, JsInvocation invocation) {
+        return callSwiper((SwiperLayout) target, method, params, invocation);
+    }
+
+    public Object callSwiper(SwiperLayout target, String method, AttrObject params, JsInvocation invocation) {
+        switch (method) {
+            case "load":
+                parseLoad(target, params);
+                break;
+            case "remove":
+                parseRemove(target, params);
+                break;
+            case "insert":
+                parseInsert(target, params);
+                break;
+        }
+        return null;
+    }
+
+    public void onPostCreate(String moduleContextId, SwiperLayout view) {
+        super.postCreate(moduleContextId, view);
+    }
+
+    public void setListener(String moduleContextId, SwiperLayout view, String event, boolean flag) {
+        // itemclick is handled here through the adapter; every other event goes to the base
+        // listen.
+        if (event.equals("itemclick")) {
+            if (flag) {
+                view.setItemClickListener(new ItemClickListener(getScope(), view));
+            } else {
+                view.setItemClickListener((CellEventListener) null);
+            }
+        } else {
+            super.listen(moduleContextId, view, event, flag);
+        }
+    }
+
+    @CallSuper
+    public void destroyView(SwiperLayout view) {
+        // Autoplay is stopped first, so no queued tick runs against a destroyed view.
+        view.stopAutoPlay();
+        super.destroy(view);
+    }
+
+    @Override
+    public ProxyHandler getProHandler(Object scroller) {
+        return getSwiperHandler((SwiperLayout) scroller);
+    }
+
+
+    @Override
+    public Object getBridgeObject() {
+        return ModuleUtils.createBridgeObject(TAGS);
+    }
+
+    @Override
+    public View createView(AttrObject attrs) {
+        return createSwiperView(attrs);
+    }
+
+    @Override
+    public void destroy(View view) {
+        destroyView((SwiperLayout) view);
+    }
+
+    @Override
+    public void listen(String moduleContextId, Object view, String event, boolean flag) {
+        setListener(moduleContextId, (SwiperLayout) view, event, flag);
+    }
+
+    @Override
+    public void postCreate(String moduleContextId, View view) {
+        onPostCreate(moduleContextId, (SwiperLayout) view);
+    }
+}

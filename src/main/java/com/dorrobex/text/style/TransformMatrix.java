@@ -1,0 +1,79 @@
+package com.dorrobex.text.style;
+
+/**
+ * Public transform fields. The setters also set dirty so callers can tell when values changed;
+ * direct field writes do not mark it.
+ */
+public class TransformMatrix {
+    public float[] values;
+    public float translateX = 0.0f;
+    public float translateY = 0.0f;
+    public float rotation = 0.0f;
+    public float originX = 0.0f;
+    public float skewX = 0.0f;
+    public float skewY = 0.0f;
+    public float pivotX = 0.0f;
+    public float pivotY = 0.0f;
+    public float scaleX = 1.0f;
+    public float scaleY = 1.0f;
+    public float scaleZ = 1.0f;
+    public float translateZ = 0.0f;
+    public float rotationY = 0.0f;
+    public float rotationX = 0.0f;
+    /**
+     * Nothing here clears this flag once set.
+     */
+    boolean dirty = false;
+
+    public void setRotation(float rotation2) {
+        this.rotation = rotation2;
+        this.dirty = true;
+    }
+
+    public void setTranslation(float translateX2, float translateY2) {
+        this.translateX = translateX2;
+        this.translateY = translateY2;
+        this.dirty = true;
+    }
+
+    public void setValues(float[] values2) {
+        this.values = values2;
+        this.dirty = true;
+    }
+
+    public boolean isDirty() {
+        return this.dirty;
+    }
+
+    public void setScaleZ(float scaleZ2) {
+        this.scaleZ = scaleZ2;
+        this.dirty = true;
+    }
+
+    public void setScale(float x, float y) {
+        this.scaleX = x;
+        this.scaleY = y;
+        this.dirty = true;
+    }
+
+    public void setSkewX(float skewX2) {
+        this.skewX = skewX2;
+        this.dirty = true;
+    }
+
+    public void setSkewY(float skewY2) {
+        this.skewY = skewY2;
+        this.dirty = true;
+    }
+
+    public void setPivotX(float pivotX2) {
+        this.pivotX = pivotX2;
+        this.dirty = true;
+    }
+
+    public void setPivotY(float pivotY2) {
+        this.pivotY = pivotY2;
+        this.dirty = true;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.dorrobex.ui.scroll;
+
+import android.view.View;
+
+import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.ui.event.EventDispatcher;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Turns cell clicks into "itemclick" and "itemlongclick" events carrying the adapter index.
+ */
+public class ScrollItemListener implements CellEventListener {
+
+    private final ScrollContainer scrollView;
+    private ComponentContext context;
+    /**
+     * A single map is reused for every event and cleared before each dispatch, so a receiver must
+     * not hold on to it.
+     */
+    private final Map<String, Object> params = new HashMap<>();
+    private EventDispatcher eventEmitter;
+
+    public ScrollItemListener(ComponentContext context, ScrollContainer scrollView) {
+        this.context = context;
+        this.scrollView = scrollView;
+        eventEmitter = this.context.getEventCenter().getDispatcher(this.scrollView);
+    }
+
+    @Override
+    public void onItemLongClick(View v, int position) {
+        params.clear();
+        params.put("index", position);
+        eventEmitter.dispatch("itemlongclick", params);
+    }
+
+    @Override
+    public void onItemClick(View v, View child, int childPosition) {
+        params.clear();
+        params.put("index", childPosition);
+        eventEmitter.dispatch("itemclick", params);
+    }
+
+}

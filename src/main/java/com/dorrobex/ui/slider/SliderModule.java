@@ -1,0 +1,137 @@
+package com.dorrobex.ui.slider;
+
+import android.view.View;
+
+import com.dorrobex.core.AttrObject;
+import com.dorrobex.core.ComponentContext;
+import com.dorrobex.text.style.ColorParser;
+import com.dorrobex.text.style.CssValueParser;
+import com.dorrobex.core.ui.PropertyHandler;
+
+/**
+ * Applies slider attributes one key at a time, in the order the names come from the attribute
+ * object.
+ */
+public class SliderModule extends PropertyHandler {
+
+    /**
+     * Falls back to defColor when the string cannot be parsed.
+     */
+    private static int parseColorOr(String color, int defColor) {
+        return ColorParser.parseColor(color, defColor);
+    }
+
+    private void applyMin(SliderView slider, AttrObject attrs) {
+        Integer value = attrs.getIntegerOrNull("min");
+        if (value != null) {
+            slider.setMinValue(value);
+        }
+    }
+
+    private void applyMax(SliderView slider, AttrObject attrs) {
+        Integer value = attrs.getIntegerOrNull("max");
+        if (value != null) {
+            slider.setMax(value);
+        }
+    }
+
+    private void applyValue(SliderView slider, AttrObject attrs) {
+        Integer value = attrs.getIntegerOrNull("value");
+        if (value != null) {
+            slider.setProgress(value);
+        }
+    }
+
+    /**
+     * Adds "step" to the current progress once; it does not set a snapping interval.
+     */
+    private void applyStep(SliderView slider, AttrObject attrs) {
+        Integer value = attrs.getIntegerOrNull("step");
+        if (value != null) {
+            slider.incrementProgressBy(value);
+        }
+    }
+
+    private void applyActiveColor(SliderView slider, AttrObject attrs) {
+        String color = attrs.optString("activeColor");
+        if (!CssValueParser.isEmpty(color)) {
+            slider.setProgressTint(parseColorOr(color, -16749569));
+        }
+    }
+
+    private void applyBackgroundColor(SliderView slider, AttrObject attrs) {
+        String color = attrs.optString("backgroundColor");
+        if (!CssValueParser.isEmpty(color)) {
+            slider.setTrackColor(parseColorOr(color, -1315861));
+        }
+    }
+
+    private void applyBlockColor(SliderView slider, AttrObject attrs) {
+        String color = attrs.optString("block-color");
+        if (!CssValueParser.isEmpty(color)) {
+            slider.setThumbColor(parseColorOr(color, -1));
+        }
+    }
+
+    /**
+     * Zero or negative sizes leave the thumb at its current size.
+     */
+    private void applyBlockSize(SliderView slider, AttrObject attrs) {
+        int size = this.getDimension(attrs, "block-size");
+        if (size > 0) {
+            slider.setThumbSize(size);
+        }
+    }
+
+    /**
+     * Keys are applied in iteration order, so "value" before "min" or "max" can give a different
+     * result than the reverse.
+     */
+    public void applyAll(SliderView view, AttrObject attrs) {
+        for (String prop : attrs.getNames()) {
+            applyProp(prop, attrs, view);
+        }
+    }
+
+    protected void applyProp(String key, AttrObject attr, SliderView slider) {
+        switch (key) {
+            case "min":
+                applyMin(slider, attr);
+                break;
+            case "max":
+                applyMax(slider, attr);
+                break;
+            case "step":
+                applyStep(slider, attr);
+                break;
+            case "value":
+                applyValue(slider, attr);
+                break;
+            case "block-color":
+            case "blockColor":
+                applyBlockColor(slider, attr);
+                break;
+            case "blockSize":
+            case "block-size":
+                applyBlockSize(slider, attr);
+                break;
+            case "activeColor":
+                applyActiveColor(slider, attr);
+                break;
+            case "backgroundColor":
+                applyBackgroundColor(slider, attr);
+                break;
+        }
+    }
+
+    public SliderModule(ComponentContext scope) {
+        super(scope);
+    }
+
+    @Override
+    public void set(View view, AttrObject attrs) {
+        SliderView slider = (SliderView) view;
+        this.applyAll(slider, attrs);
+    }
+
+}
