@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dorrobex.support.widget.recycler.RecyclerListView;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.util.FontWeightUtil;
+import com.dorrobex.text.util.FontWeightUtil;
 import com.dorrobex.ui.util.StringUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrobex.ui.util.DensityUtils;
-import com.dorrobex.ui.common.FontWeightUtil;
 import com.dorrobex.ui.common.ColorUtils;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
@@ -259,7 +258,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
                 String str = array[2];
                 // With three tokens, the third is read as a color if it looks like one; otherwise
                 // it is read as the radius.
-                if (FontWeightUtil.isColor(str)) {
+                if (ColorParser.isColor(str)) {
                     color = ColorParser.parseColor(str, Color.BLACK);
                 } else {
                     radius = getValue(str);
