@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dorrobex.core.ComponentContext;
 import com.dorrobex.core.module.event.EventParams;
 import com.dorrobex.ui.scroll.CellEventListener;
-import com.dorrobex.layout.base.widget.params.ItemLayoutParams;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SwiperAdapter extends PagerAdapter {
         PageHolder holder;
         if (item != null) {
             item.setFocusable(false);
-            item.setLayoutParams(new ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            item.setLayoutParams(new FlexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder = new PageHolder(position, item);
         } else {
             // With no template view, a blank page is created at position 0, so every such holder

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.support.widget.recycler.RecyclerListView;
+import android.support.v7.widget.RecyclerView;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.util.FontWeightUtil;
@@ -18,7 +18,7 @@ import java.util.List;
  * The adapter lays rows out in this order: headers, then data cells, then footers. Header and
  * footer holders are prebuilt and reused, while data cells are created from ScrollItem templates.
  */
-public class CellAdapter extends RecyclerListView.ItemAdapter {
+public class CellAdapter extends RecyclerView.Adapter {
 
     /**
      * Default view type shared by every cell when no cellTypeKey is set or a row has no type
@@ -101,7 +101,7 @@ public class CellAdapter extends RecyclerListView.ItemAdapter {
         return holder;
     }
 
-    public CellViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CellViewHolder createHolder(ViewGroup parent, int viewType) {
         if (ViewTypeHelper.isHeaderOrFooterType(viewType)) {
             // Header and footer types always reuse their single prebuilt holder instead of
             // creating a new view.
@@ -115,7 +115,7 @@ public class CellAdapter extends RecyclerListView.ItemAdapter {
         View header = container.findViewForPosition(cellType);
         if (header != null) {
             header.setFocusable(false);
-            header.setLayoutParams(new RecyclerListView.ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(header, null)));
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(header, null)));
             int sdkVersion = Build.VERSION.SDK_INT;
             holder = new CellViewHolder(header);
             bindClickListeners(holder);
@@ -249,17 +249,17 @@ public class CellAdapter extends RecyclerListView.ItemAdapter {
     }
 
     @Override
-    public RecyclerListView.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onViewRecycled(RecyclerListView.ItemHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((CellViewHolder) holder);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerListView.ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolderAt((CellViewHolder) holder, position);
     }
 
@@ -344,13 +344,13 @@ public class CellAdapter extends RecyclerListView.ItemAdapter {
 
     public void addFooterView(FooterView footerView) {
         footerView.setFocusable(false);
-        footerView.setLayoutParams(new RecyclerListView.ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(footerView, null)));
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(footerView, null)));
         footerHolders.add(new CellViewHolder(footerView));
     }
 
     public void addHeaderView(HeaderView headerView) {
         headerView.setFocusable(false);
-        headerView.setLayoutParams(new RecyclerListView.ItemLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(headerView, null)));
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(headerView, null)));
         headerHolders.add(new CellViewHolder(headerView));
     }
 

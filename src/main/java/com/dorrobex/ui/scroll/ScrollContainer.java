@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dorrobex.support.widget.recycler.ListLayoutManager;
-import com.dorrobex.support.widget.recycler.RecyclerListView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.widget.pullrefresh.ChildComponent;
 import com.dorrobex.ui.component.widget.pullrefresh.FixedChildComponent;
@@ -28,8 +28,8 @@ public class ScrollContainer extends ScrollBaseView {
      */
     static final int edgeSpacing = DensityUtils.dpToPx(5);
     final ComponentContext componentContext;
-    private RecyclerListView recyclerView;
-    private ListLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private GridLayoutManager layoutManager;
     private RefresherController refreshCallback;
     private List<ScrollItem> items = new ArrayList<>();
     private String identifier;
@@ -140,14 +140,14 @@ public class ScrollContainer extends ScrollBaseView {
         setAdapter(new CellAdapter(componentContext, this));
     }
 
-    public RecyclerListView getRecyclerView() {
+    public RecyclerView getRecyclerView() {
         if (recyclerView == null) {
             throw new IllegalArgumentException("mRecyclerView");
         }
         return recyclerView;
     }
 
-    public ListLayoutManager getLayoutManager() {
+    public GridLayoutManager getLayoutManager() {
         if (layoutManager == null) {
             throw new IllegalArgumentException("mLayoutManager");
         }
@@ -292,7 +292,7 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public final CellAdapter getAdapter() {
-        RecyclerListView.ItemAdapter adapter = getRecyclerView().getAdapter();
+        RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
         if (!(adapter instanceof CellAdapter)) {
             return null;
         }
