@@ -182,6 +182,21 @@ public class FlexLayoutView extends FlexLayout {
             this.percentInfo = percentInfo;
         }
 
+        /**
+         * Drops a percent width, so a width set next is not replaced by it on the next measure.
+         */
+        public void clearWidthPercent() {
+            if (percentInfo != null) {
+                percentInfo.widthPercent = -1f;
+            }
+        }
+
+        public void clearHeightPercent() {
+            if (percentInfo != null) {
+                percentInfo.heightPercent = -1f;
+            }
+        }
+
         //region
         private RelativeLayoutHelper.ExtraInfo extraInfo;
 

@@ -2,7 +2,7 @@ package com.dorrobex.style;
 
 import android.view.ViewGroup;
 
-import com.dorrobex.flex.layout.ExtendedLayoutParams;
+import com.dorrobex.flex.FlexLayout.ExtendedLayoutParams;
 
 import java.util.ArrayList;
 import java.util.List;
