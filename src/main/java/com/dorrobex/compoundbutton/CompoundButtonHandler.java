@@ -15,7 +15,7 @@ import com.dorrobex.ui.image.DrawableCallback;
 import com.dorrobex.ui.image.ImageLoader;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.CssParseException;
-import com.dorrobex.ui.util.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.ui.util.TypeUtils;
 import com.veldetix.dfa.R;
 

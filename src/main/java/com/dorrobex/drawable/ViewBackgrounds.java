@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.dorrobex.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.drawable.layer.CheckDrawable;
 import com.dorrobex.drawable.layer.GravityDrawable;
 import com.dorrobex.drawable.layer.StateMapDrawable;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.core.AttrObject;
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.lang.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.core.view.PropertyHandler;
 
 import java.util.Iterator;

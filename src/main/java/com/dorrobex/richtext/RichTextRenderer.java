@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.display.DensityUtils;
-import com.dorrobex.core.lang.StringUtils;
+import com.dorrobex.engine.util.DensityUtils;
+import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.core.image.ImageLoader;
 import com.dorrobex.core.view.ModuleUtils;
 import com.dorrobex.core.view.widget.richtext.render.RichTextCallback;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.dorrobex.core.AttrObject;
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.display.DensityUtils;
-import com.dorrobex.core.lang.StringUtils;
+import com.dorrobex.engine.util.DensityUtils;
+import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.core.view.PropertyHandler;
 
@@ -137,7 +137,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     private void applyScrollTop(ScrollComponent view, AttrObject attributes) {
         Integer scrollTop = attributes.getIntegerOrNull("scroll-top");
         if (scrollTop != null) {
-            int calculatedScrollPosition = DensityUtils.dp2px(scrollTop);
+            int calculatedScrollPosition = DensityUtils.dpToPx(scrollTop);
 
             if (!view.isAttachedToWindow()) {
                 view.setScrollTop(calculatedScrollPosition);
@@ -158,7 +158,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     private void applyScrollLeft(ScrollComponent view, AttrObject attributes) {
         Integer scrollLeft = attributes.getIntegerOrNull("scroll-left");
         if (scrollLeft != null) {
-            int calculatedScrollPosition = DensityUtils.dp2px(scrollLeft);
+            int calculatedScrollPosition = DensityUtils.dpToPx(scrollLeft);
 
             if (!view.isAttachedToWindow()) {
                 view.setScrollLeft(calculatedScrollPosition);
@@ -223,7 +223,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     private void applyRefresherThreshold(ScrollComponent view, AttrObject attributes) {
         Integer refresherThreshold = attributes.getIntegerOrNull("refresher-threshold");
         if (refresherThreshold != null) {
-            view.setRefresherThreshold(DensityUtils.dp2px(refresherThreshold));
+            view.setRefresherThreshold(DensityUtils.dpToPx(refresherThreshold));
         }
     }
 
@@ -231,7 +231,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
         String refresherBackground = attributes.optString("refresher-background");
         // Unparseable colors fall back to white.
         if (refresherBackground != null) {
-            view.setRefresherBackground(ColorParser.parse(refresherBackground, Color.WHITE));
+            view.setRefresherBackground(ColorParser.parseColor(refresherBackground, Color.WHITE));
         }
     }
 
@@ -263,7 +263,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     public Object getPropertyValue(ScrollComponent view, String name) {
         // offsetY is reported in dp; all other names use the base handler.
         if (name.equals("offsetY")) {
-            return DensityUtils.px2dp(view.getScrollY());
+            return DensityUtils.pxToDp(view.getScrollY());
         } else {
             return super.get(view, name);
         }

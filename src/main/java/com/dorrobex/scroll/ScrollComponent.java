@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.display.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.core.view.widget.container.BaseControl;
 import com.dorrobex.core.view.widget.flex.FlexLayoutHelper;
 import com.dorrobex.core.view.widget.flex.params.FlexLayoutParams;
@@ -41,8 +41,8 @@ public class ScrollComponent extends ScrollBaseView {
 
         this.attributeHandler = attributeHandler;
         // Default edge thresholds are 50 dp converted to pixels.
-        this.upperThreshold = DensityUtils.dp2px(50);
-        this.lowerThreshold = DensityUtils.dp2px(50);
+        this.upperThreshold = DensityUtils.dpToPx(50);
+        this.lowerThreshold = DensityUtils.dpToPx(50);
         this.bounces = false;
 
         initViews(attributeHandler.getScope());

@@ -1,7 +1,7 @@
 package com.dorrobex.scroll;
 
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.core.bridge.EventDispatcher;
 import com.dorrobex.core.ui.event.EventParams;
 

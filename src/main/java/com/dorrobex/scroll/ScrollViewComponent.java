@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.dorrobex.core.AttrObject;
 import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.util.DensityUtils;
-import com.dorrobex.core.text.StringUtils;
+import com.dorrobex.engine.util.DensityUtils;
+import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.core.bridge.JsInvocation;
 import com.dorrobex.core.proxy.ProxyHandler;
 import com.dorrobex.core.ui.ModuleUtils;
@@ -147,13 +147,13 @@ public class ScrollViewComponent extends ViewModule {
      * absent.
      */
     private void scrollToY(ScrollViewBase base, AttrObject attrs) {
-        int pixels = DensityUtils.toPixels(attrs.getFloat("y"));
+        int pixels = DensityUtils.dpToPx(attrs.getFloat("y"));
         base.setSmoothScrolling(attrs.getBoolean("animated", true));
         base.scrollToOffset(0, pixels);
     }
 
     private void scrollToX(ScrollViewBase base, AttrObject attrs) {
-        int pixels = DensityUtils.toPixels(attrs.getFloat("x"));
+        int pixels = DensityUtils.dpToPx(attrs.getFloat("x"));
         base.setSmoothScrolling(attrs.getBoolean("animated", true));
         base.scrollToOffset(pixels, 0);
     }
@@ -181,8 +181,8 @@ public class ScrollViewComponent extends ViewModule {
             } else {
                 // Missing x or y default to 0, so a bare scrollTo with no keys returns to the
                 // origin.
-                int xPixels = DensityUtils.toPixels(attrs.getFloat("x", 0.0F));
-                int yPixels = DensityUtils.toPixels(attrs.getFloat("y", 0.0F));
+                int xPixels = DensityUtils.dpToPx(attrs.getFloat("x", 0.0F));
+                int yPixels = DensityUtils.dpToPx(attrs.getFloat("y", 0.0F));
                 if (animate) {
                     ScrollAttributeHandler.postSmoothScroll(base, xPixels, yPixels);
                 } else {

@@ -1,6 +1,6 @@
 package com.dorrobex.style;
 
-import com.dorrobex.core.util.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 
 public class ColorParser extends BaseVisibility {
 	public static final Integer DEFAULT_VISIBILITY = 0;

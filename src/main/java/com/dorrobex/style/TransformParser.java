@@ -93,22 +93,22 @@ public class TransformParser {
 
 	private static void applyRotate(String param, TransformMatrix transform) {
 		float cssValue = parseNumber(param);
-		transform.rotate(cssValue);
+		transform.setSkewX(cssValue);
 	}
 
 	private static void applyRotateX(String param, TransformMatrix transform) {
 		float cssValue = parseNumber(param);
-		transform.rotateX(cssValue);
+		transform.setSkewY(cssValue);
 	}
 
 	private static void applyRotateY(String param, TransformMatrix transform) {
 		float cssValue = parseNumber(param);
-		transform.rotateY(cssValue);
+		transform.setPivotX(cssValue);
 	}
 
 	private static void applyRotateZ(String param, TransformMatrix transform) {
 		float cssValue = parseNumber(param);
-		transform.rotateZ(cssValue);
+		transform.setSkewX(cssValue);
 	}
 
 	/**
@@ -117,30 +117,30 @@ public class TransformParser {
 	private static void applyScale(String param, TransformMatrix transform) {
 		float sx = 1.0F;
 		float sy = 1.0F;
-		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		CssValue[] cssValues = CssValueParser.parseComma(param).toArray();
 		sx = cssValues[0].floatValue();
 		if(cssValues.length > 1) {
 			sy = cssValues[1].floatValue();
 		}
 
-		transform.scale(sx, sy);
+		transform.setScale(sx, sy);
 	}
 
 	private static void applyScaleX(String param, TransformMatrix transform) {
 		float sx = parseNumber(param);
 		float sy = 1.0F;
-		transform.scale(sx, sy);
+		transform.setScale(sx, sy);
 	}
 
 	private static void applyScaleY(String param, TransformMatrix transform) {
 		float sx = 1.0F;
 		float sy = parseNumber(param);
-		transform.scale(sx, sy);
+		transform.setScale(sx, sy);
 	}
 
 	private static void applyScaleZ(String param, TransformMatrix transform) {
 		float sz = parseNumber(param);
-		transform.scaleZ(sz);
+		transform.setScaleZ(sz);
 	}
 
 	/**
@@ -150,26 +150,26 @@ public class TransformParser {
 	private static void applySkew(String param, TransformMatrix transform) {
 		float angleX = 0.0F;
 		float angleY = 0.0F;
-		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		CssValue[] cssValues = CssValueParser.parseComma(param).toArray();
 		angleX = cssValues[0].floatValue();
 		if(cssValues.length > 1) {
 			angleY = cssValues[1].floatValue();
 		}
 
 		float[] matrix = new float[]{1.0F, angleY, 0.0F, angleX, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
-		transform.concat(matrix);
+		transform.setValues(matrix);
 	}
 
 	private static void applySkewX(String param, TransformMatrix transform) {
 		float angle = parseNumber(param);
 		float[] matrix = new float[]{1.0F, 0.0F, 0.0F, angle, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
-		transform.concat(matrix);
+		transform.setValues(matrix);
 	}
 
 	private static void applySkewY(String param, TransformMatrix transform) {
 		float angle = parseNumber(param);
 		float[] matrix = new float[]{1.0F, angle, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
-		transform.concat(matrix);
+		transform.setValues(matrix);
 	}
 
 	/**
@@ -178,30 +178,30 @@ public class TransformParser {
 	private static void applyTranslate(String param, TransformMatrix transform) {
 		float dx = 0.0F;
 		float dy = 0.0F;
-		CssValue[] cssValues = CssValueParser.parseCommaList(param).toArray();
+		CssValue[] cssValues = CssValueParser.parseComma(param).toArray();
 		dx = cssValues[0].floatValue();
 		if(cssValues.length > 1) {
 			dy = cssValues[1].floatValue();
 		}
 
-		transform.translate(dx, dy);
+		transform.setTranslation(dx, dy);
 	}
 
 	private static void applyTranslateX(String param, TransformMatrix transform) {
 		float dx = parseNumber(param);
 		float dy = 0.0F;
-		transform.translate(dx, dy);
+		transform.setTranslation(dx, dy);
 	}
 
 	private static void applyTranslateY(String param, TransformMatrix transform) {
 		float dx = 0.0F;
 		float dy = parseNumber(param);
-		transform.translate(dx, dy);
+		transform.setTranslation(dx, dy);
 	}
 
 	private static void applyTranslateZ(String param, TransformMatrix transform) {
 		float dz = parseNumber(param);
-		transform.translateZ(dz);
+		transform.setRotation(dz);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class TransformParser {
 			matrix[6] = 0.0F;
 			matrix[7] = 0.0F;
 			matrix[8] = 1.0F;
-			transform.concat(matrix);
+			transform.setValues(matrix);
 		}
 
 	}

@@ -17,7 +17,7 @@ public class ViewStyler extends StyleBase {
 		if (drawable == null) {
 			if (create) {
 				try {
-					view.setBackground(bg = GravityDrawable.refreshAll());
+					view.setBackground(bg = GravityDrawable.create());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -27,7 +27,7 @@ public class ViewStyler extends StyleBase {
 				if (drawable instanceof GravityDrawable) {
 					bg = (GravityDrawable) drawable;
 				} else {
-					bg = GravityDrawable.refreshAll();
+					bg = GravityDrawable.create();
 					view.setBackground(bg);
 				}
 			} catch (Exception e) {

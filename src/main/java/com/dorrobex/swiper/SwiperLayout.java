@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.dorrobex.core.ComponentContext;
 import com.dorrobex.ui.scroll.CellEventListener;
 import com.dorrobex.core.module.widget.swiper.pager.DotIndicator;
-import com.dorrobex.core.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class SwiperLayout extends FrameLayout {
                 if (indicator == null) {
                     final DotIndicator layout = new DotIndicator(getContext());
                     indicator = layout;
-                    final int size = DensityUtils.dp2px(5);
+                    final int size = DensityUtils.dpToPx(5);
                     // The colors are ARGB: translucent black for inactive dots and opaque black
                     // for the active one.
                     layout.setNormalColor(0x4D000000);
@@ -93,7 +93,7 @@ public class SwiperLayout extends FrameLayout {
                     layout.setDotSize((float) size);
                     final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
-                    params.bottomMargin = DensityUtils.dp2px(15);
+                    params.bottomMargin = DensityUtils.dpToPx(15);
                     layout.setLayoutParams(params);
                     addView(layout);
                     layout.attachTo(pager);

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.Gravity;
 
-import com.dorrobex.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.text.style.CssValue;
 
 /**

@@ -26,7 +26,7 @@ import com.dorrobex.drawable.shape.CornerEdge;
 import com.dorrobex.drawable.shape.CornerRadii;
 import com.dorrobex.drawable.shape.Dimension;
 import com.dorrobex.drawable.shape.FloatAttrs;
-import com.dorrobex.engine.widget.drawable.shape.FrameRect;
+import com.dorrobex.drawable.shape.SizedRect;
 import com.dorrobex.drawable.shape.IntAttrs;
 import com.dorrobex.drawable.shape.ShadowColors;
 import com.dorrobex.drawable.shape.SizeF;
@@ -196,13 +196,13 @@ public class ShadowDrawable extends Drawable {
 		}
 		
 		PointF circleCenter = new PointF();
-		FrameRect insectCircle = new FrameRect();
+		SizedRect insectCircle = new SizedRect();
 		PointF[] intersect = { new PointF(), new PointF() };  //用于保存边与椭圆的交点
 		
 		//左上角
 		PointF lt = new PointF(this.shadowInsets.left, this.shadowInsets.top);
 		if (corners.topLeft.isVisible()) {
-			insectCircle.setFrame(lt.x, lt.y, corners.topLeft.width*2, corners.topLeft.height*2);
+			insectCircle.setLeftTopSize(lt.x, lt.y, corners.topLeft.width*2, corners.topLeft.height*2);
 			
 			circleCenter.set(0, 0);
 			
@@ -215,7 +215,7 @@ public class ShadowDrawable extends Drawable {
 		//左下角
 		PointF lb = new PointF(this.shadowInsets.left, dstSize.height - this.shadowInsets.bottom);
 		if (corners.bottomRight.isVisible()) {
-			insectCircle.setFrame(lb.x, lb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
+			insectCircle.setLeftTopSize(lb.x, lb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
 			
 			circleCenter.set(0, dstSize.height);
 			clipLineToEllipse(insectCircle, circleCenter, lb, intersect);
@@ -227,7 +227,7 @@ public class ShadowDrawable extends Drawable {
 		//右上角
 		PointF rt = new PointF((dstSize.width - this.shadowInsets.right), this.shadowInsets.top);
 		if (corners.topRight.isVisible()) {
-			insectCircle.setFrame(rt.x - corners.topRight.width*2, rt.y, corners.topRight.width*2, corners.topRight.height*2);
+			insectCircle.setLeftTopSize(rt.x - corners.topRight.width*2, rt.y, corners.topRight.width*2, corners.topRight.height*2);
 			
 			circleCenter.set(dstSize.width, 0);
 			clipLineToEllipse(insectCircle, circleCenter, rt, intersect);
@@ -239,7 +239,7 @@ public class ShadowDrawable extends Drawable {
 		//右下角
 		PointF rb = new PointF(dstSize.width - this.shadowInsets.right, dstSize.height - this.shadowInsets.bottom);
 		if (corners.bottomLeft.isVisible()) {
-			insectCircle.setFrame(rb.x - corners.bottomLeft.width*2, rb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
+			insectCircle.setLeftTopSize(rb.x - corners.bottomLeft.width*2, rb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
 			
 			circleCenter.set(dstSize.width, dstSize.height);
 			clipLineToEllipse(insectCircle, circleCenter, rb, intersect);

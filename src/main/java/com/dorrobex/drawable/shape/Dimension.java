@@ -19,7 +19,7 @@ public class Dimension {
      * Treats two colours as equal when both are fully transparent, whatever their RGB parts.
      */
     public static boolean isSameOrZero(int a, int b) {
-        return (ColorParser.alphaOf(a) == 0 && ColorParser.alphaOf(b) == 0) || a == b;
+        return (ColorParser.getAlpha(a) == 0 && ColorParser.getAlpha(b) == 0) || a == b;
     }
 
     /**

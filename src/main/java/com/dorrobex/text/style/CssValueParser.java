@@ -1,7 +1,7 @@
 package com.dorrobex.text.style;
 
-import com.dorrobex.text.util.StringUtils;
-import com.dorrobex.text.style.css.ColorParser;
+import com.dorrobex.engine.util.StringUtils;
+import com.dorrobex.text.style.ColorParser;
 
 /**
  * Parses CSS values. Most malformed input is logged and replaced with 0 of type 0 rather than

@@ -9,7 +9,7 @@ import com.dorrobex.support.widget.recycler.RecyclerListView;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.util.FontWeightUtil;
-import com.dorrobex.ui.util.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import android.view.View;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.ui.component.PropertyHandler;
-import com.dorrobex.ui.display.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.text.style.ColorParser;
-import com.dorrobex.ui.util.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 
 /**
  * Maps scroll-view attributes onto ScrollContainer. Many keys have both a dashed and a camelCase
@@ -184,7 +184,7 @@ public class ScrollComponent extends PropertyHandler {
         String refresherBackground = scroll.optString("refresher-background");
         if (null != refresherBackground) {
             // An unparseable colour falls back to white.
-            view.setRefreshBackground(ColorParser.parse(refresherBackground, Color.WHITE));
+            view.setRefreshBackground(ColorParser.parseColor(refresherBackground, Color.WHITE));
         }
     }
 

@@ -12,7 +12,7 @@ import com.dorrobex.ui.component.widget.pullrefresh.ChildComponent;
 import com.dorrobex.ui.component.widget.pullrefresh.FixedChildComponent;
 import com.dorrobex.ui.component.widget.pullrefresh.ScrollBaseView;
 import com.dorrobex.scroll.RefresherController;
-import com.dorrobex.ui.display.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.widget.SeekBar;
 
-import com.dorrobex.core.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.core.ui.ModuleUtils;
 import com.dorrobex.core.ui.widget.form.FormEntryProvider;
 import com.dorrobex.core.ui.event.FormEntry;
@@ -32,7 +32,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     private void initStyle(Context inflater) {
         this.setMax(100);
         this.thumbDrawable = new GradientDrawable();
-        int thumbSize = DensityUtils.toPixels(28);
+        int thumbSize = DensityUtils.dpToPx(28);
         this.thumbDrawable.setSize(thumbSize, thumbSize);
         this.thumbDrawable.setCornerRadius(thumbSize);
         this.setThumb(this.thumbDrawable);
@@ -45,7 +45,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
 
         this.setTrackColor(-1315861);
         this.setThumbColor(-1);
-        int layerHeight = DensityUtils.toPixels(3.5f);
+        int layerHeight = DensityUtils.dpToPx(3.5f);
         setLayerHeights(this, layerHeight);
     }
 

@@ -9,9 +9,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrobex.ui.util.DensityUtils;
+import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.ui.common.FontWeightUtil;
-import com.dorrobex.ui.common.ColorUtils;
+import com.dorrobex.engine.util.ColorUtils;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.text.style.ColorParser;
@@ -155,11 +155,11 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
             int textIndent = 0;
             // 类型1：长度值；类型3：相对于宽度的百分比
             if (value.getType() == 1) {
-                textIndent = DensityUtils.dipToPx(value.floatValue());
+                textIndent = DensityUtils.dpToPx(value.floatValue());
             } else if (value.getType() == 3) {
-                // Percent form: with a width of 300 and a value of 0.1, dipToPx(30.0) is passed
+                // Percent form: with a width of 300 and a value of 0.1, dpToPx(30.0) is passed
                 // on. A view not yet laid out has a width of 0, which gives an indent of 0.
-                textIndent = DensityUtils.dipToPx(thiz.getWidth() * value.floatValue());
+                textIndent = DensityUtils.dpToPx(thiz.getWidth() * value.floatValue());
             }
             TextViewHelper.applyTextColor(thiz, textIndent);
         }
@@ -279,7 +279,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     private void applyColor(T thiz, AttrObject attrs) {
         String colorValue = attrs.optString("color");
         try {
-            int color = ColorParser.parseColorStrict(colorValue);
+            int color = ColorParser.parseColor(colorValue);
             TextViewHelper.applyColorStates(thiz, color, color);
         } catch (CssParseException e) {
             e.printStackTrace();
