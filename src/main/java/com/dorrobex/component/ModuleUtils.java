@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.component.ComponentFactory;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.module.ComponentFactory;
 import com.dorrobex.core.view.widget.group.ViewContainer;
 import com.veldetix.dfa.R;
 
@@ -84,15 +84,16 @@ public class ModuleUtils {
 						scope.getLogger().warn("ComponentUtils create failed: " + type, null);
 					} else {
 						setViewIdentity(view, componentId);
+						scope.getObjectManager().addObject(componentId, view, type);
 						creator.postCreate(componentId, view);
 						AttrObject attributes = getAttributes(templete);
 						if (attributes != null && !attributes.isEmpty()) {
 							AttrObject allAttributes = new AttrObject();
-							Iterator binds = attributes.getKeys().iterator();
+							Iterator binds = attributes.keySet().iterator();
 
 							while (binds.hasNext()) {
 								String event = (String) binds.next();
-								Object key = attributes.optValue(event);
+								Object key = attributes.get(event);
 								if (key != null) {
 									String clone = key.toString();
 									// "$bind" values are kept as data bindings instead of being applied now
@@ -113,7 +114,7 @@ public class ModuleUtils {
 
 										attrObject.addBinding(event, clone.substring(keyLen));
 									} else {
-										allAttributes.putValue(event, key);
+										allAttributes.put(event, key);
 									}
 								}
 							}
@@ -227,7 +228,7 @@ public class ModuleUtils {
 
 				if (cellTree != null) {
 					AttrObject treeJson = AttrObject.from(cellTree);
-					Iterator childIt = treeJson.getKeys().iterator();
+					Iterator childIt = treeJson.keySet().iterator();
 
 					while (childIt.hasNext()) {
 						String key = (String) childIt.next();
@@ -369,5 +370,23 @@ public class ModuleUtils {
 
 	public static Integer getViewIndex(View view) {
 		return (Integer)view.getTag(R.layout.dialog_box_discount_layout);
+	}
+
+	/**
+	 * The module type ViewModule.create stored on the view.
+	 */
+	public static String getViewType(View view) {
+		return (String) view.getTag(R.layout.dialog_box_evaluation_layout);
+	}
+
+	public static void setScope(View view, String key) {
+		getViewState(view).setScope(new ViewScope(key));
+	}
+
+	/**
+	 * Keeps the child element definitions a move brings along.
+	 */
+	public static void setChildren(View view, AttrObject elements) {
+		getViewState(view).setElements(elements);
 	}
 }

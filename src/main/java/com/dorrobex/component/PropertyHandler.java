@@ -5,18 +5,18 @@ import android.support.annotation.CallSuper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.js.EventDispatcher;
-import com.dorrobex.core.component.BaseComponent;
-import com.dorrobex.core.component.ListenerManager;
-import com.dorrobex.core.component.ObjectManager;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.module.ProxyHandler;
+import com.dorrobex.engine.module.ListenerManager;
+import com.dorrobex.engine.module.ObjectManager;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.text.style.CssValueParser;
 
 import java.util.Iterator;
 
-public class PropertyHandler<T extends View> extends BaseComponent<T> {
+public class PropertyHandler<T extends View> extends ProxyHandler<T> {
     private final ComponentContext mScope;
 
     public PropertyHandler(ComponentContext scope) {
@@ -45,11 +45,11 @@ public class PropertyHandler<T extends View> extends BaseComponent<T> {
     }
 
     public final EventDispatcher getJsHolder(String cid) {
-        return this.getObjectManager().getJsHolder(cid);
+        return this.getObjectManager().getHolderById(cid);
     }
 
     public final EventDispatcher getJsHolderOfObject(Object javaObj) {
-        return this.getObjectManager().getJsHolderOfObject(javaObj);
+        return this.getObjectManager().getHolder(javaObj);
     }
 
     public final ListenerManager getListenerManager() {

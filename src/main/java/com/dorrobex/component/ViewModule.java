@@ -21,7 +21,7 @@ import com.dorrobex.engine.module.BaseModule;
 import com.dorrobex.engine.module.ListenerManager;
 import com.dorrobex.engine.module.ObjectManager;
 import com.dorrobex.engine.module.ProxyHandler;
-import com.dorrobex.engine.style.StyleInfo;
+import com.dorrobex.engine.style.StyleRule;
 import com.veldetix.dfa.R;
 
 /**
@@ -108,7 +108,7 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
                 // destroy runs and recurses into the child's children.
                 String bridgeId = getObjectManager().getBridgeId(idHash);
 
-                mScope.getModules().getModule(bridgeId).destroy(child);
+                mScope.getComponentRegistry().getFactory(bridgeId).destroy(child);
 
                 getObjectManager().removeObject(idHash);
             }
@@ -206,12 +206,12 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
             }
 
             /* 获取当前UI需要的属性 */
-            StyleInfo styleInfo = getScope().getStyles().getStyleInfo(view);
+            StyleRule styleInfo = getScope().getStyleSheet().getStyleInfo(view);
 
             /* 判断不为空组合属性和设置属性给UI */
             if (null != styleInfo) {
                 // 把属性值都统一保存到AttrObject
-                params.addAll(styleInfo.getAttributes());
+                params.putAll(styleInfo.getAttributes());
             }
 
             // 对视图对象设置属性值

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.flex.FlexLayout;
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 
 /**
  * FlexLayout that adds percentage sizes and margins (FlexLayoutHelper) and extra child positioning

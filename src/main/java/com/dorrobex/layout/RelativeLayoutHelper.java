@@ -3,7 +3,7 @@ package com.dorrobex.layout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.engine.ui.widget.layout.FlexLayout.FlexLayoutHelper;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 
 /**
  * Positions the visible children of one host view from each child's FlexLayoutHelper params,
@@ -23,7 +23,7 @@ class RelativeLayoutHelper {
      * Type 0: shifts the child from its current bounds, keeping its present size; left wins over
      * right and top over bottom.
      */
-    private void layoutByMargins(View child,FlexLayoutHelper lp){
+    private void layoutByMargins(View child,FlexLayoutParams lp){
         int childLeft = child.getLeft();
         int childTop = child.getTop();
         int childRight = child.getRight();
@@ -31,10 +31,10 @@ class RelativeLayoutHelper {
         int childMeasuredWidth = childRight - childLeft;
         int childMeasuredHeight = childBottom - childTop;
 
-        int left = lp.getLeft();
-        int top = lp.getTop();
-        int right = lp.getRight();
-        int bottom = lp.getBottom();
+        int left = lp.getExtraDirection();
+        int top = lp.getExtraSize();
+        int right = lp.getExtraOffset();
+        int bottom = lp.getExtraPadding();
         // Zero means unset here, so an offset of exactly 0 falls through to the right edge.
         // Example: left 0, right 10 moves the child 10 px left.
         if(left != 0){
@@ -56,7 +56,7 @@ class RelativeLayoutHelper {
      * Type 1: places the child against the host edges using -1 as the unset marker, unlike
      * layoutByMargins which treats 0 as unset.
      */
-    private void layoutBySize(View child,FlexLayoutHelper lp){
+    private void layoutBySize(View child,FlexLayoutParams lp){
         int childMeasuredWidth = child.getMeasuredWidth();
         // An explicit size only grows the child past its measured size, never shrinks it. Example:
         // measured 80, lp.width 50 stays 80.
@@ -69,14 +69,14 @@ class RelativeLayoutHelper {
         // host's current size.
         int w = host.getWidth(),h = host.getHeight();
 
-        int left = lp.getLeft();
-        int top = lp.getTop();
-        int right = lp.getRight();
-        int bottom = lp.getBottom();
-        int leftMargin = lp.getLeftMargin();
-        int topMargin = lp.getTopMargin();
-        int rightMargin = lp.getRightMargin();
-        int bottomMargin = lp.getBottomMargin();
+        int left = lp.getExtraDirection();
+        int top = lp.getExtraSize();
+        int right = lp.getExtraOffset();
+        int bottom = lp.getExtraPadding();
+        int leftMargin = lp.leftMargin;
+        int topMargin = lp.topMargin;
+        int rightMargin = lp.rightMargin;
+        int bottomMargin = lp.bottomMargin;
 
         if(left != -1) {
             childLeft = left + leftMargin;
@@ -114,7 +114,7 @@ class RelativeLayoutHelper {
     public void layoutChildren(int l, int t, int r, int b) {
         int count = host.getChildCount();
         View child;
-        FlexLayoutHelper lp;
+        FlexLayoutParams lp;
         int layoutType;
         for (int i = 0;i < count;i++){
             child = host.getChildAt(i);
@@ -122,8 +122,8 @@ class RelativeLayoutHelper {
             if(child.getVisibility() == View.GONE) continue;
             // Every child must carry FlexLayoutHelper params, or this cast throws
             // ClassCastException.
-            lp = (FlexLayoutHelper)child.getLayoutParams();
-            layoutType = lp.getLayoutType();
+            lp = (FlexLayoutParams)child.getLayoutParams();
+            layoutType = lp.getExtraGravity();
             // Layout type -1 and any value other than 0 or 1 leave the child where it is.
             if(-1 == layoutType){
                 //ignore
@@ -142,13 +142,13 @@ class RelativeLayoutHelper {
     /**
      * -1 marks each field as unset, matching the -1 checks in layoutBySize.
      */
-    public static class LayoutParams {
+    public static class ExtraInfo {
         private int left = -1,top = -1;
         private int layoutType = -1;
         private int leftMargin = -1;
         private int topMargin = -1;
 
-        public LayoutParams() {
+        public ExtraInfo() {
         }
 
         public int getLeft() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.layout.FlexLayoutView;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.CssParseException;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.text.style.CssValueParser;
-import com.dorrobex.engine.css.util.ViewStyler;
+import com.dorrobex.style.ViewStyler;
 
 import java.util.Set;
 
@@ -27,14 +27,14 @@ import java.util.Set;
 
     private void applyPosition(View view, CssValue h, CssValue v)
     {
-        ViewStyler.obtain(view, true).setPosition(h, v);
+        ViewStyler.obtainBackground(view, true).setPosition(h, v);
     }
 
     private void applyBackgroundImage(View view, String cssGradient)
             throws CssParseException
     {
         Drawable drawable = ColorParser.parseGradient(cssGradient);
-        ViewStyler.obtain(view, true).setImage(drawable);
+        ViewStyler.obtainBackground(view, true).setContent(drawable);
     }
 
     /**
@@ -109,7 +109,7 @@ import java.util.Set;
 
     private static GravityDrawable getBackgroundHelper(View view)
     {
-        return ViewStyler.obtain(view, true);
+        return ViewStyler.obtainBackground(view, true);
     }
 
     /**
@@ -159,7 +159,7 @@ import java.util.Set;
         // resolution returns a value.
         String base = src.getBaseUrl();
         if (base != null && url != null) {
-            url = getContext().getPathResolver().resolve(base, url);
+            url = getContext().getUrlResolver().resolve(base, url);
             if (url != null) {
                 applyColorDrawable(view, url);
             }
@@ -209,7 +209,7 @@ import java.util.Set;
             return;
         }
 
-        getBackgroundHelper(receiver).setTileModes(hori, vert);
+        getBackgroundHelper(receiver).setTileMode(hori, vert);
     }
 
     private void applyBackgroundColorProperty(View view, AttrObject src)
@@ -227,11 +227,11 @@ import java.util.Set;
         request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         request.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         request.cache = false;
-        getContext().getImageManager().load(request, new DrawableCallback() {
+        getContext().getImageLoader().load(request, new DrawableCallback() {
             @Override
             public void onLoaded(Drawable result)
             {
-                getBackgroundHelper(view).setImage(result);
+                getBackgroundHelper(view).setContent(result);
             }
         });
     }

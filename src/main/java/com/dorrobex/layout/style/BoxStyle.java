@@ -9,7 +9,7 @@ import com.dorrobex.drawable.RoundRectOutline;
 import com.dorrobex.drawable.layer.GravityDrawable;
 import com.dorrobex.text.style.BoxSpec;
 import com.dorrobex.text.style.CssValue;
-import com.dorrobex.engine.css.util.ViewStyler;
+import com.dorrobex.style.ViewStyler;
 
 import java.util.Set;
 
@@ -26,13 +26,13 @@ import java.util.Set;
      */
     private void applyPadding(View view, BoxSpec boxSpec)
     {
-        GravityDrawable drawable = ViewStyler.obtain(view, true);
+        GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         int pl = view.getPaddingLeft();
         int pt = view.getPaddingTop();
         int pr = view.getPaddingRight();
         int pb = view.getPaddingBottom();
 
-        int[] insets = drawable.getBorderWidths();
+        int[] insets = drawable.getOffsets();
         int il = insets[0];
         int it = insets[1];
         int ir = insets[2];
@@ -41,7 +41,7 @@ import java.util.Set;
         // A uniform border uses one width for all four sides.
         if (boxSpec.isUniformBorder()) {
             int radius = toPixels(boxSpec.getBorderWidth());
-            drawable.setBorder((float) radius, boxSpec.getBorderColor());
+            drawable.setShadowStyle((float) radius, boxSpec.getBorderColor());
 
             pl = pl - il + radius;
             pt = pt - it + radius;
@@ -55,42 +55,42 @@ import java.util.Set;
             if (!edgeSpec.isEmpty()) {
                 width = toPixels(edgeSpec.getWidth());
                 pl = pl - il + width;
-                drawable.setSideBorder(0, width, edgeSpec.getColor());
+                drawable.setOffsetAndColor(0, width, edgeSpec.getColor());
             }
 
             edgeSpec = boxSpec.getTopEdge();
             if (!edgeSpec.isEmpty()) {
                 width = toPixels(edgeSpec.getWidth());
                 pt = pt - it + width;
-                drawable.setSideBorder(1, width, edgeSpec.getColor());
+                drawable.setOffsetAndColor(1, width, edgeSpec.getColor());
             }
 
             edgeSpec = boxSpec.getRightEdge();
             if (!edgeSpec.isEmpty()) {
                 width = toPixels(edgeSpec.getWidth());
                 pr = pr - ir + width;
-                drawable.setSideBorder(2, width, edgeSpec.getColor());
+                drawable.setOffsetAndColor(2, width, edgeSpec.getColor());
             }
 
             edgeSpec = boxSpec.getBottomEdge();
             if (!edgeSpec.isEmpty()) {
                 width = toPixels(edgeSpec.getWidth());
                 pb = pb - ib + width;
-                drawable.setSideBorder(3, width, edgeSpec.getColor());
+                drawable.setOffsetAndColor(3, width, edgeSpec.getColor());
             }
         }
 
         // Padding is set before refresh so the drawable redraws with the new border insets.
         view.setPadding(pl, pt, pr, pb);
-        drawable.refresh();
+        drawable.redraw();
     }
 
     private void applyBorderRadius(View view, CssValue border)
     {
-        final GravityDrawable drawable = ViewStyler.obtain(view, true);
+        final GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         float radius = 0;
         // Unit 3 values are used as they are; all other units go through toPixels.
-        if (3 == border.getUnit()) {
+        if (3 == border.getType()) {
             radius = border.floatValue();
         } else {
             radius = toPixels(border.floatValue());
@@ -115,7 +115,7 @@ import java.util.Set;
     private AttrObject applyBoxProperties(View view, AttrObject src)
     {
         if (src.has("boxShadow")) {
-            applyNothing(view, src.opt("boxShadow"));
+            applyNothing(view, src.get("boxShadow"));
         }
 
         AttrObject remain = src.createEmpty();
@@ -154,7 +154,7 @@ import java.util.Set;
 
     private void applyCornerRadii(View view, BoxSpec boxSpec)
     {
-        GravityDrawable drawable = ViewStyler.obtain(view, true);
+        GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         CssValue topLeft = boxSpec.getTopLeftRadius();
         CssValue topRight = boxSpec.getTopRightRadius();
         CssValue bottomRight = boxSpec.getBottomRightRadius();
@@ -163,10 +163,10 @@ import java.util.Set;
         // Arguments are in top-left, top-right, bottom-right, bottom-left order; a missing corner
         // gets 0 and unit 3 skips toPixels.
         drawable.setCornerRadii(
-            (topLeft != null ? (3 == topLeft.getUnit() ? topLeft.floatValue() : toPixels(topLeft.floatValue())) : 0),
-            (topRight != null ? (3 == topRight.getUnit() ? topRight.floatValue() : toPixels(topRight.floatValue())) : 0),
-            (bottomRight != null ? (3 == bottomRight.getUnit() ? bottomRight.floatValue() : toPixels(bottomRight.floatValue())) : 0),
-            (bottomLeft != null ? (3 == bottomLeft.getUnit() ? bottomLeft.floatValue() : toPixels(bottomLeft.floatValue())) : 0)
+            (topLeft != null ? (3 == topLeft.getType() ? topLeft.floatValue() : toPixels(topLeft.floatValue())) : 0),
+            (topRight != null ? (3 == topRight.getType() ? topRight.floatValue() : toPixels(topRight.floatValue())) : 0),
+            (bottomRight != null ? (3 == bottomRight.getType() ? bottomRight.floatValue() : toPixels(bottomRight.floatValue())) : 0),
+            (bottomLeft != null ? (3 == bottomLeft.getType() ? bottomLeft.floatValue() : toPixels(bottomLeft.floatValue())) : 0)
             );
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.dom.ModuleUtils;
-import com.dorrobex.engine.dom.ViewIdHolder;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewState;
 import com.dorrobex.engine.dom.widget.container.ElementHost;
 import com.dorrobex.text.style.CssValueParser;
 import com.dorrobex.engine.style.StyleRule;
@@ -168,7 +168,7 @@ class DomAttributeApplier extends StyleHandler {
             // An index of -1 (the default when absent) appends the view as the last child.
             final int index = options.optInt("index", -1);
             attachToParent(view, newParent, index);
-            AttrObject children = options.getObject("elements");
+            AttrObject children = options.optObject("elements");
             ModuleUtils.setChildren(view, children);
             if (view instanceof ElementHost) {
                 ((ElementHost) view).setChildren(children);
@@ -181,7 +181,7 @@ class DomAttributeApplier extends StyleHandler {
      * surfaces at once.
      */
     private void attachToParent(View view, String id, int index) {
-        ViewGroup parent = context.getViewFinder().findView(id, ViewGroup.class);
+        ViewGroup parent = context.getObjectManager().getObject(id, ViewGroup.class);
         if (parent == null) {
             throw new RuntimeException("Can not find view parent with id " + id + " for view " + view);
         }
@@ -197,7 +197,7 @@ class DomAttributeApplier extends StyleHandler {
         // Strips the prefix, e.g. "data-row" is stored under "row".
         String name = key.substring("data-".length());
         Object value = attrs.get(key);
-        ModuleUtils.setAttribute(view, name, value);
+        ModuleUtils.setViewAttribute(view, name, value);
     }
 
     private void setScopeAttribute(View view, String key, AttrObject attrs) {
@@ -210,7 +210,7 @@ class DomAttributeApplier extends StyleHandler {
      */
     private Object resolveId(View view, AttrObject attrs) {
         String id = attrs.optString("id");
-        ViewIdHolder holder = ModuleUtils.getIdHolder(view);
+        ViewState holder = ModuleUtils.getViewState(view);
         holder.setId(id);
 
         String viewId = holder.getId();

@@ -49,7 +49,7 @@ import java.util.Set;
      */
     private static void setFlexGrow(View view, float value)
     {
-        FlexLayoutView.FlexLayoutHelper params = getLayoutParams(view);
+        FlexLayoutView.FlexLayoutParams params = getLayoutParams(view);
         params.setFlexGrow(value);
         params.markDirty();
         params.requestLayout();

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.dom.widget.flex.params.FlexLayoutHelper;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.text.style.CssValueParser;
-import com.dorrobex.engine.style.css.ColorParser;
+import com.dorrobex.style.ColorParser;
 
 import java.util.Set;
 
@@ -31,7 +31,7 @@ class PositionStyleHandler extends StyleHandler {
 
         // Position is applied before any offset, because the offsets check isAbsolute to choose
         // between a margin and an absolute coordinate.
-        if (attrs.containsKey("position")) {
+        if (attrs.has("position")) {
             applyPosition(view, attrs);
             // Removed so that the loop does not apply position a second time.
             attrs.remove("position");
@@ -76,21 +76,21 @@ class PositionStyleHandler extends StyleHandler {
     }
 
     private void applyPosition(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
-        int positionType = FlexStyle.parsePositionType((String) attrs.getValue("position"));
-        layoutParams.setPositionType(positionType);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
+        int positionType = FlexStyle.parsePositionType((String) attrs.get("position"));
+        layoutParams.setExtraFlag(positionType);
         // Only position type 1 makes the view clickable and sets a default position type of 0 when
         // none is set.
         if (1 == positionType) {
-            if (-1 == layoutParams.getPositionType()) {
-                layoutParams.setDefaultPositionType(0);
+            if (-1 == layoutParams.getExtraGravity()) {
+                layoutParams.setExtraFlag(0);
             }
             view.setClickable(true);
         }
     }
 
     private void applyLeft(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "left");
         // A dp value is a margin for views that are not absolute and a left coordinate for
         // absolute ones; percentages go to the percent holder.
@@ -98,63 +98,63 @@ class PositionStyleHandler extends StyleHandler {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.leftMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setLeft(toPixels(value.floatValue()));
+                layoutParams.setExtraGravity(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).leftPercent = value.floatValue();
+            getViewStyle(layoutParams).leftMarginPercent = value.floatValue();
         } else {
-            layoutParams.setLeft(toPixels(value.floatValue()));
+            layoutParams.setExtraGravity(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
 
     private void applyTop(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "top");
         if (1 == value.getType()) {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.topMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setTop(toPixels(value.floatValue()));
+                layoutParams.setExtraDirection(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).topPercent = value.floatValue();
+            getViewStyle(layoutParams).topMarginPercent = value.floatValue();
         } else {
-            layoutParams.setTop(toPixels(value.floatValue()));
+            layoutParams.setExtraDirection(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
 
     private void applyRight(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "right");
         if (1 == value.getType()) {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.rightMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setRight(toPixels(value.floatValue()));
+                layoutParams.setExtraSize(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).rightPercent = value.floatValue();
+            getViewStyle(layoutParams).rightMarginPercent = value.floatValue();
         } else {
-            layoutParams.setRight(toPixels(value.floatValue()));
+            layoutParams.setExtraSize(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
 
     private void applyBottom(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "bottom");
         if (1 == value.getType()) {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.bottomMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setBottom(toPixels(value.floatValue()));
+                layoutParams.setExtraOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).bottomPercent = value.floatValue();
+            getViewStyle(layoutParams).bottomMarginPercent = value.floatValue();
         } else {
-            layoutParams.setBottom(toPixels(value.floatValue()));
+            layoutParams.setExtraOffset(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
@@ -162,7 +162,7 @@ class PositionStyleHandler extends StyleHandler {
     private void applyZIndex(View view, AttrObject attrs) {
         Integer zIndex = attrs.optInteger("zIndex");
         if (zIndex != null) {
-            FlexLayoutHelper layoutParams = getLayoutParams(view);
+            FlexLayoutParams layoutParams = getLayoutParams(view);
             // The z-index is applied only to absolute views; for other views it is consumed but
             // ignored.
             if (layoutParams.isAbsolute()) {
@@ -173,7 +173,7 @@ class PositionStyleHandler extends StyleHandler {
 
     private void applyDisplay(View view, AttrObject attrs) {
         String display = attrs.optString("display");
-        int parsedDisplay = ColorParser.parseDisplay(display);
+        int parsedDisplay = ColorParser.parseVisibility(display);
         // -12 stands for "display: none"
         if (-12 == parsedDisplay) {
             view.setVisibility(View.GONE);

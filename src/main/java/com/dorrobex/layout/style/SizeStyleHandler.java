@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.dom.widget.flex.params.FlexLayoutHelper;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 import com.dorrobex.engine.style.BoxValues;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.engine.style.MarginValues;
 import com.dorrobex.engine.style.PaddingValues;
-import com.dorrobex.engine.style.css.LayoutKeys;
+import com.dorrobex.style.LayoutUtils;
 
 import java.util.Set;
 
@@ -39,13 +39,13 @@ class SizeStyleHandler extends StyleHandler {
         // Margin and padding keys are buffered first so each box is applied once, after all its
         // sides are known.
         for (String key : keys) {
-            if (LayoutKeys.isMarginKey(key)) {
+            if (LayoutUtils.isMarginProperty(key)) {
                 marginValues = marginValues == null ? new MarginValues() : marginValues;
                 marginValues.put(key, attrs.get(key));
                 continue;
             }
 
-            if (LayoutKeys.isPaddingKey(key)) {
+            if (LayoutUtils.isPaddingProperty(key)) {
                 paddingValues = paddingValues == null ? new PaddingValues() : paddingValues;
                 paddingValues.put(key, attrs.get(key));
                 continue;
@@ -100,7 +100,7 @@ class SizeStyleHandler extends StyleHandler {
         if (box == null) {
             return;
         }
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         int left = layoutParams.leftMargin;
         int top = layoutParams.topMargin;
         int right = layoutParams.rightMargin;
@@ -114,7 +114,7 @@ class SizeStyleHandler extends StyleHandler {
         // value type 3 marks a percentage
         if (leftValue != null) {
             if (3 == leftValue.getType()) {
-                getViewStyle(layoutParams).leftPercent = leftValue.floatValue();
+                getViewStyle(layoutParams).leftMarginPercent = leftValue.floatValue();
             } else {
                 left = toPixels(leftValue.intValue());
             }
@@ -122,7 +122,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (topValue != null) {
             if (3 == topValue.getType()) {
-                getViewStyle(layoutParams).topPercent = topValue.floatValue();
+                getViewStyle(layoutParams).topMarginPercent = topValue.floatValue();
             } else {
                 top = toPixels(topValue.intValue());
             }
@@ -130,9 +130,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (rightValue != null) {
             if (3 == rightValue.getType()) {
-                // Right and bottom percentages are stored as distance from one, e.g. 0.25 becomes
-                // 0.75, while zero stays zero.
-                getViewStyle(layoutParams).rightPercent = offsetFromOne(rightValue.floatValue());
+                getViewStyle(layoutParams).rightMarginPercent = rightValue.floatValue();
             } else {
                 right = toPixels(rightValue.intValue());
             }
@@ -140,7 +138,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (bottomValue != null) {
             if (3 == bottomValue.getType()) {
-                getViewStyle(layoutParams).bottomPercent = offsetFromOne(bottomValue.floatValue());
+                getViewStyle(layoutParams).bottomMarginPercent = bottomValue.floatValue();
             } else {
                 bottom = toPixels(bottomValue.intValue());
             }
@@ -158,7 +156,7 @@ class SizeStyleHandler extends StyleHandler {
             return;
         }
 
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         int left = view.getPaddingLeft();
         int top = view.getPaddingTop();
         int right = view.getPaddingRight();
@@ -207,17 +205,17 @@ class SizeStyleHandler extends StyleHandler {
     /**
      * Type 1 is a dp length converted to pixels. A fraction of exactly 1.0 means MATCH_PARENT; any
      * other fraction uses WRAP_CONTENT and is resolved from the stored percent. A value that is
-     * neither, but not type 0, is handed to setWidthPercent as an int.
+     * neither, but not type 0, is handed to setWidth as an int.
      */
     private void applyWidth(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "width");
 
         // getLayoutValue never returns null, since a missing or unparsable value becomes auto, so
         // getType is always safe here.
         if (1 == value.getType()) {
             int width = toPixels(value.floatValue());
-            LayoutKeys.setWidthPixels(width, layoutParams);
+            LayoutUtils.applyWidth(width, layoutParams);
         } else if (3 == value.getType()) {
             float widthPercent = value.floatValue();
             getViewStyle(layoutParams).widthPercent = widthPercent;
@@ -228,18 +226,18 @@ class SizeStyleHandler extends StyleHandler {
             }
         } else if (value.getType() != 0) {
             layoutParams.clearWidthPercent();
-            layoutParams.setWidthPercent(value.intValue());
+            layoutParams.setWidth(value.intValue());
         }
         view.requestLayout();
     }
 
     private void applyHeight(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "height");
 
         if (1 == value.getType()) {
             int height = toPixels(value.floatValue());
-            LayoutKeys.setHeightPixels(height, layoutParams);
+            LayoutUtils.applyHeight(height, layoutParams);
         } else if (3 == value.getType()) {
             float heightPercent = value.floatValue();
             getViewStyle(layoutParams).heightPercent = heightPercent;
@@ -250,14 +248,14 @@ class SizeStyleHandler extends StyleHandler {
             }
         } else if (value.getType() != 0) {
             layoutParams.clearHeightPercent();
-            layoutParams.setHeightPercent(value.intValue());
+            layoutParams.setHeight(value.intValue());
         }
 
         view.requestLayout();
     }
 
     private void applyMinWidth(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "minWidth");
         if (1 == value.getType()) {
             int minWidth = toPixels(value.floatValue());
@@ -273,7 +271,7 @@ class SizeStyleHandler extends StyleHandler {
     }
 
     private void applyMinHeight(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "minHeight");
         if (1 == value.getType()) {
             final int minHeight = toPixels(value.floatValue());
@@ -287,7 +285,7 @@ class SizeStyleHandler extends StyleHandler {
     }
 
     private void applyMaxWidth(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "maxWidth");
         if (1 == value.getType()) {
             int maxWidth = toPixels(value.floatValue());
@@ -300,7 +298,7 @@ class SizeStyleHandler extends StyleHandler {
     }
 
     private void applyMaxHeight(View view, AttrObject attrs) {
-        FlexLayoutHelper layoutParams = getLayoutParams(view);
+        FlexLayoutParams layoutParams = getLayoutParams(view);
         CssValue value = getLayoutValue(attrs, "maxHeight");
         if (1 == value.getType()) {
             int maxHeight = toPixels(value.floatValue());

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.dom.widget.base.BaseControl;
-import com.dorrobex.engine.dom.widget.flex.params.FlexLayoutHelper;
-import com.dorrobex.engine.dom.widget.flex.percent.PercentHolder;
+import com.dorrobex.zorder.BaseControl;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
+import com.dorrobex.layout.FlexLayoutHelper.PercentLayoutInfo;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.text.style.CssValueParser;
 import com.dorrobex.engine.util.DensityUtils;
@@ -46,12 +46,12 @@ public abstract class StyleHandler {
         return value;
     }
 
-    static FlexLayoutHelper getLayoutParams(View view) {
-        return BaseControl.getLayoutHelper(view);
+    static FlexLayoutParams getLayoutParams(View view) {
+        return BaseControl.ensureLayoutParams(view);
     }
 
-    static PercentHolder getViewStyle(FlexLayoutHelper layoutHelper) {
-        return BaseControl.getPercentHolder(layoutHelper);
+    static PercentLayoutInfo getViewStyle(FlexLayoutParams layoutHelper) {
+        return BaseControl.getPercentInfo(layoutHelper);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.text.style.TransformMatrix;
-import com.dorrobex.engine.css.util.TransformParser;
+import com.dorrobex.style.TransformParser;
 
 import java.util.Set;
 
@@ -41,7 +41,7 @@ import java.util.Set;
     {
         String transform = src.optString("transform");
         if (transform != null) {
-            TransformMatrix matrix = TransformParser.parse(transform);
+            TransformMatrix matrix = TransformParser.parseTransform(transform);
             if (matrix != null && matrix.isDirty()) {
                 view.setTranslationX(toPixels(matrix.translateX));
                 view.setTranslationY(toPixels(matrix.translateY));

@@ -1,7 +1,7 @@
 package com.dorrobex.core.view.widget.statusbar;
 
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.view.widget.container.BaseControl;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.zorder.BaseControl;
 
 /**
  * Pushes its content below the status bar once, when laid out at the top of the window.

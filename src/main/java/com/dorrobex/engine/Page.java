@@ -1,0 +1,86 @@
+package com.dorrobex.engine;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.core.view.widget.group.ViewContainer;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.module.ComponentRegistry;
+import com.dorrobex.view.body.BodyModule;
+import com.dorrobex.zorder.BaseControl;
+import com.dorrobex.zorder.BaseControlModule;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: shows a page (a tree of {type, id, attributes, events, children} and its style
+ * sheet) in an Activity, with events going to the host's sink. The page is the tree's
+ * container; its children are found by name.
+ */
+public class Page extends BaseControl implements ViewContainer {
+
+    private final Map<String, View> children = new HashMap<>();
+
+    private Page(ComponentContext scope) {
+        super(scope);
+    }
+
+    public static Page show(Activity activity, EventSink sink, AttrObject tree, String styleSheet) {
+        ComponentContext scope = new ComponentContext(activity, sink);
+        scope.getStyleSheet().parse(styleSheet);
+        ComponentRegistry registry = scope.getComponentRegistry();
+        registry.register(new BaseControlModule(scope));
+        registry.register(new BodyModule(scope));
+
+        Page page = new Page(scope);
+        View root = ModuleUtils.createViewTree(scope, page, tree);
+        if (root != null) {
+            page.addView(root);
+            page.addChild(root);
+        }
+        noteEvents(scope, tree);
+        activity.setContentView(page);
+        return page;
+    }
+
+    /**
+     * The tree's "events" were subscribed while it was built; their holders note them.
+     */
+    private static void noteEvents(ComponentContext scope, AttrObject node) {
+        EventDispatcher holder = scope.getObjectManager().getHolderById(node.optString("id"));
+        List<String> events = node.optList("events", String.class);
+        if (holder != null && events != null) {
+            for (String event : events) {
+                holder.setListening(event, true);
+            }
+        }
+        List<AttrObject> nodes = node.optList("children", AttrObject.class);
+        if (nodes != null) {
+            for (AttrObject child : nodes) {
+                noteEvents(scope, child);
+            }
+        }
+    }
+
+    @Override
+    public void addChild(View child) {
+        String name = ModuleUtils.getViewName(child);
+        if (name != null) {
+            children.put(name, child);
+        }
+    }
+
+    @Override
+    public String getTemplateKey() {
+        return null;
+    }
+
+    @Override
+    public View findChild(String name) {
+        return children.get(name);
+    }
+}
