@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,7 +52,9 @@ public class PageRunnerBody {
     public void run() throws Exception {
         File input = new File(System.getProperty("example.input"));
         AttrObject file = AttrObject.from(new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
+        Activity activity = controller.setup().get();
 
         EventSink sink = new EventSink() {
             @Override

@@ -148,7 +148,7 @@ class SizeStyleHandler extends StyleHandler {
     }
 
     /**
-     * Unlike margins, padding percentages are stored as given, right and bottom included.
+     * Padding percentages are stored as given.
      */
     private void applyPadding(View view, PaddingValues paddingValues) {
         BoxValues box = paddingValues.getBoxValues();
