@@ -62,8 +62,12 @@ public class PageRunnerBody {
                 System.out.println("event " + event + " target=" + targetId + (params != null ? " params=" + params : ""));
             }
         };
+        // relative URLs (e.g. background images) resolve against the page file's folder
+        String baseUrl = input.getAbsoluteFile().getParentFile().toURI().toString();
+        file.setBaseUrl(baseUrl);
         page = Page.show(activity, sink, file.optObject("tree"), styleSheet(file));
         scope = page.getScope();
+        scope.getUrlResolver().setBaseUrl(baseUrl);
         layout();
 
         List<AttrObject> actions = file.optList("actions", AttrObject.class);
@@ -72,6 +76,11 @@ public class PageRunnerBody {
                 act(action);
                 layout();
             }
+        }
+        for (int i = 0; i < 10; i++) {
+            // lets images loading in the background arrive
+            Thread.sleep(50);
+            layout();
         }
         printBounds(page, "");
         File png = new File("target", input.getName().replaceFirst("\\.json$", "") + ".png");

@@ -167,8 +167,22 @@ public class AttrObject {
         return baseUrl;
     }
 
+    /**
+     * Sets the base URL here and on every nested object.
+     */
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
+        for (Object value : values.values()) {
+            if (value instanceof AttrObject) {
+                ((AttrObject) value).setBaseUrl(baseUrl);
+            } else if (value instanceof List) {
+                for (Object item : (List<?>) value) {
+                    if (item instanceof AttrObject) {
+                        ((AttrObject) item).setBaseUrl(baseUrl);
+                    }
+                }
+            }
+        }
     }
 
     public String optString(String key) {

@@ -22,9 +22,13 @@ public class UrlResolver {
     }
 
     /**
-     * Absolute URLs (with a scheme) and a null base give the URL unchanged.
+     * A null base means the page's base URL. Absolute URLs (with a scheme) and no base at all give
+     * the URL unchanged.
      */
     public String resolve(String base, String url) {
+        if (base == null) {
+            base = baseUrl;
+        }
         if (url == null || base == null || url.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
             return url;
         }

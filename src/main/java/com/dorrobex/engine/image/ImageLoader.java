@@ -8,10 +8,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images from http(s) URLs, files ("file://" or a path) and assets ("asset://name" or
+ * Loads images from http(s) URLs, files ("file:" URLs or a path) and assets ("asset://name" or
  * "file:///android_asset/name") on a background thread and delivers them on the UI thread.
  */
 public class ImageLoader {
@@ -111,8 +113,8 @@ public class ImageLoader {
         if (url.startsWith("asset://")) {
             return context.getAssets().open(url.substring("asset://".length()));
         }
-        if (url.startsWith("file://")) {
-            url = url.substring("file://".length());
+        if (url.startsWith("file:")) {
+            return new FileInputStream(new File(URI.create(url)));
         }
         return new FileInputStream(url);
     }
