@@ -27,10 +27,6 @@ public class ViewState {
         return id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -213,7 +213,7 @@ class DomAttributeApplier extends StyleHandler {
         ViewState holder = ModuleUtils.getViewState(view);
         holder.setId(id);
 
-        String viewId = holder.getId();
+        String viewId = holder.getComponentId();
         StyleRule rule = styleSheet.findById(viewId, id);
         AttrObject attributes = rule != null ? rule.getAttributes() : null;
         if (attributes != null) {
