@@ -105,6 +105,7 @@ public class PageTest {
         assertEquals(80, v.getWidth());
         assertEquals(30, v.getHeight());
         assertEquals(0.5f, v.getAlpha(), 0.001f);
+        assertEquals(0xff0000ff, backgroundColor(v));
 
         ModuleUtils.bindData(page.getScope(), view("b"), AttrObject.from("{color:'#ff0000',size:'120px'}"), 0);
         layout();
