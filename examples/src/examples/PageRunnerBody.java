@@ -144,11 +144,15 @@ public class PageRunnerBody {
     }
 
     /**
-     * Down at the view's centre, moves in four steps by dx, dy (px), up after holdMillis.
+     * Down at the view's centre, moves in four steps by dx, dy (px), up after holdMillis; the
+     * events go through the page as the window would send them.
      */
-    private void touch(View view, int dx, int dy, long holdMillis) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+    private void touch(View target, int dx, int dy, long holdMillis) {
+        View view = page;
+        int[] location = new int[2];
+        target.getLocationInWindow(location);
+        float x = location[0] + target.getWidth() / 2f;
+        float y = location[1] + target.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = dx != 0 || dy != 0 ? 4 : 0;

@@ -24,10 +24,14 @@ public class TouchActionListener implements TouchListener {
 
     private float downY;
 
+    private float downRawX;
+
+    private float downRawY;
+
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
-            dispatch("longpress", downX, downY, downX, downY);
+            dispatch("longpress", downX, downY, downRawX, downRawY);
         }
     };
 
@@ -44,6 +48,8 @@ public class TouchActionListener implements TouchListener {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
                 view.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 dispatch("touchstart", x, y, event.getRawX(), event.getRawY());
                 break;
