@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.flex.FlexLayout;
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 
 /**
  * FlexLayout that adds percentage sizes and margins (FlexLayoutHelper) and extra child positioning
@@ -180,6 +180,21 @@ public class FlexLayoutView extends FlexLayout {
 
         public void setPercentInfo(FlexLayoutHelper.PercentLayoutInfo percentInfo) {
             this.percentInfo = percentInfo;
+        }
+
+        /**
+         * Drops a percent width, so a width set next is not replaced by it on the next measure.
+         */
+        public void clearWidthPercent() {
+            if (percentInfo != null) {
+                percentInfo.widthPercent = -1f;
+            }
+        }
+
+        public void clearHeightPercent() {
+            if (percentInfo != null) {
+                percentInfo.heightPercent = -1f;
+            }
         }
 
         //region

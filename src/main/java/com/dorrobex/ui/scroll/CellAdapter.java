@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.dorrobex.ui.AttrObject;
 import com.dorrobex.ui.ComponentContext;
 import com.dorrobex.text.util.FontWeightUtil;
-import com.dorrobex.ui.util.StringUtils;
+import com.dorrobex.engine.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
