@@ -186,7 +186,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
 
     /**
      * Measures view with the given specs, then again exactly if its size falls outside its
-     * min/max.
+     * min/max. The main size before that is kept as the flex base.
      *
      * @return the measured state of the view
      */
@@ -194,8 +194,9 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
     public int getChildMeasureSpec(View view, int widthSpec, int heightSpec) {
         ExtendedLayoutParams lp = params(view);
         view.measure(widthSpec, heightSpec);
-        int w = clamp(view.getMeasuredWidth(), lp.minWidth, lp.maxWidth);
-        int h = clamp(view.getMeasuredHeight(), lp.minHeight, lp.maxHeight);
+        lp.baseSize = mainSize(view);
+        int w = clamp(view.getMeasuredWidth(), lp.minWidth, lp.maxWidth, lp.width);
+        int h = clamp(view.getMeasuredHeight(), lp.minHeight, lp.maxHeight, lp.height);
         if (w != view.getMeasuredWidth() || h != view.getMeasuredHeight()) {
             view.measure(getSizeSpec(MeasureSpec.EXACTLY, w, 0), getSizeSpec(MeasureSpec.EXACTLY, h, 0));
         }
@@ -228,6 +229,14 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
 
     private static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(value, max));
+    }
+
+    /**
+     * Min wins over max, but not a min that only pins an explicit size (LayoutUtils sets the
+     * size, min and max together) against a smaller max set after it.
+     */
+    private static int clamp(int value, int min, int max, int size) {
+        return clamp(value, min > max && min == size ? max : min, max);
     }
 
     private int mainSize(View v) {
@@ -359,8 +368,8 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
     }
 
     /**
-     * Grows or shrinks the items of the line to fill containerMain; an item that reaches its
-     * min or max is frozen there and the rest is shared again among the others.
+     * Grows or shrinks the items of the line from their flex base to fill containerMain; an item
+     * that reaches its min or max is frozen there and the rest is shared again among the others.
      */
     private int flexLine(FlexLine line, int containerMain, int widthMeasureSpec, int heightMeasureSpec) {
         boolean grow = containerMain > line.mainSize;
@@ -371,7 +380,8 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
         float[] target = new float[line.itemCount];
         for (int k = 0; k < line.itemCount; k++) {
             ExtendedLayoutParams lp = params(orderedViews[line.firstIndex + k]);
-            lp.frozen = (grow ? lp.flexGrow : lp.flexShrink) <= 0;
+            lp.frozen = (grow ? lp.flexGrow : lp.flexShrink) <= 0
+                    || (grow ? lp.baseSize > lp.mainSize : lp.baseSize < lp.mainSize);
             target[k] = lp.mainSize;
         }
         boolean clamped = true;
@@ -383,8 +393,8 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
                 View child = orderedViews[line.firstIndex + k];
                 ExtendedLayoutParams lp = params(child);
                 if (inFlow(child)) {
-                    free -= mainMargins(lp) + (lp.frozen ? target[k] : lp.mainSize);
-                    factors += lp.frozen ? 0 : grow ? lp.flexGrow : lp.flexShrink * lp.mainSize;
+                    free -= mainMargins(lp) + (lp.frozen ? target[k] : lp.baseSize);
+                    factors += lp.frozen ? 0 : grow ? lp.flexGrow : lp.flexShrink * lp.baseSize;
                 }
             }
             if (factors <= 0) {
@@ -396,9 +406,10 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
                 if (!inFlow(child) || lp.frozen) {
                     continue;
                 }
-                float factor = grow ? lp.flexGrow : lp.flexShrink * lp.mainSize;
-                float size = lp.mainSize + free * factor / factors;
-                float bounded = clamp(Math.round(size), row ? lp.minWidth : lp.minHeight, row ? lp.maxWidth : lp.maxHeight);
+                float factor = grow ? lp.flexGrow : lp.flexShrink * lp.baseSize;
+                float size = lp.baseSize + free * factor / factors;
+                float bounded = clamp(Math.round(size), row ? lp.minWidth : lp.minHeight, row ? lp.maxWidth : lp.maxHeight,
+                        row ? lp.width : lp.height);
                 if (bounded != Math.round(size) || size < 0) {
                     size = Math.max(0, bounded);
                     lp.frozen = true;
@@ -624,6 +635,8 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
         int index = -1;
 
         int mainSize;
+
+        int baseSize;
 
         int measuredWidth;
 

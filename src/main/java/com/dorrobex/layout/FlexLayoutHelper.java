@@ -352,11 +352,11 @@ public class FlexLayoutHelper {
             if (widthPercent >= 0) {
                 // For example, widthHint 1032 and widthPercent 0.25 give round(258.0) = 258.
                 int widthSize = Math.round(widthHint * widthPercent);
-                LayoutUtils.applyWidth(widthSize, params);
+                params.width = widthSize;
             }
             if (heightPercent >= 0) {
                 int heightSize = Math.round(heightHint * heightPercent);
-                LayoutUtils.applyHeight(heightSize, params);
+                params.height = heightSize;
             }
 
             // Uses the params after the percent sizes above. Height 300 with ratio 1.5 gives width

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import com.dorrobex.layout.FlexLayoutView;
+import com.dorrobex.style.LayoutUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +85,40 @@ public class FlexLayoutTest {
         }
         run(layout, 40, 300);
         assertEquals("0,0,40,150 0,150,40,150", bounds(layout));
+    }
+
+    @Test
+    public void minAndMaxApplyAfterFlexingAndOverExplicitAndPercentSizes() {
+        // "flex: 1; min-width: 120px" next to "flex-grow: 2": both grow from their basis, then the
+        // first is held at its min and the other takes the rest
+        FlexLayout layout = flex(0, 0, 0, 10, 0, 10);
+        layout.setAlignItems(0);
+        lp(layout, 0).setFlexGrow(1);
+        lp(layout, 0).setFlexBasis(0);
+        lp(layout, 0).setMinWidth(120);
+        lp(layout, 1).setFlexGrow(2);
+        run(layout, 300, 100);
+        assertEquals("0,0,120,10 120,0,180,10", bounds(layout));
+
+        // an explicit size pins its min and max (LayoutUtils); a max or min set after it still
+        // wins, also when the item is stretched
+        layout = flex(0, 0, 0, -2, 10, 0);
+        LayoutUtils.applyWidth(50, lp(layout, 0));
+        lp(layout, 0).setMaxWidth(40);
+        LayoutUtils.applyHeight(50, lp(layout, 1));
+        lp(layout, 1).setMinHeight(60);
+        run(layout, 300, 100);
+        assertEquals("0,0,40,100 40,0,10,60", bounds(layout));
+
+        // "width: 30%; min-width: 150px": the min wins over the resolved percent
+        layout = new FlexLayoutView(RuntimeEnvironment.getApplication());
+        layout.setFlexDirection(0);
+        FlexLayoutView.FlexLayoutParams params = FlexLayoutView.createLayoutParams(null);
+        FlexLayoutView.getPercentInfo(params).widthPercent = 0.3f;
+        params.setMinWidth(150);
+        layout.addView(new View(layout.getContext()), params);
+        run(layout, 360, 100);
+        assertEquals(150, layout.getChildAt(0).getWidth());
     }
 
     @Test
