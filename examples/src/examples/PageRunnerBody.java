@@ -26,18 +26,28 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The page file: {"styleSheet": text or list of lines, "tree": {type, id, attributes, events,
  * children}, "actions": [...]}. Actions name the object by "id": {"set", "attributes"},
  * {"call", "method", "args"}, {"get", "name"}, {"tap"}, {"longpress"}, {"drag", "dx", "dy"},
- * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}.
+ * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}; {"wait", "ms"} needs no id. "serve": [file names
+ * in the page's folder] serves them on this machine at "${server}/name" while the page runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
@@ -48,10 +58,58 @@ public class PageRunnerBody {
 
     private Page page;
 
+    private HttpServer server;
+
     @Test
     public void run() throws Exception {
         File input = new File(System.getProperty("example.input"));
-        AttrObject file = AttrObject.from(new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8));
+        String text = new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8);
+        AttrObject file = AttrObject.from(text);
+        List<String> served = file.optList("serve", String.class);
+        if (served != null) {
+            server = serve(input.getAbsoluteFile().getParentFile(), served);
+            file = AttrObject.from(text.replace("${server}",
+                    "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort()));
+        }
+        try {
+            run(input, file);
+        } finally {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+    }
+
+    /**
+     * Serves the named files of the page's folder on this machine (loopback only) while the page
+     * runs; anything else is 404. It stops by itself after a minute at the latest.
+     */
+    private static HttpServer serve(final File folder, final List<String> names) throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring(1);
+                byte[] body = names.contains(name) ? Files.readAllBytes(new File(folder, name).toPath()) : null;
+                exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+                if (body != null) {
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                server.stop(0);
+            }
+        }, 60000);
+        return server;
+    }
+
+    private void run(File input, AttrObject file) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
         Activity activity = controller.setup().get();
@@ -94,7 +152,16 @@ public class PageRunnerBody {
     }
 
     @SuppressWarnings("unchecked")
-    private void act(AttrObject action) {
+    private void act(AttrObject action) throws InterruptedException {
+        if ("wait".equals(action.optString("action"))) {
+            // lets images loading in the background arrive
+            System.out.println("> wait");
+            for (int i = 0; i < action.optInt("ms", 500) / 50; i++) {
+                Thread.sleep(50);
+                layout();
+            }
+            return;
+        }
         String id = action.optString("id");
         Object target = scope.getObjectManager().getObject(id, Object.class);
         BaseModule module = scope.getComponentRegistry().getFactory(scope.getObjectManager().getBridgeId(id));

@@ -389,4 +389,15 @@ public class ModuleUtils {
 	public static void setChildren(View view, AttrObject elements) {
 		getViewState(view).setElements(elements);
 	}
+
+	/**
+	 * A source the image loader can't read: blank, the script's "null" or "undefined", or a URL
+	 * with a scheme other than http(s), file and asset. A path without a scheme is valid.
+	 */
+	public static boolean isInvalidSource(String source) {
+		if (source == null || source.trim().isEmpty() || "null".equals(source) || "undefined".equals(source)) {
+			return true;
+		}
+		return source.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:.*") && !source.matches("(?is)(https?|file|asset):.*");
+	}
 }

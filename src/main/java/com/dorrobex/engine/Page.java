@@ -8,6 +8,7 @@ import com.dorrobex.core.view.widget.group.ViewContainer;
 import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.module.ComponentRegistry;
+import com.dorrobex.image.ImageModule;
 import com.dorrobex.view.body.BodyModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
@@ -35,6 +36,7 @@ public class Page extends BaseControl implements ViewContainer {
         ComponentRegistry registry = scope.getComponentRegistry();
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));
+        registry.register(new ImageModule(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

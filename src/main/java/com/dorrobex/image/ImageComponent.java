@@ -13,8 +13,8 @@ import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.ColorUtils;
 import com.dorrobex.engine.util.ImageUtils;
 import com.dorrobex.engine.util.StringUtils;
-import com.dorrobex.engine.ui.ModuleUtils;
-import com.dorrobex.engine.ui.PropertyHandler;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.PropertyHandler;
 
 /**
  * Property handler for image views; every holder must be a CachedImageView.
@@ -34,7 +34,7 @@ public class ImageComponent extends PropertyHandler {
         // Gravity applies only to bitmap drawables that are already present; otherwise it is
         // stored as displayMode for later.
         if(drawable != null && drawable instanceof BitmapDrawable){
-            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            view.setScaleType(ImageView.ScaleType.FIT_XY);
             ((BitmapDrawable)drawable).setGravity(gravity);
         }else{
             ((CachedImageView)view).setDisplayMode(gravity);
@@ -149,7 +149,7 @@ public class ImageComponent extends PropertyHandler {
     }
 
     private void applyThumbnail(CachedImageView view,AttrObject attrs){
-        Boolean thumbnail = attrs.getBooleanObject("thumbnail");
+        Boolean thumbnail = attrs.optBoolean("thumbnail");
         if(thumbnail != null){
             ((CachedImageView) view).setAutoLoad(thumbnail);
         }
@@ -186,7 +186,7 @@ public class ImageComponent extends PropertyHandler {
         // Common properties are applied first, then each key in the order getKeys returns it. Set
         // "policy" before "src" in the same call, because setSource starts loading at once.
         super.set(view,attrs);
-        for(String property : attrs.getKeys()){
+        for(String property : attrs.keySet()){
             switch (property){
                 case "policy":
                     applyPolicy(view,attrs);

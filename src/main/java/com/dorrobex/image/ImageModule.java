@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.runtime.ProxyHandler;
+import com.dorrobex.engine.module.ProxyHandler;
 import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.component.ViewModule;
 
