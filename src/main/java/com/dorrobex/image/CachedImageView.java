@@ -1,5 +1,6 @@
 package com.dorrobex.image;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -112,6 +113,11 @@ public class CachedImageView extends ImageView {
 
     public void applyDrawable(Drawable drawable){
         setImageDrawable(drawable);
+        // A gravity mode stored before the image arrived applies to it now.
+        if(displayMode != 0 && drawable instanceof BitmapDrawable){
+            setScaleType(ScaleType.FIT_XY);
+            ((BitmapDrawable)drawable).setGravity(displayMode);
+        }
         if(drawable != null){
             setLoaded(true);
         }else{
