@@ -176,9 +176,10 @@ public class ImageModuleTest {
                 + "," + image("cover", "src:'" + pic + "',mode:'aspectFill'", "")
                 + "," + image("center", "src:'" + pic + "',mode:'center'", "")
                 + "," + image("corner", "src:'" + pic + "'", "")
+                + "," + image("side", "src:'" + pic + "',mode:'right'", "")
                 + "," + image("thumb", "src:'" + file("big.png", 800, 100) + "'", "")
                 + "," + image("full", "thumbnail:false,src:'" + file("big.png", 800, 100) + "'", ""));
-        for (String id : new String[] {"fill", "fit", "cover", "center", "corner", "thumb", "full"}) {
+        for (String id : new String[] {"fill", "fit", "cover", "center", "corner", "side", "thumb", "full"}) {
             await(id, CachedImageView.LOADED);
         }
         module().set(view("corner"), AttrObject.of("mode", "bottom-right"));
@@ -196,6 +197,9 @@ public class ImageModuleTest {
         assertEquals(0, pixel("corner", 35, 70));
         assertEquals(Color.RED, pixel("corner", 45, 70));
         assertEquals(Color.BLUE, pixel("corner", 75, 75));
+        // a mode given before the image arrived
+        assertEquals(0, pixel("side", 35, 40));
+        assertEquals(Color.RED, pixel("side", 45, 40));
         // the screen is 360 px wide: 800 halves twice
         assertEquals(200, width(view("thumb")));
         assertEquals(800, width(view("full")));
