@@ -3,6 +3,7 @@ package examples;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.Page;
+import com.dorrobex.engine.UrlResolver;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.bridge.JsInvocation;
 import com.dorrobex.engine.module.BaseModule;
@@ -25,9 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -37,7 +45,11 @@ import java.util.concurrent.TimeUnit;
  * The page file: {"styleSheet": text or list of lines, "tree": {type, id, attributes, events,
  * children}, "actions": [...]}. Actions name the object by "id": {"set", "attributes"},
  * {"call", "method", "args"}, {"get", "name"}, {"tap"}, {"longpress"}, {"drag", "dx", "dy"},
- * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}.
+ * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}; {"action": "wait", "ms"} lets time pass.
+ * The host part: frame groups are HostFrames (none for the ids in "hostless"); "media":
+ * [{"url", "duration", "info": {offset: what}}] are made as silent WAV files where the url
+ * resolves, and Robolectric's MediaPlayer plays them for the duration, with the info events
+ * (e.g. 3 = rendering start) at their offsets in ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
@@ -65,7 +77,9 @@ public class PageRunnerBody {
         // relative URLs (e.g. background images) resolve against the page file's folder
         String baseUrl = input.getAbsoluteFile().getParentFile().toURI().toString();
         file.setBaseUrl(baseUrl);
-        page = Page.show(activity, sink, file.optObject("tree"), styleSheet(file));
+        media(activity, file.optList("media", AttrObject.class), baseUrl);
+        page = Page.show(activity, sink, new HostFrames(activity, file.optList("hostless", String.class)),
+                file.optObject("tree"), styleSheet(file));
         scope = page.getScope();
         scope.getUrlResolver().setBaseUrl(baseUrl);
         layout();
@@ -88,6 +102,45 @@ public class PageRunnerBody {
         System.out.println("screenshot " + png.getPath());
     }
 
+    private static void media(Activity activity, List<AttrObject> media, String baseUrl) throws Exception {
+        if (media == null) {
+            return;
+        }
+        for (AttrObject item : media) {
+            String url = new UrlResolver().resolve(baseUrl, item.optString("url"));
+            int duration = item.optInt("duration", 0);
+            File wav = new File(URI.create(url));
+            if (!wav.exists()) {
+                wav.getParentFile().mkdirs();
+                writeSilentWav(wav, duration);
+            }
+            MediaInfo info = new MediaInfo(duration, 0);
+            AttrObject events = item.optObject("info");
+            if (events != null) {
+                for (String offset : events.keySet()) {
+                    info.scheduleInfoAtOffset(Integer.parseInt(offset), events.optInt(offset, 0), 0);
+                }
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), info);
+        }
+    }
+
+    /**
+     * 8 kHz, 8 bit, mono.
+     */
+    private static void writeSilentWav(File file, int durationMillis) throws Exception {
+        int samples = 8 * durationMillis;
+        ByteBuffer buffer = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        while (buffer.hasRemaining()) {
+            buffer.put((byte) 0x80);
+        }
+        Files.write(file.toPath(), buffer.array());
+    }
+
     private static String styleSheet(AttrObject file) {
         List<String> lines = file.optList("styleSheet", String.class);
         return lines != null ? String.join("\n", lines) : file.optString("styleSheet");
@@ -95,6 +148,11 @@ public class PageRunnerBody {
 
     @SuppressWarnings("unchecked")
     private void act(AttrObject action) {
+        if ("wait".equals(action.optString("action"))) {
+            System.out.println("> wait " + action.optInt("ms", 0));
+            ShadowLooper.idleMainLooper(action.optInt("ms", 0), TimeUnit.MILLISECONDS);
+            return;
+        }
         String id = action.optString("id");
         Object target = scope.getObjectManager().getObject(id, Object.class);
         BaseModule module = scope.getComponentRegistry().getFactory(scope.getObjectManager().getBridgeId(id));

@@ -1,5 +1,7 @@
 package com.dorrobex.engine;
 
+import com.dorrobex.deepengine.apiadapt.APIParams;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import java.util.Set;
  * String-keyed attribute map as the script host hands it over (JSON values: String, Number,
  * Boolean, nested AttrObject, List). The opt* getters return null when a key is absent.
  */
-public class AttrObject {
+public class AttrObject implements APIParams {
 
     private final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
@@ -185,6 +187,7 @@ public class AttrObject {
         }
     }
 
+    @Override
     public String optString(String key) {
         Object value = values.get(key);
         if (value instanceof Double && (Double) value == Math.rint((Double) value)
@@ -289,6 +292,11 @@ public class AttrObject {
             return Boolean.FALSE;
         }
         return null;
+    }
+
+    public boolean optBoolean(String key, boolean defaultValue) {
+        Boolean value = optBoolean(key);
+        return value != null ? value : defaultValue;
     }
 
     /**

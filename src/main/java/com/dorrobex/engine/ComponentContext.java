@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.bridge.HostBridge;
 import com.dorrobex.engine.component.listener.ViewEventListener;
 import com.dorrobex.engine.image.ImageLoader;
 import com.dorrobex.engine.module.BaseModule;
@@ -42,6 +43,11 @@ public class ComponentContext {
     private ImageLoader imageLoader;
 
     private TemplateEngine templateEngine;
+
+    /**
+     * Until the host hands in its bridge, the host builds nothing.
+     */
+    private HostBridge bridge = attrs -> null;
 
     public ComponentContext(Context context, EventSink sink) {
         this.context = context;
@@ -94,6 +100,14 @@ public class ComponentContext {
 
     public void setTemplateEngine(TemplateEngine templateEngine) {
         this.templateEngine = templateEngine;
+    }
+
+    public HostBridge getBridge() {
+        return bridge;
+    }
+
+    public void setBridge(HostBridge bridge) {
+        this.bridge = bridge;
     }
 
     /**

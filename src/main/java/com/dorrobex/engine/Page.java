@@ -7,7 +7,9 @@ import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.core.view.widget.group.ViewContainer;
 import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.bridge.HostBridge;
 import com.dorrobex.engine.module.ComponentRegistry;
+import com.dorrobex.framegroup.FrameGroupComponent;
 import com.dorrobex.view.body.BodyModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
@@ -30,11 +32,24 @@ public class Page extends BaseControl implements ViewContainer {
     }
 
     public static Page show(Activity activity, EventSink sink, AttrObject tree, String styleSheet) {
+        return show(activity, sink, null, tree, styleSheet);
+    }
+
+    /**
+     * With the host's bridge (null: the host builds nothing).
+     */
+    public static Page show(Activity activity, EventSink sink, HostBridge bridge, AttrObject tree,
+                            String styleSheet) {
         ComponentContext scope = new ComponentContext(activity, sink);
+        if (bridge != null) {
+            scope.setBridge(bridge);
+        }
+        scope.getUrlResolver().setBaseUrl(tree.getBaseUrl());
         scope.getStyleSheet().parse(styleSheet);
         ComponentRegistry registry = scope.getComponentRegistry();
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));
+        registry.register(new FrameGroupComponent(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

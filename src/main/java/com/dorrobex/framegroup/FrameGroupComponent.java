@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.js.EventDispatcher;
-import com.dorrobex.engine.js.JsInvocation;
-import com.dorrobex.engine.proxy.ProxyHandler;
-import com.dorrobex.engine.ui.ModuleUtils;
-import com.dorrobex.engine.ui.ViewModule;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.bridge.JsInvocation;
+import com.dorrobex.engine.module.ProxyHandler;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewModule;
 import com.dorrobex.deepengine.apiadapt.APIParams;
 import com.dorrobex.deepengine.apiadapt.PageListener;
 
@@ -28,12 +28,12 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
         super(scope);
         // One delegate serves every view this module creates; getFrameProxy ignores its holder
         // argument.
-        proxy = new FrameGroupDelegate<View>(scope);
+        proxy = new FrameGroupPropertySetter<View>(scope);
     }
 
     private void applyLoad(FrameGroupView view,AttrObject attrs){
         // A missing or absent "frames" list leaves the current frames untouched.
-        List<APIParams> frames = attrs.getList("frames",APIParams.class);
+        List<APIParams> frames = attrs.optList("frames",APIParams.class);
         if(frames != null){
             view.loadFrames(frames);
         }
@@ -55,16 +55,16 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
     }
 
     private void applyIndex(FrameGroupView view,AttrObject attrs){
-        Integer index = attrs.getInteger("index");
+        Integer index = attrs.optInteger("index");
         // Without "index" the call does nothing; scroll and reload default to false.
         if(index != null){
-            boolean scroll = attrs.getBoolean("scroll",false);
-            boolean reload = attrs.getBoolean("reload",false);
+            boolean scroll = attrs.optBoolean("scroll",false);
+            boolean reload = attrs.optBoolean("reload",false);
             view.setIndex(index,scroll,reload);
         }
     }
 
-    private final FrameGroupDelegate<View> proxy;
+    private final FrameGroupPropertySetter<View> proxy;
     public ProxyHandler<View> getFrameProxy(View holder){
         return proxy;
     }
@@ -105,7 +105,7 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
 
     @Override
     public Object getBridgeObject() {
-        return ModuleUtils.toBridgeObject(bridgeMethods);
+        return ModuleUtils.buildJsObjectLiteral(bridgeMethods);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.StringUtils;
-import com.dorrobex.engine.ui.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 
 /**
  * Applies script attributes to FrameView targets, one property key at a time.
@@ -61,7 +61,7 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyHeaders(FrameView view,AttrObject attrs){
-        AttrObject headers = attrs.getAttrObject("headers");
+        AttrObject headers = attrs.optObject("headers");
         // Empty headers objects are skipped, leaving earlier headers in place.
         if(headers != null && !headers.isEmpty()){
             view.setHeaders(headers);
@@ -71,14 +71,14 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     private void applyAvm(FrameView view,AttrObject attrs){
         // Boolean options use the nullable getter so an absent or unparsable value leaves the
         // current setting alone.
-        Boolean avm = attrs.getBooleanObject("avm");
+        Boolean avm = attrs.optBoolean("avm");
         if(avm != null){
             view.setAvm(avm);
         }
     }
 
     private void applyPageParam(FrameView view,AttrObject attrs){
-        AttrObject data = attrs.getAttrObject("pageParam");
+        AttrObject data = attrs.optObject("pageParam");
         // An empty pageParam is skipped, like headers.
         if(data != null && !data.isEmpty()){
             view.setPageParam(data);
@@ -86,42 +86,42 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyHistoryGesture(FrameView view,AttrObject attrs){
-        Boolean enabled = attrs.getBooleanObject("historyGestureEnabled");
+        Boolean enabled = attrs.optBoolean("historyGestureEnabled");
         if(enabled != null){
             view.setHistoryGestureEnabled(enabled);
         }
     }
 
     private void applyBounces(FrameView view,AttrObject attrs){
-        Boolean bounces = attrs.getBooleanObject("bounces");
+        Boolean bounces = attrs.optBoolean("bounces");
         if(bounces != null){
             view.setBounces(bounces);
         }
     }
 
     private void applyVScrollBar(FrameView view,AttrObject attrs){
-        Boolean enabled = attrs.getBooleanObject("vScrollBarEnabled");
+        Boolean enabled = attrs.optBoolean("vScrollBarEnabled");
         if(enabled != null){
             view.setVScrollBarEnabled(enabled);
         }
     }
 
     private void applyHScrollBar(FrameView view,AttrObject attrs){
-        Boolean enabled = attrs.getBooleanObject("hScrollBarEnabled");
+        Boolean enabled = attrs.optBoolean("hScrollBarEnabled");
         if(enabled != null){
             view.setHScrollBarEnabled(enabled);
         }
     }
 
     private void applyScaleEnabled(FrameView view,AttrObject attrs){
-        Boolean enabled = attrs.getBooleanObject("scaleEnabled");
+        Boolean enabled = attrs.optBoolean("scaleEnabled");
         if(enabled != null){
             view.setScaleEnabled(enabled);
         }
     }
 
     private void applyProgress(FrameView view,AttrObject attrs){
-        AttrObject data = attrs.getAttrObject("progress");
+        AttrObject data = attrs.optObject("progress");
         // Unlike headers, an empty progress object is still passed on; only null is skipped.
         if(data != null){
             view.setProgress(data);
@@ -129,14 +129,14 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyReload(FrameView view,AttrObject attrs){
-        Boolean data = attrs.getBooleanObject("reload");
+        Boolean data = attrs.optBoolean("reload");
         if(data != null){
             view.setReload(data);
         }
     }
 
     private void applyAllowEdit(FrameView view,AttrObject attrs){
-        Boolean data = attrs.getBooleanObject("allowEdit");
+        Boolean data = attrs.optBoolean("allowEdit");
         if(data != null){
             view.setAllowEdit(data);
         }
@@ -222,7 +222,7 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     @Override
     public void set(T target, AttrObject arguments) {
         // Every target must be a FrameView or the cast throws ClassCastException.
-        for(String property : arguments.getKeys()){
+        for(String property : arguments.keySet()){
             //只支持Frame类型
             applyProperty(property,arguments,(FrameView)target);
         }

@@ -1,6 +1,6 @@
 package com.dorrobex.framegroup;
 
-import com.dorrobex.engine.js.EventDispatcher;
+import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.ui.event.EventParams;
 import com.dorrobex.deepengine.apiadapt.PageListener;
 
@@ -32,6 +32,6 @@ class PageChangeListener implements PageListener {
         EventParams params = new EventParams();
         params.put("index", index);
         params.put("name", name);
-        handler.emit(callbackName, params);
+        handler.dispatch(callbackName, params);
     }
 }
