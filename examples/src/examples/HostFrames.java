@@ -143,8 +143,8 @@ final class HostFrames implements HostBridge {
     }
 
     /**
-     * A frame group: its own attributes on top, then its frames, of which only the selected one
-     * is shown.
+     * A frame group: its own attributes on the left, its frames on the right, of which only the
+     * selected one is shown.
      */
     static class Group extends LinearLayout implements FrameGroupView {
 
@@ -161,9 +161,8 @@ final class HostFrames implements HostBridge {
         Group(Context context, String id) {
             super(context);
             this.id = id;
-            setOrientation(VERTICAL);
             attributes = new Frame(context, id);
-            addView(attributes);
+            addView(attributes, new LayoutParams(0, LayoutParams.MATCH_PARENT, 3));
         }
 
         @Override
@@ -182,7 +181,7 @@ final class HostFrames implements HostBridge {
                 frame.setVisibility(i == 0 ? VISIBLE : GONE);
                 frames.add(frame);
                 names.add(params.get(i).optString("name"));
-                addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+                addView(frame, new LayoutParams(0, LayoutParams.MATCH_PARENT, 2));
             }
         }
 

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * The page file: {"styleSheet": text or list of lines, "tree": {type, id, attributes, events,
  * children}, "actions": [...]}. Actions name the object by "id": {"set", "attributes"},
  * {"call", "method", "args"}, {"get", "name"}, {"tap"}, {"longpress"}, {"drag", "dx", "dy"},
- * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}; {"action": "wait", "ms"} lets time pass.
+ * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}; {"action": "advance", "ms"} moves the clock on.
  * The host part: frame groups are HostFrames (none for the ids in "hostless"); "media":
  * [{"url", "duration", "info": {offset: what}}] are made as silent WAV files where the url
  * resolves, and Robolectric's MediaPlayer plays them for the duration, with the info events
@@ -148,8 +148,8 @@ public class PageRunnerBody {
 
     @SuppressWarnings("unchecked")
     private void act(AttrObject action) {
-        if ("wait".equals(action.optString("action"))) {
-            System.out.println("> wait " + action.optInt("ms", 0));
+        if ("advance".equals(action.optString("action"))) {
+            System.out.println("> advance " + action.optInt("ms", 0));
             ShadowLooper.idleMainLooper(action.optInt("ms", 0), TimeUnit.MILLISECONDS);
             return;
         }

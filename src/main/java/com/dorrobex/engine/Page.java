@@ -11,6 +11,7 @@ import com.dorrobex.engine.bridge.HostBridge;
 import com.dorrobex.engine.module.ComponentRegistry;
 import com.dorrobex.framegroup.FrameGroupComponent;
 import com.dorrobex.view.body.BodyModule;
+import com.dorrobex.view.video.VideoModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
 
@@ -50,6 +51,7 @@ public class Page extends BaseControl implements ViewContainer {
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));
         registry.register(new FrameGroupComponent(scope));
+        registry.register(new VideoModule(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

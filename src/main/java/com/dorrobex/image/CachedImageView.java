@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.dorrobex.engine.ComponentContext;
-import com.dorrobex.engine.loader.ImageLoadCallback;
-import com.dorrobex.engine.loader.ImageLoader;
-import com.dorrobex.drawable.layer.ScaledDrawable;
+import com.dorrobex.engine.image.ImageLoadCallback;
+import com.dorrobex.engine.image.ImageLoader;
+import com.dorrobex.drawable.layer.GravityDrawable;
 
 /**
  * ImageView that loads its source through the scope's image loader, with placeholder and error
@@ -170,8 +170,8 @@ public class CachedImageView extends ImageView {
         loadPlaceholder();
         final String finalSource = loadedSource;
         ImageLoader.ImageRequest request = ImageLoader.createRequest(finalSource);
-        request.targetWidth = 0;
-        request.targetHeight = 0;
+        request.width = 0;
+        request.height = 0;
         request.autoLoad = getAutoLoad();
         setLoadState(LOADING);
         scope.getImageLoader().load(request,
@@ -250,8 +250,8 @@ public class CachedImageView extends ImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        // ScaledDrawable needs FIT_XY, so setting one overrides any scale mode chosen earlier.
-        if(drawable instanceof ScaledDrawable && getScaleType() != ScaleType.FIT_XY){
+        // GravityDrawable needs FIT_XY, so setting one overrides any scale mode chosen earlier.
+        if(drawable instanceof GravityDrawable && getScaleType() != ScaleType.FIT_XY){
             setScaleType(ScaleType.FIT_XY);
         }
         super.setImageDrawable(drawable);

@@ -2,9 +2,9 @@ package com.dorrobex.image;
 
 import android.graphics.drawable.Drawable;
 
-import com.dorrobex.engine.js.EventDispatcher;
-import com.dorrobex.engine.ui.ModuleUtils;
-import com.dorrobex.engine.ui.ViewScope;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewScope;
 import com.dorrobex.engine.ui.event.EventParams;
 
 /**
@@ -22,7 +22,7 @@ class ImageLoadNotifier {
     public ImageLoadNotifier(CachedImageView v, EventDispatcher h) {
         view = v;
         handler = h;
-        scope = ModuleUtils.scopeOf(view);
+        scope = ModuleUtils.getScope(view);
     }
 
     private void dispatchResult(boolean success, int width, int height) {
@@ -36,7 +36,7 @@ class ImageLoadNotifier {
         params.putScope(scope);
         params.put("width", width);
         params.put("height", height);
-        Integer index = ModuleUtils.getIndex(view);
+        Integer index = ModuleUtils.getViewIndex(view);
         if (index != null) {
             params.putOptional("index", index);
         }

@@ -53,7 +53,7 @@ public class ImageLoader {
     }
 
     public void load(final ImageRequest request, final DrawableCallback callback) {
-        final String key = request.url + "@" + request.width + "x" + request.height;
+        final String key = request.url + "@" + request.width + "x" + request.height + (request.autoLoad ? "~" : "");
         synchronized (cache) {
             Bitmap cached = request.cache ? cache.get(key) : null;
             if (cached != null) {
@@ -102,10 +102,31 @@ public class ImageLoader {
             if (bitmap != null && request.width > 0 && request.height > 0) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, request.width, request.height, true);
             }
+            if (bitmap != null && request.autoLoad) {
+                bitmap = fitScreen(bitmap);
+            }
             return bitmap;
         } catch (IOException | RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Halves the bitmap until it fits the screen (a thumbnail of a large image).
+     */
+    private Bitmap fitScreen(Bitmap bitmap) {
+        int maxWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = context.getResources().getDisplayMetrics().heightPixels;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        while (width > maxWidth || height > maxHeight) {
+            width /= 2;
+            height /= 2;
+        }
+        if (width == bitmap.getWidth()) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(width, 1), Math.max(height, 1), true);
     }
 
     private InputStream open(String url) throws IOException {
@@ -139,6 +160,12 @@ public class ImageLoader {
         public int height = -2;
 
         public boolean cache = true;
+
+        /**
+         * True lets the loader reduce an image larger than the screen by halves (a thumbnail);
+         * false keeps its full size.
+         */
+        public boolean autoLoad;
 
         public ImageRequest(String url) {
             this.url = url;

@@ -19,8 +19,8 @@ import com.dorrobex.view.video.VideoPlayer.VideoSizeListener;
 import com.dorrobex.engine.component.view.video.widget.ControlListener;
 import com.dorrobex.engine.component.view.video.widget.PlaybackControls;
 import com.dorrobex.engine.media.CommandListener;
-import com.dorrobex.engine.media.DrawableCallback;
-import com.dorrobex.engine.media.ImageLoader;
+import com.dorrobex.engine.image.DrawableCallback;
+import com.dorrobex.engine.image.ImageLoader;
 import com.dorrobex.engine.util.DensityUtils;
 
 /**
@@ -60,7 +60,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
     private void loadPoster(String poster) {
         // Requests the image at wrap-content size. The poster becomes visible only in the
         // callback, after the load succeeds.
-        ImageLoader.ImageRequest request = ImageLoader.request(poster);
+        ImageLoader.ImageRequest request = ImageLoader.createRequest(poster);
         request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         request.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getScope().getImageLoader().load(request, new DrawableCallback() {
@@ -86,7 +86,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
                 }
 
                 controlBar = new PlaybackControls(getContext());
-                FlexLayoutView.FlexLayoutHelper params = new FlexLayoutView.FlexLayoutHelper(
+                FlexLayoutView.FlexLayoutParams params = new FlexLayoutView.FlexLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, // 宽
                         DensityUtils.dpToPx(44)); // 高
                 params.setExtraFlag(1);
@@ -117,7 +117,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
 
         posterView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        FlexLayoutView.FlexLayoutHelper params = new FlexLayoutView.FlexLayoutHelper(
+        FlexLayoutView.FlexLayoutParams params = new FlexLayoutView.FlexLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setExtraFlag(1);
 
@@ -143,7 +143,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
             player.addProgressListener(this);
             player.addPlayingListener(this);
 
-            FlexLayoutView.FlexLayoutHelper params = new FlexLayoutView.FlexLayoutHelper(
+            FlexLayoutView.FlexLayoutParams params = new FlexLayoutView.FlexLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             player.setLayoutParams(params);
             addView(player, 0);
