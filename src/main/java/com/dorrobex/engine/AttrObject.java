@@ -269,6 +269,20 @@ public class AttrObject {
         return value != null ? value : defaultValue;
     }
 
+    public float getFloat(String key) {
+        return getFloat(key, 0f);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        Float value = optFloat(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        Boolean value = optBoolean(key);
+        return value != null ? value : defaultValue;
+    }
+
     public Float optFloat(String key) {
         Number number = toNumber(values.get(key));
         return number != null ? number.floatValue() : null;

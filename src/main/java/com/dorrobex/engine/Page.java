@@ -8,6 +8,12 @@ import com.dorrobex.core.view.widget.group.ViewContainer;
 import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.module.ComponentRegistry;
+import com.dorrobex.scroll.ScrollViewComponent;
+import com.dorrobex.swiper.SwiperComponent;
+import com.dorrobex.swiper.SwiperItemModule;
+import com.dorrobex.ui.scroll.ListItemModule;
+import com.dorrobex.ui.scroll.ListViewModule;
+import com.dorrobex.ui.slider.SliderComponent;
 import com.dorrobex.view.body.BodyModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
@@ -35,6 +41,14 @@ public class Page extends BaseControl implements ViewContainer {
         ComponentRegistry registry = scope.getComponentRegistry();
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));
+        registry.register(new ScrollViewComponent(scope));
+        registry.register(new ListViewModule(scope));
+        for (String part : new String[] {"cell", "list-header", "list-footer"}) {
+            registry.register(new ListItemModule(scope, part));
+        }
+        registry.register(new SwiperComponent(scope));
+        registry.register(new SwiperItemModule(scope));
+        registry.register(new SliderComponent(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
-import com.dorrobex.core.view.widget.container.BaseControl;
+import com.dorrobex.zorder.BaseControl;
 
 /**
  * Horizontal scroll view whose scroll events from code are hidden from the listener, and whose
@@ -97,7 +97,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
         if (scrollListener != null) {
-            scrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+            scrollListener.onScrollPosition(scrollX, scrollY, clampedX, clampedY);
         }
     }
 
@@ -107,7 +107,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
 
         // Scrolls started from code are not reported to the listener
         if (!programmaticScroll && scrollListener != null) {
-            scrollListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+            scrollListener.onOverScrolled(scrollX, scrollY, oldScrollX, oldScrollY);
         }
         // The flag covers only one scroll change and is cleared even when no listener is set.
         programmaticScroll = false;

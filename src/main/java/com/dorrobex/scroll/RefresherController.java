@@ -1,7 +1,7 @@
 package com.dorrobex.scroll;
 
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.event.EventDispatcher;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.core.view.widget.refresh.ScrollBaseView;
 
 /**
@@ -23,7 +23,7 @@ public class RefresherController {
         this.scrollView = refreshable;
 
         // The dispatcher may be null; the fire methods then do nothing.
-        this.eventEmitter = this.context.getEventManager().getEventDispatcher(this.scrollView);
+        this.eventEmitter = this.context.getObjectManager().getHolder(this.scrollView);
     }
 
     public void fireRefresh() {

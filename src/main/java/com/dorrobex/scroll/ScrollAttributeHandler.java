@@ -3,12 +3,12 @@ package com.dorrobex.scroll;
 import android.graphics.Color;
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.engine.util.StringUtils;
 import com.dorrobex.text.style.ColorParser;
-import com.dorrobex.core.view.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 
 import java.util.Iterator;
 
@@ -49,7 +49,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
      */
     private void applyScrollX(ScrollComponent view, AttrObject attributes) {
         Boolean enabled = attributes.has("scroll-x") ?
-                attributes.getBooleanOrNull("scroll-x") : attributes.getBooleanOrNull("scrollX");
+                attributes.optBoolean("scroll-x") : attributes.optBoolean("scrollX");
 
         if (enabled != null && enabled) {
             view.setOrientation(0);
@@ -58,7 +58,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
 
     private void applyScrollY(ScrollComponent view, AttrObject attributes) {
         Boolean enabled = attributes.has("scroll-y") ?
-                attributes.getBooleanOrNull("scroll-y") : attributes.getBooleanOrNull("scrollY");
+                attributes.optBoolean("scroll-y") : attributes.optBoolean("scrollY");
 
         if (enabled != null && enabled) {
             view.setOrientation(2);
@@ -66,21 +66,21 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyScrollXBar(ScrollComponent view, AttrObject attributes) {
-        Boolean horizontalScrollbarEnabled = attributes.getBooleanOrNull("scrollXBar");
+        Boolean horizontalScrollbarEnabled = attributes.optBoolean("scrollXBar");
         if (horizontalScrollbarEnabled != null) {
             view.setHorizontalScrollBarEnabled(horizontalScrollbarEnabled);
         }
     }
 
     private void applyScrollYBar(ScrollComponent view, AttrObject attributes) {
-        Boolean verticalScrollbarEnabled = attributes.getBooleanOrNull("scrollYBar");
+        Boolean verticalScrollbarEnabled = attributes.optBoolean("scrollYBar");
         if (verticalScrollbarEnabled != null) {
             view.setVerticalScrollBarEnabled(verticalScrollbarEnabled);
         }
     }
 
     private void applyShowScrollbar(ScrollComponent view, AttrObject attributes) {
-        Boolean scrollbarEnabled = attributes.getBooleanOrNull("show-scrollbar");
+        Boolean scrollbarEnabled = attributes.optBoolean("show-scrollbar");
         if (scrollbarEnabled != null) {
             view.setVerticalScrollBarEnabled(scrollbarEnabled);
             view.setHorizontalScrollBarEnabled(scrollbarEnabled);
@@ -88,7 +88,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyBounces(ScrollComponent view, AttrObject attributes) {
-        Boolean bounces = attributes.getBooleanOrNull("bounces");
+        Boolean bounces = attributes.optBoolean("bounces");
         if (bounces != null) {
             view.applyBounces(bounces);
         }
@@ -135,7 +135,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
      * attach.
      */
     private void applyScrollTop(ScrollComponent view, AttrObject attributes) {
-        Integer scrollTop = attributes.getIntegerOrNull("scroll-top");
+        Integer scrollTop = attributes.optInteger("scroll-top");
         if (scrollTop != null) {
             int calculatedScrollPosition = DensityUtils.dpToPx(scrollTop);
 
@@ -156,7 +156,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyScrollLeft(ScrollComponent view, AttrObject attributes) {
-        Integer scrollLeft = attributes.getIntegerOrNull("scroll-left");
+        Integer scrollLeft = attributes.optInteger("scroll-left");
         if (scrollLeft != null) {
             int calculatedScrollPosition = DensityUtils.dpToPx(scrollLeft);
 
@@ -185,7 +185,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
      * programmatic scrolls smooth.
      */
     private void applyScrollWithAnimation(ScrollComponent view, AttrObject attributes) {
-        Boolean enabled = attributes.getBooleanOrNull("scroll-with-animation");
+        Boolean enabled = attributes.optBoolean("scroll-with-animation");
         if (enabled != null) {
             view.setBounces(enabled);
         }
@@ -193,7 +193,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
 
     private void applyScrollEnabled(ScrollComponent view, AttrObject attributes) {
         Boolean enabled = attributes.has("scroll-enabled") ?
-                attributes.getBooleanOrNull("scroll-enabled") : attributes.getBooleanOrNull("scrollEnabled");
+                attributes.optBoolean("scroll-enabled") : attributes.optBoolean("scrollEnabled");
         // A missing value leaves touch handling as it was.
         if (enabled == null) {
             return;
@@ -205,7 +205,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyEnableBackToTop(ScrollComponent view, AttrObject attributes) {
-        Boolean enabled = attributes.getBooleanOrNull("enable-back-to-top");
+        Boolean enabled = attributes.optBoolean("enable-back-to-top");
         if (enabled == null) {
             return;
         }
@@ -214,14 +214,14 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyRefresherEnabled(ScrollComponent view, AttrObject attributes) {
-        Boolean enabled = attributes.getBooleanOrNull("refresher-enabled");
+        Boolean enabled = attributes.optBoolean("refresher-enabled");
         if (enabled != null) {
             view.setRefresherEnabled(enabled);
         }
     }
 
     private void applyRefresherThreshold(ScrollComponent view, AttrObject attributes) {
-        Integer refresherThreshold = attributes.getIntegerOrNull("refresher-threshold");
+        Integer refresherThreshold = attributes.optInteger("refresher-threshold");
         if (refresherThreshold != null) {
             view.setRefresherThreshold(DensityUtils.dpToPx(refresherThreshold));
         }
@@ -236,7 +236,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     private void applyRefresherTriggered(ScrollComponent view, AttrObject attributes) {
-        Boolean triggered = attributes.getBooleanOrNull("refresher-triggered");
+        Boolean triggered = attributes.optBoolean("refresher-triggered");
         if (triggered != null) {
             view.setRefresherTriggered(triggered);
         }
@@ -244,7 +244,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
 
     private void applyUpperThreshold(ScrollComponent view, AttrObject attributes) {
         Integer upperThreshold = attributes.has("upper-threshold") ?
-                attributes.getIntegerOrNull("upper-threshold") : attributes.getIntegerOrNull("upperThreshold");
+                attributes.optInteger("upper-threshold") : attributes.optInteger("upperThreshold");
         if (upperThreshold != null) {
             // Thresholds are passed through unconverted, unlike scroll-top and scroll-left which
             // go through dp2px.
@@ -254,7 +254,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
 
     private void applyLowerThreshold(ScrollComponent view, AttrObject attributes) {
         Integer lowerThreshold = attributes.has("lower-threshold") ?
-                attributes.getIntegerOrNull("lower-threshold") : attributes.getIntegerOrNull("lowerThreshold");
+                attributes.optInteger("lower-threshold") : attributes.optInteger("lowerThreshold");
         if (lowerThreshold != null) {
             view.setLowerThreshold(lowerThreshold);
         }
@@ -274,7 +274,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
      * orientation.
      */
     public void applyAttributes(ScrollComponent view, AttrObject attributes) {
-        Iterator<String> iterator = attributes.keys().iterator();
+        Iterator<String> iterator = attributes.keySet().iterator();
 
         while (iterator.hasNext()) {
             String key = iterator.next();

@@ -3,11 +3,11 @@ package com.dorrobex.scroll;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.DensityUtils;
-import com.dorrobex.core.view.widget.container.BaseControl;
-import com.dorrobex.core.view.widget.flex.FlexLayoutHelper;
-import com.dorrobex.core.view.widget.flex.params.FlexLayoutParams;
+import com.dorrobex.zorder.BaseControl;
+import com.dorrobex.layout.FlexLayoutHelper;
+import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 import com.dorrobex.core.view.widget.refresh.ChildComponent;
 import com.dorrobex.core.view.widget.refresh.FixedChildComponent;
 import com.dorrobex.core.view.widget.refresh.ScrollBaseView;
@@ -56,11 +56,11 @@ public class ScrollComponent extends ScrollBaseView {
         FlexLayoutParams params = (FlexLayoutParams) view.getLayoutParams();
 
         if (params != null) {
-            if (params.width == LayoutParams.MATCH_PARENT && FlexLayoutHelper.of(params).flexGrow < 0) {
-                FlexLayoutHelper.of(params).flexGrow = 1;
+            if (params.width == LayoutParams.MATCH_PARENT && FlexLayoutHelper.getOrCreateInfo(params).widthPercent < 0) {
+                FlexLayoutHelper.getOrCreateInfo(params).widthPercent = 1;
             }
-            if (params.height == LayoutParams.MATCH_PARENT && FlexLayoutHelper.of(params).flexShrink < 0) {
-                FlexLayoutHelper.of(params).flexShrink = 1;
+            if (params.height == LayoutParams.MATCH_PARENT && FlexLayoutHelper.getOrCreateInfo(params).heightPercent < 0) {
+                FlexLayoutHelper.getOrCreateInfo(params).heightPercent = 1;
             }
 
             // Picks the main-axis size: width for orientation 0, height otherwise.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.view.MotionEvent;
 
-import com.dorrobex.core.ui.widget.layout.BaseControl;
+import com.dorrobex.zorder.BaseControl;
 
 /**
  * Vertical scroll container; fullScroll and scrollTo mark the next scroll change as programmatic

@@ -1,6 +1,6 @@
 package com.dorrobex.scroll;
 
-import com.dorrobex.core.view.widget.container.BaseControl;
+import com.dorrobex.zorder.BaseControl;
 
 /**
  * Common surface of the horizontal and vertical scroll views that ScrollComponent swaps between.

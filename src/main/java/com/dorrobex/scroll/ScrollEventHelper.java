@@ -1,9 +1,9 @@
 package com.dorrobex.scroll;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.DensityUtils;
-import com.dorrobex.core.bridge.EventDispatcher;
-import com.dorrobex.core.ui.event.EventParams;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.ui.event.EventParams;
 
 /**
  * Turns raw scroll callbacks into "scroll", "scrolltoupper" and "scrolltolower" events for one
@@ -11,7 +11,7 @@ import com.dorrobex.core.ui.event.EventParams;
  */
 class ScrollEventHelper  {
 
-    private final ScrollViewBase view;
+    private final ScrollComponent view;
     private ComponentContext scope;
     private EventDispatcher eventEmitter;
     // Time of the last edge-event check, used to throttle edge events
@@ -30,10 +30,10 @@ class ScrollEventHelper  {
     private int upperThreshold = 0;
     private int lastScrollPosition;
 
-    public ScrollEventHelper(ComponentContext scope, ScrollViewBase view) {
+    public ScrollEventHelper(ComponentContext scope, ScrollComponent view) {
         this.scope = scope;
         this.view = view;
-        this.eventEmitter = this.scope.getEventHub().forView(view);
+        this.eventEmitter = this.scope.getObjectManager().getHolder(view);
     }
 
     public void setLowerListenerEnabled(boolean enabled) {

@@ -3,14 +3,14 @@ package com.dorrobex.scroll;
 import android.support.annotation.CallSuper;
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.engine.util.StringUtils;
-import com.dorrobex.core.bridge.JsInvocation;
-import com.dorrobex.core.proxy.ProxyHandler;
-import com.dorrobex.core.ui.ModuleUtils;
-import com.dorrobex.core.ui.ViewModule;
+import com.dorrobex.engine.bridge.JsInvocation;
+import com.dorrobex.engine.module.ProxyHandler;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewModule;
 
 /**
  * Module for the "scroll-view" element: builds the scroll view, toggles its events and serves the
@@ -36,15 +36,15 @@ public class ScrollViewComponent extends ViewModule {
     /**
      * The argument is not used; every scroll view of this component shares the one handler.
      */
-    public ProxyHandler<ScrollViewBase> getScrollHandler(ScrollViewBase base) {
+    public ProxyHandler<ScrollComponent> getScrollHandler(ScrollComponent base) {
         return viewScroller;
     }
 
-    public ScrollViewBase createScrollView(AttrObject attrs) {
-        ScrollViewBase scroller = new ScrollViewBase(viewScroller);
+    public ScrollComponent createScrollView(AttrObject attrs) {
+        ScrollComponent scroller = new ScrollComponent(viewScroller);
         // Absent or false "scroll-x" leaves the view in its default orientation; only an explicit
         // true switches it to orientation 0.
-        Boolean horizontal = attrs.getBooleanOrNull("scroll-x");
+        Boolean horizontal = attrs.optBoolean("scroll-x");
         if (horizontal != null && horizontal) {
             scroller.setOrientation(0);
         }
@@ -72,7 +72,7 @@ public class ScrollViewComponent extends ViewModule {
      * Creates the helper lazily and stores it on the view, so all event toggles for one view share
      * one helper and its throttle state.
      */
-    private ScrollEventHelper getScrollHelper(ScrollViewBase base) {
+    private ScrollEventHelper getScrollHelper(ScrollComponent base) {
         ScrollEventHelper helper = base.getScrollListener();
         if (helper == null) {
             helper = new ScrollEventHelper(getScope(), base);
@@ -81,19 +81,19 @@ public class ScrollViewComponent extends ViewModule {
         return helper;
     }
 
-    private void setLowerEdgeEnabled(ScrollViewBase base, boolean enabled) {
+    private void setLowerEdgeEnabled(ScrollComponent base, boolean enabled) {
         getScrollHelper(base).setLowerListenerEnabled(enabled);
     }
 
-    private void setRefresherEnabled(ScrollViewBase base, boolean enabled) {
+    private void setRefresherEnabled(ScrollComponent base, boolean enabled) {
         getRefresherHelper(base).setRefreshArmed(enabled);
     }
 
-    private void setRefresherRestoreEnabled(ScrollViewBase base, boolean enabled) {
+    private void setRefresherRestoreEnabled(ScrollComponent base, boolean enabled) {
         getRefresherHelper(base).setRestoreArmed(enabled);
     }
 
-    private void setScrollEventEnabled(ScrollViewBase base, boolean enabled) {
+    private void setScrollEventEnabled(ScrollComponent base, boolean enabled) {
         getScrollHelper(base).setScrollEnabled(enabled);
     }
 
@@ -101,16 +101,16 @@ public class ScrollViewComponent extends ViewModule {
      * Same lazy pattern as getScrollHelper, but the controller is attached as a child of the view
      * on first use.
      */
-    private RefresherController getRefresherHelper(ScrollViewBase base) {
+    private RefresherController getRefresherHelper(ScrollComponent base) {
         RefresherController helper = base.getRefresher();
         if (helper == null) {
             helper = new RefresherController(getScope(), base);
-            base.addChild(helper);
+            base.setRefresher(helper);
         }
         return helper;
     }
 
-    private void setUpperEdgeEnabled(ScrollViewBase base, boolean enabled) {
+    private void setUpperEdgeEnabled(ScrollComponent base, boolean enabled) {
         getScrollHelper(base).setUpperListenerEnabled(enabled);
     }
 
@@ -119,7 +119,7 @@ public class ScrollViewComponent extends ViewModule {
      * unknown events fall through to the base listen.
      */
     @CallSuper
-    public void listenScrollEvent(String type, ScrollViewBase base, String event, boolean enabled) {
+    public void listenScrollEvent(String type, ScrollComponent base, String event, boolean enabled) {
         switch (event) {
             case "scroll": 
                 setScrollEventEnabled(base, enabled);
@@ -146,13 +146,13 @@ public class ScrollViewComponent extends ViewModule {
      * "y" is converted to pixels and x is always 0; the "animated" flag defaults to true when
      * absent.
      */
-    private void scrollToY(ScrollViewBase base, AttrObject attrs) {
+    private void scrollToY(ScrollComponent base, AttrObject attrs) {
         int pixels = DensityUtils.dpToPx(attrs.getFloat("y"));
         base.setSmoothScrolling(attrs.getBoolean("animated", true));
         base.scrollToOffset(0, pixels);
     }
 
-    private void scrollToX(ScrollViewBase base, AttrObject attrs) {
+    private void scrollToX(ScrollComponent base, AttrObject attrs) {
         int pixels = DensityUtils.dpToPx(attrs.getFloat("x"));
         base.setSmoothScrolling(attrs.getBoolean("animated", true));
         base.scrollToOffset(pixels, 0);
@@ -162,7 +162,7 @@ public class ScrollViewComponent extends ViewModule {
      * Precedence is "position", then "view", then x/y offsets; a non-empty value for an earlier
      * key ignores the later ones.
      */
-    private void scrollToPosition(ScrollViewBase base, AttrObject attrs) {
+    private void scrollToPosition(ScrollComponent base, AttrObject attrs) {
         boolean animate = attrs.getBoolean("animated", true);
         base.setSmoothScrolling(animate);
         String pos = attrs.optString("position");
@@ -194,7 +194,7 @@ public class ScrollViewComponent extends ViewModule {
 
     @Override
     public ProxyHandler getProHandler(Object o) {
-        return this.getScrollHandler((ScrollViewBase) o);
+        return this.getScrollHandler((ScrollComponent) o);
     }
 
     @Override
@@ -204,12 +204,12 @@ public class ScrollViewComponent extends ViewModule {
 
     @Override
     public void listen(String type, Object o, String event, boolean enabled) {
-        this.listenScrollEvent(type, (ScrollViewBase) o, event, enabled);
+        this.listenScrollEvent(type, (ScrollComponent) o, event, enabled);
     }
 
     @Override
     public Object call(Object o, String type, AttrObject item, JsInvocation arg4) {
-        return this.invokeScrollMethod((ScrollViewBase) o, type, item, arg4);
+        return this.invokeScrollMethod((ScrollComponent) o, type, item, arg4);
     }
 
     @Override
@@ -219,10 +219,10 @@ public class ScrollViewComponent extends ViewModule {
 
     @Override
     public Object getBridgeObject() {
-        return ModuleUtils.createBridgeObject(BRIDGE_METHODS);
+        return ModuleUtils.buildJsObjectLiteral(BRIDGE_METHODS);
     }
 
-    public Object invokeScrollMethod(ScrollViewBase base, String method, AttrObject attrs, 
+    public Object invokeScrollMethod(ScrollComponent base, String method, AttrObject attrs, 
         JsInvocation cb) {
 
         // Unknown method names do nothing and, like the known ones, return null to the caller.

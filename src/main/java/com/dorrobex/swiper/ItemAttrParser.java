@@ -2,9 +2,9 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.module.PropertyHandler;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.component.PropertyHandler;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class ItemAttrParser extends PropertyHandler {
     }
 
     private void parseReusable(SwiperItemView view, AttrObject params) {
-        Boolean reusable = params.getBooleanAttr("reusable");
+        Boolean reusable = params.optBoolean("reusable");
         if (reusable != null) {
             view.setReusable(reusable);
         }
@@ -26,7 +26,7 @@ public class ItemAttrParser extends PropertyHandler {
      * Only the reusable key is acted on; all other keys are skipped.
      */
     public void parseAttributes(SwiperItemView view, AttrObject params) {
-        Set<String> paramsAsSet = params.attrKeys();
+        Set<String> paramsAsSet = params.keySet();
         Iterator<String> paramIter = paramsAsSet.iterator();
         while (paramIter.hasNext()) {
             String key = paramIter.next();

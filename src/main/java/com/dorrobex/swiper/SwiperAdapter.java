@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.module.event.EventParams;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.ui.event.EventParams;
 import com.dorrobex.ui.scroll.CellEventListener;
 import com.dorrobex.layout.FlexLayoutView.FlexLayoutParams;
 
@@ -222,7 +222,7 @@ public class SwiperAdapter extends PagerAdapter {
                 if (focusedIndex != currentPosition) {
                     EventParams ep = new EventParams();
                     ep.put("current", focusedIndex);
-                    context.getEventHub().getDispatcher(pager).emit("change", ep);
+                    context.getObjectManager().getHolder(pager).dispatch("change", ep);
                 }
             }
             lastPosition = focusedIndex;

@@ -2,9 +2,9 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.module.PropertyHandler;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.component.PropertyHandler;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.CssParseException;
 
@@ -22,10 +22,10 @@ public class SwiperAttrParser extends PropertyHandler {
      */
     private void parseIndicatorDots(SwiperLayout view, AttrObject params) {
         Boolean indicatorDots;
-        if (params.hasAttr("indicator-dots")) {
-            indicatorDots = params.getBooleanAttr("indicator-dots");
+        if (params.has("indicator-dots")) {
+            indicatorDots = params.optBoolean("indicator-dots");
         } else {
-            indicatorDots = params.getBooleanAttr("indicatorDots");
+            indicatorDots = params.optBoolean("indicatorDots");
         }
         if (indicatorDots != null) {
             view.setIndicatorDots(indicatorDots);
@@ -40,7 +40,7 @@ public class SwiperAttrParser extends PropertyHandler {
 
     private void parseIndicatorActiveColor(SwiperLayout view, AttrObject params) {
         String indicatorActiveColor;
-        if (params.hasAttr("indicator-active-color")) {
+        if (params.has("indicator-active-color")) {
             indicatorActiveColor = params.optString("indicator-active-color");
         } else {
             indicatorActiveColor = params.optString("indicatorActiveColor");
@@ -55,14 +55,14 @@ public class SwiperAttrParser extends PropertyHandler {
     }
 
     private void parseAutoplay(SwiperLayout view, AttrObject params) {
-        Boolean autoplay = params.getBooleanAttr("autoplay");
+        Boolean autoplay = params.optBoolean("autoplay");
         if (autoplay != null) {
             view.setAutoPlay(autoplay);
         }
     }
 
     private void parseCurrent(SwiperLayout swiper, AttrObject params) {
-        Integer i = params.getIntegerAttr("current");
+        Integer i = params.optInteger("current");
         if (i != null) {
             swiper.setCurrentItem(i);
         }
@@ -70,21 +70,21 @@ public class SwiperAttrParser extends PropertyHandler {
 
     private void parseInterval(SwiperLayout view, AttrObject params) {
         // A missing interval falls back to 5000 ms, the same as AutoScroller's default.
-        Integer interval = params.getIntegerOrDefault("interval", 5000);
+        Integer interval = params.optInt("interval", 5000);
         if (interval != null) {
             view.setInterval(interval);
         }
     }
 
     private void parseCircular(SwiperLayout view, AttrObject params) {
-        Boolean circular = params.getBooleanAttr("circular");
+        Boolean circular = params.optBoolean("circular");
         if (circular != null) {
             view.setCircular(circular);
         }
     }
 
     private void parseVertical(SwiperLayout view, AttrObject params) {
-        Boolean vertical = params.getBooleanAttr("vertical");
+        Boolean vertical = params.optBoolean("vertical");
         if (vertical != null) {
             view.setVertical(vertical);
         }
@@ -98,7 +98,7 @@ public class SwiperAttrParser extends PropertyHandler {
     }
 
     public void parseAttributes(SwiperLayout view, AttrObject params) {
-        Set<String> paramsAsSet = params.attrKeys();
+        Set<String> paramsAsSet = params.keySet();
         Iterator<String> paramIter = paramsAsSet.iterator();
         while (paramIter.hasNext()) {
             String key = paramIter.next();

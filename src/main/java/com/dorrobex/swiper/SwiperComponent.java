@@ -3,13 +3,13 @@ package com.dorrobex.swiper;
 import android.support.annotation.CallSuper;
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.bridge.JsInvocation;
-import com.dorrobex.core.module.ModuleUtils;
-import com.dorrobex.core.module.ViewModule;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.bridge.JsInvocation;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.component.ViewModule;
 import com.dorrobex.ui.scroll.CellEventListener;
-import com.dorrobex.core.prop.ProxyHandler;
+import com.dorrobex.engine.module.ProxyHandler;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SwiperComponent extends ViewModule {
 
 
     private void parseLoad(SwiperLayout scroller, AttrObject attrObject) {
-        List data = attrObject.getListAttr("data", null);
+        List data = attrObject.optList("data", Object.class);
         if (data != null) {
             scroller.setItems(data);
         }
@@ -47,8 +47,8 @@ public class SwiperComponent extends ViewModule {
 
     private void parseInsert(SwiperLayout scroller, AttrObject attrObject) {
         // If index is missing, the unboxing to int throws a NullPointerException.
-        int index = attrObject.getIntegerAttr("index");
-        List data = attrObject.getListAttr("data", null);
+        int index = attrObject.optInteger("index");
+        List data = attrObject.optList("data", Object.class);
         if (data != null) {
             scroller.addItems(index, data);
 
@@ -57,8 +57,8 @@ public class SwiperComponent extends ViewModule {
 
     private void parseRemove(SwiperLayout scroller, AttrObject attrObject) {
         // Both index and count are unboxed, so a missing value throws before anything is removed.
-        int index = attrObject.getIntegerAttr("index");
-        int count = attrObject.getIntegerAttr("count");
+        int index = attrObject.optInteger("index");
+        int count = attrObject.optInteger("count");
         scroller.removeItems(index, count);
     }
 
@@ -123,7 +123,7 @@ public class SwiperComponent extends ViewModule {
 
     @Override
     public Object getBridgeObject() {
-        return ModuleUtils.createBridgeObject(TAGS);
+        return ModuleUtils.buildJsObjectLiteral(TAGS);
     }
 
     @Override

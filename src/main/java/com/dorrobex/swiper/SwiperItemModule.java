@@ -2,11 +2,11 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.bridge.JsInvocation;
-import com.dorrobex.core.module.ViewModule;
-import com.dorrobex.core.prop.ProxyHandler;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.bridge.JsInvocation;
+import com.dorrobex.component.ViewModule;
+import com.dorrobex.engine.module.ProxyHandler;
 
 /**
  * Module for the swiper-item tag. It creates the page views and applies their attributes through
@@ -51,7 +51,9 @@ public class SwiperItemModule extends ViewModule {
     }
 
     public SwiperItemView createItemView(AttrObject params) {
-        return new SwiperItemView(getScope());
+        SwiperItemView view = new SwiperItemView(getScope());
+        view.setTemplate(params);
+        return view;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dorrobex.swiper;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.core.module.widget.view.ComponentView;
 
 /**

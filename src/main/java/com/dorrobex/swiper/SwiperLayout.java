@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.ui.scroll.CellEventListener;
 import com.dorrobex.core.module.widget.swiper.pager.DotIndicator;
 import com.dorrobex.engine.util.DensityUtils;

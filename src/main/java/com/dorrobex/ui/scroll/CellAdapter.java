@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import android.support.v7.widget.RecyclerView;
-import com.dorrobex.ui.AttrObject;
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.text.util.FontWeightUtil;
 import com.dorrobex.engine.util.StringUtils;
 
@@ -337,7 +337,7 @@ public class CellAdapter extends RecyclerView.Adapter {
                 scrollHeight = defSize;
             }
         } else {
-            scrollHeight = context.toPixel(height);
+            scrollHeight = (int) context.toPixels(height);
         }
         return scrollHeight;
     }

@@ -3,9 +3,9 @@ package com.dorrobex.ui.scroll;
 import android.graphics.Color;
 import android.view.View;
 
-import com.dorrobex.ui.AttrObject;
-import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.component.PropertyHandler;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.component.PropertyHandler;
 import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.engine.util.StringUtils;
@@ -50,7 +50,7 @@ public class ScrollComponent extends PropertyHandler {
     private void applyScrollX(ScrollContainer view, AttrObject scroll) {
         // The dashed key takes precedence when it is present; otherwise the camelCase spelling is
         // read.
-        Boolean scrollX = scroll.hasKey("scroll-x") ? scroll.optBoolean("scroll-x") : scroll.optBoolean("scrollX");
+        Boolean scrollX = scroll.has("scroll-x") ? scroll.optBoolean("scroll-x") : scroll.optBoolean("scrollX");
         if (null == scrollX) {
             // 尚未设置
             return;
@@ -58,7 +58,7 @@ public class ScrollComponent extends PropertyHandler {
     }
 
     private void applyScrollY(ScrollContainer view, AttrObject scroll) {
-        Boolean scrollY = scroll.hasKey("scroll-y") ? scroll.optBoolean("scroll-y") : scroll.optBoolean("scrollY");
+        Boolean scrollY = scroll.has("scroll-y") ? scroll.optBoolean("scroll-y") : scroll.optBoolean("scrollY");
         if (null == scrollY) {
             // 尚未设置
             return;
@@ -105,7 +105,7 @@ public class ScrollComponent extends PropertyHandler {
     private void applyBounces(ScrollContainer view, AttrObject scroll) {
         Boolean bounces = scroll.optBoolean("bounces");
         if (null != bounces) {
-            view.setBouncesEnabled(bounces);
+            view.applyBounces(bounces);
         }
     }
 
@@ -151,7 +151,7 @@ public class ScrollComponent extends PropertyHandler {
     }
 
     private void applyScrollEnabled(ScrollContainer view, AttrObject scroll) {
-        Boolean scrollEnabled = scroll.hasKey("scroll-enabled") ? scroll.optBoolean("scroll-enabled") : scroll.optBoolean("scrollEnabled");
+        Boolean scrollEnabled = scroll.has("scroll-enabled") ? scroll.optBoolean("scroll-enabled") : scroll.optBoolean("scrollEnabled");
         if (null == scrollEnabled) {
             // 尚未设置
             return;
@@ -210,7 +210,7 @@ public class ScrollComponent extends PropertyHandler {
     }
 
     private void applyCellTypeKey(ScrollContainer view, AttrObject scroll) {
-        if (scroll.hasKey("cellTypeKey")) {
+        if (scroll.has("cellTypeKey")) {
             view.setIdentifier(scroll.optString("cellTypeKey"));
         }
     }
@@ -218,7 +218,7 @@ public class ScrollComponent extends PropertyHandler {
     public void setProperties(ScrollContainer view, AttrObject scroll) {
         // Properties are applied one key at a time, in the order the keys are returned by
         // AttrObject; unknown keys are ignored.
-        for (String key : scroll.keys()) {
+        for (String key : scroll.keySet()) {
             setProperty(key, scroll, view);
         }
     }

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.component.widget.pullrefresh.ChildComponent;
-import com.dorrobex.ui.component.widget.pullrefresh.FixedChildComponent;
-import com.dorrobex.ui.component.widget.pullrefresh.ScrollBaseView;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.core.view.widget.refresh.ChildComponent;
+import com.dorrobex.core.view.widget.refresh.FixedChildComponent;
+import com.dorrobex.core.view.widget.refresh.ScrollBaseView;
 import com.dorrobex.scroll.RefresherController;
 import com.dorrobex.engine.util.DensityUtils;
 
@@ -160,7 +160,7 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public void setRefreshBackground(int refreshBackground) {
-        setRefresherColor(refreshBackground);
+        applyRefresherBackground(refreshBackground);
     }
 
     /**
@@ -176,11 +176,11 @@ public class ScrollContainer extends ScrollBaseView {
      * "refresher-threshold" through here.
      */
     public void scrollToPosition(int position) {
-        setRefresherThreshold(position);
+        applyRefresherThreshold(position);
     }
 
     public void setRefreshEnabled(boolean enable) {
-        setRefresherEnabled(enable);
+        applyRefresherEnabled(enable);
     }
 
     public void setScrollEnabled(boolean enabled) {
@@ -197,7 +197,7 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public void setRefreshing(boolean refreshing) {
-        setRefresherTriggered(refreshing);
+        applyRefresherTriggered(refreshing);
     }
 
     public String getIdentifier() {
@@ -252,40 +252,40 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     @Override
-    protected boolean isScrolledToTop() {
+    protected boolean isAtStart() {
         // Direction -1 checks upward scrolling; if it cannot scroll up, the list is at the top,
         // and the refresher may start pulling.
         return !recyclerView.canScrollVertically(-1);
     }
 
     @Override
-    protected boolean isScrolledToBottom() {
+    protected boolean isAtEnd() {
         return !recyclerView.canScrollVertically(1);
     }
 
     @Override
-    protected void onRefresherRefresh() {
+    protected void onRefresh() {
         if (null != refreshCallback) {
             refreshCallback.fireRefresh();
         }
     }
 
     @Override
-    protected void onRefresherPulling() {
+    protected void onRefreshPull() {
         if (null != refreshCallback) {
             refreshCallback.onPullProgress();
         }
     }
 
     @Override
-    protected void onRefresherRestore() {
+    protected void onRefreshRestore() {
         if (null != refreshCallback) {
             refreshCallback.fireRestore();
         }
     }
 
     @Override
-    protected void onRefresherFinished() {
+    protected void onRefreshFinish() {
         if (null != refreshCallback) {
             refreshCallback.onRefreshFinished();
         }
@@ -340,15 +340,15 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     private void addChildView(ChildComponent child) {
-        setBouncesEnabled(true);
-        int positionType = child.getPositionType();
+        applyBounces(true);
+        int positionType = child.getChildType();
         // Position type 0 means fixed; the child is then assumed to be a FixedChildComponent, and
         // the cast fails otherwise.
         if (positionType == 0) {
             FixedChildComponent fixedChild = (FixedChildComponent) child;
             addFixedChild(fixedChild);
         } else {
-            addScrollingChild(child);
+            addScrollableChild(child);
         }
     }
 

@@ -2,11 +2,10 @@ package com.dorrobex.ui.scroll;
 
 import android.view.View;
 
-import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.event.EventDispatcher;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.bridge.EventDispatcher;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.dorrobex.engine.ui.event.EventParams;
 
 /**
  * Turns cell clicks into "itemclick" and "itemlongclick" events carrying the adapter index.
@@ -19,13 +18,13 @@ public class ScrollItemListener implements CellEventListener {
      * A single map is reused for every event and cleared before each dispatch, so a receiver must
      * not hold on to it.
      */
-    private final Map<String, Object> params = new HashMap<>();
+    private final EventParams params = new EventParams();
     private EventDispatcher eventEmitter;
 
     public ScrollItemListener(ComponentContext context, ScrollContainer scrollView) {
         this.context = context;
         this.scrollView = scrollView;
-        eventEmitter = this.context.getEventCenter().getDispatcher(this.scrollView);
+        eventEmitter = this.context.getObjectManager().getHolder(this.scrollView);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.dorrobex.ui.slider;
 
 import android.widget.SeekBar;
 
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.ui.event.EventParams;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.ui.event.EventParams;
 
 /**
  * Emits "changing" only for user drags and "change" when a touch ends; both carry the value
@@ -34,7 +34,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
             SliderView slider = (SliderView) seeker;
             EventParams params = new EventParams();
             params.put("value", slider.getValue());
-            this.scope.getEventHub().forView(seeker).dispatch("changing", params);
+            this.scope.getObjectManager().getHolder(seeker).dispatch("changing", params);
         }
     }
 
@@ -47,7 +47,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
             SliderView slider = (SliderView) seeker;
             EventParams params = new EventParams();
             params.put("value", slider.getValue());
-            this.scope.getEventHub().forView(seeker).dispatch("change", params);
+            this.scope.getObjectManager().getHolder(seeker).dispatch("change", params);
         }
     }
 

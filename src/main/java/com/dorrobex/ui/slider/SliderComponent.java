@@ -2,10 +2,10 @@ package com.dorrobex.ui.slider;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
-import com.dorrobex.core.proxy.ProxyHandler;
-import com.dorrobex.core.ui.ViewModule;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.module.ProxyHandler;
+import com.dorrobex.component.ViewModule;
 
 public class SliderComponent extends ViewModule {
 
@@ -60,9 +60,9 @@ public class SliderComponent extends ViewModule {
      * to super.set.
      */
     public void setProps(SliderView slider, AttrObject attrs) {
-        if (attrs.hasKey("backgroundColor")) {
+        if (attrs.has("backgroundColor")) {
             this.getSliderModule(slider).applyAll(slider, attrs);
-            attrs.removeKey("backgroundColor");
+            attrs.remove("backgroundColor");
         }
         super.set(slider, attrs);
     }

@@ -2,11 +2,11 @@ package com.dorrobex.ui.slider;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.CssValueParser;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 
 /**
  * Applies slider attributes one key at a time, in the order the names come from the attribute
@@ -22,21 +22,21 @@ public class SliderModule extends PropertyHandler {
     }
 
     private void applyMin(SliderView slider, AttrObject attrs) {
-        Integer value = attrs.getIntegerOrNull("min");
+        Integer value = attrs.optInteger("min");
         if (value != null) {
             slider.setMinValue(value);
         }
     }
 
     private void applyMax(SliderView slider, AttrObject attrs) {
-        Integer value = attrs.getIntegerOrNull("max");
+        Integer value = attrs.optInteger("max");
         if (value != null) {
             slider.setMax(value);
         }
     }
 
     private void applyValue(SliderView slider, AttrObject attrs) {
-        Integer value = attrs.getIntegerOrNull("value");
+        Integer value = attrs.optInteger("value");
         if (value != null) {
             slider.setProgress(value);
         }
@@ -46,7 +46,7 @@ public class SliderModule extends PropertyHandler {
      * Adds "step" to the current progress once; it does not set a snapping interval.
      */
     private void applyStep(SliderView slider, AttrObject attrs) {
-        Integer value = attrs.getIntegerOrNull("step");
+        Integer value = attrs.optInteger("step");
         if (value != null) {
             slider.incrementProgressBy(value);
         }
@@ -54,21 +54,21 @@ public class SliderModule extends PropertyHandler {
 
     private void applyActiveColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString("activeColor");
-        if (!CssValueParser.isEmpty(color)) {
+        if (!CssValueParser.isEmptyText(color)) {
             slider.setProgressTint(parseColorOr(color, -16749569));
         }
     }
 
     private void applyBackgroundColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString("backgroundColor");
-        if (!CssValueParser.isEmpty(color)) {
+        if (!CssValueParser.isEmptyText(color)) {
             slider.setTrackColor(parseColorOr(color, -1315861));
         }
     }
 
     private void applyBlockColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString("block-color");
-        if (!CssValueParser.isEmpty(color)) {
+        if (!CssValueParser.isEmptyText(color)) {
             slider.setThumbColor(parseColorOr(color, -1));
         }
     }
@@ -88,7 +88,7 @@ public class SliderModule extends PropertyHandler {
      * result than the reverse.
      */
     public void applyAll(SliderView view, AttrObject attrs) {
-        for (String prop : attrs.getNames()) {
+        for (String prop : attrs.keySet()) {
             applyProp(prop, attrs, view);
         }
     }

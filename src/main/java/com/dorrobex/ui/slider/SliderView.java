@@ -10,9 +10,9 @@ import android.os.Build;
 import android.widget.SeekBar;
 
 import com.dorrobex.engine.util.DensityUtils;
-import com.dorrobex.core.ui.ModuleUtils;
-import com.dorrobex.core.ui.widget.form.FormEntryProvider;
-import com.dorrobex.core.ui.event.FormEntry;
+import com.dorrobex.component.ModuleUtils;
+import com.dorrobex.engine.view.widget.form.FormEntryProvider;
+import com.dorrobex.engine.view.support.FormEntry;
 
 /**
  * SeekBar whose reported value is shifted by minValue; the underlying progress and max always
@@ -90,8 +90,8 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     }
 
     @Override
-    public FormEntry getStateInfo() {
-        String key = ModuleUtils.getViewId(this);
+    public FormEntry getEntry() {
+        String key = ModuleUtils.getComponentId(this);
         // No id is assigned to this element
         if (key == null) {
             return null;
@@ -158,7 +158,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     }
 
     @Override
-    public void resetProgress() {
+    public void clearValue() {
         this.setProgress(0);
     }
 
@@ -191,7 +191,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getEntryType() {
         // View type code reported to the form layer.
         return 7;
     }

@@ -19,6 +19,10 @@ public class EventParams {
         return this;
     }
 
+    public void clear() {
+        values.clear();
+    }
+
     /**
      * Puts the value only when it is not null.
      */
