@@ -37,7 +37,8 @@ import java.util.concurrent.TimeUnit;
  * The page file: {"styleSheet": text or list of lines, "tree": {type, id, attributes, events,
  * children}, "actions": [...]}. Actions name the object by "id": {"set", "attributes"},
  * {"call", "method", "args"}, {"get", "name"}, {"tap"}, {"longpress"}, {"drag", "dx", "dy"},
- * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}.
+ * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}, {"wait", "millis"}; tap, longpress and
+ * drag start at the view's centre, or at "x", "y" (px from its top left) when given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
@@ -122,13 +123,16 @@ public class PageRunnerBody {
                 System.out.println("result " + module.get(target, action.optString("name")));
                 break;
             case "tap":
-                touch((View) target, 0, 0, 0);
+                touch((View) target, action, 0, 0, 0);
                 break;
             case "longpress":
-                touch((View) target, 0, 0, 800);
+                touch((View) target, action, 0, 0, 800);
                 break;
             case "drag":
-                touch((View) target, action.optInt("dx", 0), action.optInt("dy", 0), 0);
+                touch((View) target, action, action.optInt("dx", 0), action.optInt("dy", 0), 0);
+                break;
+            case "wait":
+                ShadowLooper.idleMainLooper(action.optInt("millis", 0), TimeUnit.MILLISECONDS);
                 break;
             case "bindData":
                 ModuleUtils.bindData(scope, (View) target, action.get("data"), 0);
@@ -144,15 +148,15 @@ public class PageRunnerBody {
     }
 
     /**
-     * Down at the view's centre, moves in four steps by dx, dy (px), up after holdMillis; the
+     * Down at the view's centre (or the action's x, y), moves in four steps by dx, dy (px), up after holdMillis; the
      * events go through the page as the window would send them.
      */
-    private void touch(View target, int dx, int dy, long holdMillis) {
+    private void touch(View target, AttrObject action, int dx, int dy, long holdMillis) {
         View view = page;
         int[] location = new int[2];
         target.getLocationInWindow(location);
-        float x = location[0] + target.getWidth() / 2f;
-        float y = location[1] + target.getHeight() / 2f;
+        float x = location[0] + (action.has("x") ? action.optInt("x", 0) : target.getWidth() / 2f);
+        float y = location[1] + (action.has("y") ? action.optInt("y", 0) : target.getHeight() / 2f);
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = dx != 0 || dy != 0 ? 4 : 0;

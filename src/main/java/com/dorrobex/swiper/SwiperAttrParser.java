@@ -102,35 +102,34 @@ public class SwiperAttrParser extends PropertyHandler {
         Iterator<String> paramIter = paramsAsSet.iterator();
         while (paramIter.hasNext()) {
             String key = paramIter.next();
-            // Only the first recognized attribute is applied.
             switch (key) {
                 case "vertical":
                     parseVertical(view, params);
-                    return;
+                    break;
                 case "indicatorDots":
                 case "indicator-dots":
                     parseIndicatorDots(view, params);
-                    return;
+                    break;
                 case "indicator-color":
                 case "indicatorColor":
                     parseIndicatorColor(view, params);
-                    return;
+                    break;
                 case "indicator-active-color":
                 case "indicatorActiveColor":
                     parseIndicatorActiveColor(view, params);
-                    return;
+                    break;
                 case "interval":
                     parseInterval(view, params);
-                    return;
+                    break;
                 case "current":
                     parseCurrent(view, params);
-                    return;
+                    break;
                 case "circular":
                     parseCircular(view, params);
-                    return;
+                    break;
                 case "autoplay":
                     parseAutoplay(view, params);
-                    return;
+                    break;
                 default:
                     break;
 
