@@ -48,7 +48,7 @@ public class SliderModule extends PropertyHandler {
     private void applyStep(SliderView slider, AttrObject attrs) {
         Integer value = attrs.optInteger("step");
         if (value != null) {
-            slider.incrementProgressBy(value);
+            slider.setProgress(slider.getValue() + value);
         }
     }
 

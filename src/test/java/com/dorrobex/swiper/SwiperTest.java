@@ -1,0 +1,101 @@
+package com.dorrobex.swiper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.Page;
+import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.module.BaseModule;
+import com.dorrobex.engine.ui.event.EventParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job c: swipers from a page, pages from children (circular) and from data with a reusable item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
+public class SwiperTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private Page page;
+
+    private void layout() {
+        page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 360, 640);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void touch(float x, float y, float dx) {
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 4; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pagesFromChildrenAndData() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = Page.show(activity, new EventSink() {
+            @Override
+            public void onEvent(String targetId, String event, EventParams params) {
+                events.add(event + "@" + targetId + (params != null ? params : ""));
+            }
+        }, AttrObject.from("{type:'body',id:'b',children:[{type:'view',id:'col',attributes:{style:'flex:1'},children:["
+                + "{type:'swiper',id:'sw',events:['change'],attributes:{style:'height:100px',circular:true,"
+                + "'indicator-dots':true,interval:1000},children:[{type:'swiper-item',id:'p0'},{type:'swiper-item',id:'p1'},"
+                + "{type:'swiper-item',id:'p2'}]},"
+                + "{type:'swiper',id:'ds',events:['itemclick'],attributes:{style:'height:100px'},children:["
+                + "{type:'swiper-item',id:'tpl',attributes:{reusable:true},children:[{type:'view',id:'bar',"
+                + "attributes:{style:'height:10px',width:'$bind.w'}}]}]}]}]}"), "");
+        layout();
+        SwiperLayout sw = page.getScope().getObjectManager().getObject("sw", SwiperLayout.class);
+        SwiperLayout ds = page.getScope().getObjectManager().getObject("ds", SwiperLayout.class);
+        BaseModule module = page.getScope().getComponentRegistry().getFactory("swiper");
+
+        // selected from code: silent; swiped past the last page: loops to the first
+        module.set(sw, AttrObject.from("{current:2}"));
+        layout();
+        assertEquals(2, sw.getCurrentItem());
+        touch(300, 50, -200);
+        assertEquals(0, sw.getCurrentItem());
+
+        module.set(sw, AttrObject.from("{autoplay:true}"));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals(1, sw.getCurrentItem());
+        module.destroy(sw);
+
+        module.call(ds, "load", AttrObject.from("{data:[{w:'40px'},{w:'80px'}]}"), null);
+        layout();
+        SwiperPager pager = (SwiperPager) ds.getChildAt(0);
+        assertEquals(2, pager.getCount());
+        View shown = pager.getChildAt(0);
+        assertEquals(SwiperItemView.class, shown.getClass());
+        assertEquals(40, ((SwiperItemView) shown).getChildAt(0).getWidth());
+        // sw is gone, ds moved up
+        touch(100, 50, 0);
+        assertEquals("[change@sw{current=0}, change@sw{current=1}, itemclick@ds{index=0}]", events.toString());
+    }
+}
