@@ -73,6 +73,9 @@ public class ListViewTest {
         }
         assertEquals("[20, 30, 50, 30, 30, 20]", java.util.Arrays.toString(heights));
         assertEquals(60, ((android.view.ViewGroup) rows.getChildAt(3)).getChildAt(0).getWidth());
+        // rows fill the list
+        assertEquals(360, rows.getChildAt(0).getWidth());
+        assertEquals(360, rows.getChildAt(2).getWidth());
         assertEquals(0, list.getFirstVisibleIndex());
         assertEquals(5, list.getLastVisibleIndex());
 
