@@ -47,7 +47,8 @@ public class ScrollViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StringBuilder boxes = new StringBuilder();
         for (int i = 0; i < 6; i++) {
-            boxes.append(i > 0 ? "," : "").append("{type:'view',id:'v").append(i).append("',attributes:{style:'height:60px'}}");
+            boxes.append(i > 0 ? "," : "").append("{type:'view',id:'v").append(i).append("',attributes:{style:'height:60px'")
+                    .append(i == 3 ? ",'data-target':true" : "").append("}}");
         }
         page = Page.show(activity, new EventSink() {
             @Override
@@ -89,6 +90,9 @@ public class ScrollViewTest {
         assertEquals(50, inner.getScrollY());
         module.call(sv, "scrollTo", AttrObject.from("{position:'lower',animated:false}"), null);
         assertEquals(260, inner.getScrollY());
+        // into view: the target's bottom edge
+        module.set(sv, AttrObject.from("{'scroll-into-view':'target'}"));
+        assertEquals(240, inner.getScrollY());
         module.call(sv, "scrollTo", AttrObject.from("{x:0,y:0,animated:false}"), null);
         assertEquals(0, inner.getScrollY());
 
