@@ -11,6 +11,12 @@ import com.dorrobex.engine.bridge.HostBridge;
 import com.dorrobex.engine.module.ComponentRegistry;
 import com.dorrobex.image.ImageModule;
 import com.dorrobex.framegroup.FrameGroupComponent;
+import com.dorrobex.scroll.ScrollViewComponent;
+import com.dorrobex.swiper.SwiperComponent;
+import com.dorrobex.swiper.SwiperItemModule;
+import com.dorrobex.ui.scroll.ListItemModule;
+import com.dorrobex.ui.scroll.ListViewModule;
+import com.dorrobex.ui.slider.SliderComponent;
 import com.dorrobex.view.body.BodyModule;
 import com.dorrobex.view.video.VideoModule;
 import com.dorrobex.zorder.BaseControl;
@@ -54,6 +60,14 @@ public class Page extends BaseControl implements ViewContainer {
         registry.register(new ImageModule(scope));
         registry.register(new FrameGroupComponent(scope));
         registry.register(new VideoModule(scope));
+        registry.register(new ScrollViewComponent(scope));
+        registry.register(new ListViewModule(scope));
+        for (String part : new String[] {"cell", "list-header", "list-footer"}) {
+            registry.register(new ListItemModule(scope, part));
+        }
+        registry.register(new SwiperComponent(scope));
+        registry.register(new SwiperItemModule(scope));
+        registry.register(new SliderComponent(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);
