@@ -299,6 +299,18 @@ public class ModuleUtils {
 		return key != null && key.startsWith("$bind");
 	}
 
+	/**
+	 * A source the image loader must not be given: a "$bind" value not yet bound, or a URL whose
+	 * scheme is none of http, https, file and asset. Paths and relative URLs are valid.
+	 */
+	public static boolean isInvalidSource(String source) {
+		if (source == null || isBindKey(source)) {
+			return true;
+		}
+		java.util.regex.Matcher scheme = java.util.regex.Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*):").matcher(source);
+		return scheme.find() && !scheme.group(1).toLowerCase().matches("https?|file|asset");
+	}
+
 	public static String getViewName(View view) {
 		return getViewState(view).getName();
 	}

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.dorrobex.ui.AttrObject;
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.drawable.layer.CheckDrawable;
 import com.dorrobex.drawable.layer.StateMapDrawable;
-import com.dorrobex.ui.component.view.button.ButtonHandler;
-import com.dorrobex.ui.component.view.form.FormEntryProvider;
-import com.dorrobex.ui.image.DrawableCallback;
-import com.dorrobex.ui.image.ImageLoader;
+import com.dorrobex.ui.text.TextStyleHandler;
+import com.dorrobex.engine.view.widget.form.FormEntryProvider;
+import com.dorrobex.engine.image.DrawableCallback;
+import com.dorrobex.engine.image.ImageLoader;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.CssParseException;
 import com.dorrobex.engine.util.StringUtils;
@@ -23,7 +23,7 @@ import com.veldetix.dfa.R;
  * Applies the checked state, icons, color and form value of a compound button on top of
  * ButtonHandler.
  */
-public class CompoundButtonHandler<T extends CompoundButton> extends ButtonHandler<T> {
+public class CompoundButtonHandler<T extends CompoundButton> extends TextStyleHandler<T> {
 
     public CompoundButtonHandler(ComponentContext scope) {
         super(scope);
@@ -52,7 +52,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonHandl
      * natural size.
      */
     private void loadStateIcon(final T button, final int state, String icon){
-        ImageLoader.ImageRequest request = ImageLoader.createRequest(icon);
+        ImageLoader.ImageRequest request = ImageLoader.createRequest(getScope().getUrlResolver().resolve(icon));
         request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         request.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getScope().getImageLoader().load(request, new DrawableCallback() {
@@ -64,23 +64,23 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonHandl
     }
 
     @Override
-    public Object getProperty(T button, String property) {
+    public Object getStyle(T button, String property) {
 
         if("checked".equals(property))
             return button.isChecked();
 
-        return super.getProperty(button, property);
+        return super.getStyle(button, property);
     }
 
     @Override
-    public void applyAttributes(T button, AttrObject attr) {
-        for(String property : attr.propertyNames()){
-            applyAttribute(property, attr, button);
+    public void applyStyle(T button, AttrObject attr) {
+        for(String property : attr.keySet()){
+            applyProperty(property, attr, button);
         }
     }
 
     @Override
-    public void applyAttribute(String property, AttrObject attr, T button) {
+    public void applyProperty(String property, AttrObject attr, T button) {
         // Unknown property names fall through without effect.
         switch(property){
             case "selectedIcon":
@@ -105,7 +105,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends ButtonHandl
     private void applyChecked(T button, AttrObject attr) {
         // The last applied value is kept under a view tag, and setChecked runs only when the new
         // value differs from that tag.
-        Boolean checked = TypeUtils.toBoolean(attr.getValue("checked"));
+        Boolean checked = TypeUtils.toBoolean(attr.get("checked"));
         if((Boolean) button.getTag(R.layout.activity_open_land_scanner) != checked){
             button.setChecked(checked);
             button.setTag(R.layout.activity_open_land_scanner, checked);

@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.component.ModuleUtils;
-import com.dorrobex.ui.component.event.EventBinder;
-import com.dorrobex.ui.component.view.button.ButtonHandler;
+import com.dorrobex.engine.component.listener.EventBinder;
+import com.dorrobex.ui.text.TextStyleHandler;
 import com.dorrobex.ui.component.view.button.ButtonModule;
-import com.dorrobex.ui.handler.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 
 /**
  * Module for compound buttons. Every button it serves shares the single handler created here.
@@ -24,12 +25,12 @@ public class CompoundButtonModule<T extends CompoundButton> extends ButtonModule
     }
 
     @Override
-    public ButtonHandler getButtonHandler(Button button) {
+    public TextStyleHandler getButtonHandler(Button button) {
         // Unchecked cast to T. getHandler returns the same handler whatever button is passed.
         return getHandler((T)button);
     }
 
-    public ButtonHandler<T> getHandler(T button) {
+    public TextStyleHandler<T> getHandler(T button) {
         return handler;
     }
 
@@ -61,7 +62,7 @@ public class CompoundButtonModule<T extends CompoundButton> extends ButtonModule
         else
             formEntry = button;
 
-        EventBinder.bind(button, event, remove, getJsHolderOfObject(formEntry));
+        EventBinder.bindEvent(button, event, remove, getJsHolderOfObject(formEntry));
     }
 
     @Override
@@ -72,6 +73,11 @@ public class CompoundButtonModule<T extends CompoundButton> extends ButtonModule
     @Override
     public String getType() {
         return "compoundButton";
+    }
+
+    @Override
+    public View createView(AttrObject argument) {
+        return new CompoundButtonView(getContext());
     }
 
 }

@@ -13,6 +13,7 @@ import com.dorrobex.engine.module.ComponentRegistry;
 import com.dorrobex.engine.module.ListenerManager;
 import com.dorrobex.engine.module.ObjectManager;
 import com.dorrobex.engine.style.StyleSheet;
+import com.dorrobex.engine.view.ViewRegistry;
 
 /**
  * The engine scope of one page: the Android context, the registries and managers, the style
@@ -38,6 +39,8 @@ public class ComponentContext {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final ViewEventListener eventListener;
+
+    private final ViewRegistry viewRegistry = new ViewRegistry();
 
     private ImageLoader imageLoader;
 
@@ -79,6 +82,10 @@ public class ComponentContext {
 
     public ViewEventListener getEventListener() {
         return eventListener;
+    }
+
+    public ViewRegistry getViewRegistry() {
+        return viewRegistry;
     }
 
     public synchronized ImageLoader getImageLoader() {

@@ -9,6 +9,13 @@ import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.module.ComponentRegistry;
 import com.dorrobex.view.body.BodyModule;
+import com.dorrobex.ui.component.widget.text.TextComponent;
+import com.dorrobex.ui.label.LabelComponent;
+import com.dorrobex.ui.component.view.button.ButtonModule;
+import com.dorrobex.compoundbutton.CompoundButtonModule;
+import com.dorrobex.input.view.TextInputModule;
+import com.dorrobex.ui.form.FormControlModule;
+import com.dorrobex.richtext.RichTextModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
 
@@ -35,6 +42,13 @@ public class Page extends BaseControl implements ViewContainer {
         ComponentRegistry registry = scope.getComponentRegistry();
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));
+        registry.register(new TextComponent(scope));
+        registry.register(new LabelComponent(scope));
+        registry.register(new ButtonModule(scope));
+        registry.register(new CompoundButtonModule(scope));
+        registry.register(new TextInputModule(scope));
+        registry.register(new FormControlModule(scope));
+        registry.register(new RichTextModule(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

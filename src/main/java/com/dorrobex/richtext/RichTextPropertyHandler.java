@@ -2,10 +2,10 @@ package com.dorrobex.richtext;
 
 import android.view.View;
 
-import com.dorrobex.core.AttrObject;
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.StringUtils;
-import com.dorrobex.core.view.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 
 import java.util.Iterator;
 
@@ -22,15 +22,15 @@ public class RichTextPropertyHandler extends PropertyHandler {
     /**
      * An empty or absent "nodes" value leaves the view's current nodes unchanged.
      */
-    private void applyNodes(RichTextNodeView view, AttrObject attributes) {
+    private void applyNodes(RichTextView view, AttrObject attributes) {
         String content = attributes.optString("nodes");
         if (!StringUtils.isEmpty(content)) {
-            view.setNodes(content);
+            view.setHtml(content);
         }
     }
 
-    public void applyProperties(RichTextNodeView view, AttrObject attributes) {
-        Iterator<String> iterator = attributes.keys().iterator();
+    public void applyProperties(RichTextView view, AttrObject attributes) {
+        Iterator<String> iterator = attributes.keySet().iterator();
 
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -47,7 +47,7 @@ public class RichTextPropertyHandler extends PropertyHandler {
 
     @Override
     public void set(View view, AttrObject attributes) {
-        applyProperties((RichTextNodeView) view, attributes);
+        applyProperties((RichTextView) view, attributes);
     }
 
 }

@@ -6,11 +6,12 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.engine.util.StringUtils;
-import com.dorrobex.core.image.ImageLoader;
-import com.dorrobex.core.view.ModuleUtils;
+import com.dorrobex.engine.image.DrawableCallback;
+import com.dorrobex.engine.image.ImageLoader;
+import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.core.view.widget.richtext.render.RichTextCallback;
 import com.dorrobex.core.view.widget.richtext.render.RichTextClickListener;
 import com.dorrobex.core.view.widget.richtext.render.RichTextEngine;
@@ -82,20 +83,20 @@ class RichTextRenderer {
         @Override
         public void loadImage(String source, final RichTextCallback.ImageLoadCallback callback) {
             // Empty or invalid sources fail at once without reaching the loader.
-            if (StringUtils.isEmpty(source) || ModuleUtils.isInvalidUrl(source)) {
+            if (StringUtils.isEmpty(source) || ModuleUtils.isInvalidSource(source)) {
                 callback.onFailed();
                 return;
             }
 
-            ImageLoader.ImageRequest request = ImageLoader.createRequest(source);
+            ImageLoader.ImageRequest request = ImageLoader.createRequest(context.getUrlResolver().resolve(source));
             // Both sizes stay WRAP_CONTENT so the image comes back at its own size; fitting to
             // width is left to shouldAutoSize and getWidth.
             request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             request.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Caching is off, so every render loads each image again.
-            request.cacheEnabled = false;
+            request.cache = false;
 
-            imageLoader.load(request, new ImageLoader.ImageLoadListener() {
+            imageLoader.load(request, new DrawableCallback() {
 
                 @Override
                 public void onLoaded(Drawable drawable) {

@@ -3,7 +3,7 @@ package com.dorrobex.richtext;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.dorrobex.core.ComponentContext;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.text.style.TextViewHelper;
 
 /**

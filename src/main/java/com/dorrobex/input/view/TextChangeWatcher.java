@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.widget.TextView;
 
 import com.dorrobex.engine.bridge.EventDispatcher;
-import com.dorrobex.engine.view.support.EventParams;
+import com.dorrobex.engine.ui.event.EventParams;
 
 /**
  * Adapter to send text change events.
@@ -41,7 +41,7 @@ public class TextChangeWatcher extends BaseTextWatcher {
         // without firing a change event.
         if(this.isEnabled()) {
             EventParams sce = new EventParams();
-            sce.set("value", s.toString());
+            sce.put("value", s.toString());
             this.notifyChange(sce);
         }
     }

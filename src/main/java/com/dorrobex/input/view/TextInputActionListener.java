@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.bridge.EventDispatcher;
 import com.dorrobex.text.style.TextViewHelper;
-import com.dorrobex.engine.view.support.EventParams;
+import com.dorrobex.engine.ui.event.EventParams;
 
 public class TextInputActionListener implements TextView.OnEditorActionListener {
     private final ComponentContext host;
@@ -21,10 +21,10 @@ public class TextInputActionListener implements TextView.OnEditorActionListener 
     private void sendConfirm(TextView v) {
         // host is null for views built from a plain Context, so no event is sent.
         if(host != null) {
-            EventDispatcher ld = host.getEventRegistry().findDispatcher(v);
+            EventDispatcher ld = host.getObjectManager().getHolder(v);
             if(ld != null) {
                 EventParams sce = new EventParams();
-                sce.set("value", TextViewHelper.getTextValue(v));
+                sce.put("value", TextViewHelper.getTextValue(v));
                 ld.dispatch("confirm", sce);
             }
         }

@@ -117,7 +117,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
             return;
         }
         // Avoid triggering text changed event.
-        TextChangeWatcher cw = getListenerManager().find(getJsHolderOfObject(fe).getId(), TextChangeWatcher.class);
+        TextChangeWatcher cw = getListenerManager().getListener(getJsHolderOfObject(fe).getId(), TextChangeWatcher.class);
         if(null != cw) {
             cw.setEnabled(false);
             setText(fe, value);
@@ -162,7 +162,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     private void setMaxLength(TextInputView fe, AttrObject config) {
         // Replaces any existing filters with a single length filter.
         fe.setFilters(new InputFilter[] {new InputFilter.LengthFilter(
-                config.readInt("maxlength"))});
+                config.optInteger("maxlength"))});
     }
 
     private Object getKeyboardType(TextInputView io) {
@@ -181,7 +181,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
 
     private void setAutoCorrect(TextInputView fe, AttrObject config) {
         // On adds AUTO_CORRECT and clears NO_SUGGESTIONS. Off does the reverse.
-        Boolean on = config.readBoolean("autoCorrect");
+        Boolean on = config.optBoolean("autoCorrect");
         updateInputFlag(fe, on,
                 InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         updateInputFlag(fe, !on,
@@ -202,7 +202,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
 
     private void setAutoCapitalize(TextInputView fe, AttrObject properties) {
-        Boolean on = properties.readBoolean("autoCapitalize");
+        Boolean on = properties.optBoolean("autoCapitalize");
         updateInputFlag(fe, on,
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
@@ -218,10 +218,10 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         Boolean autoFocus;
         // The hyphenated key wins when both spellings are present. Handling both aliases therefore
         // gives the same result twice.
-        if(properties.containsKey("auto-focus")) {
-            autoFocus = properties.readBoolean("auto-focus");
+        if(properties.has("auto-focus")) {
+            autoFocus = properties.optBoolean("auto-focus");
         } else {
-            autoFocus = properties.readBoolean("autofocus");
+            autoFocus = properties.optBoolean("autofocus");
         }
         if(autoFocus != null) {
             fe.setAutoFocus(autoFocus);
@@ -229,11 +229,11 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
     private void setHoldKeyboardProp(TextInputView fe, AttrObject properties) {
         Boolean focus;
-        if(properties.containsKey("hold-keyboard")) {
+        if(properties.has("hold-keyboard")) {
             // 'hold-keyboard'优先
-            focus = properties.readBoolean("hold-keyboard");
+            focus = properties.optBoolean("hold-keyboard");
         } else {
-            focus = properties.readBoolean("keepfocus");
+            focus = properties.optBoolean("keepfocus");
         }
         if(focus != null) {
             fe.setHoldKeyboard(focus);
@@ -242,7 +242,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
 
     private void setKeyboardTypeProp(TextInputView fe, AttrObject properties) {
         String type;
-        if(properties.containsKey("keyboard-type")) {
+        if(properties.has("keyboard-type")) {
             // 'keyboard-type'优先
             type = properties.optString("keyboard-type");
         } else {
@@ -264,7 +264,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
     private void setConfirmTypeProp(TextInputView fe, AttrObject properties) {
         String type;
-        if(properties.containsKey("confirm-type")) {
+        if(properties.has("confirm-type")) {
             type = properties.optString("confirm-type");
         } else {
             type = properties.optString("confirmType");
@@ -282,10 +282,10 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
     private void setConfirmHoldProp(TextInputView fe, AttrObject properties) {
         Boolean hold;
-        if(properties.containsKey("confirm-hold")) {
-            hold = properties.readBoolean("confirm-hold");
+        if(properties.has("confirm-hold")) {
+            hold = properties.optBoolean("confirm-hold");
         } else {
-            hold = properties.readBoolean("confirmHold");
+            hold = properties.optBoolean("confirmHold");
         }
         if(hold != null) {
             fe.setConfirmHold(hold);
@@ -321,7 +321,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     public void applyText(T io, AttrObject properties) {
         // The base style is applied before the input-specific keys.
         super.applyStyle(io, properties);
-        for (String key : properties.keyNames()) {
+        for (String key : properties.keySet()) {
             switch(key) {
                 case "autoCapitalize":
                     setAutoCapitalize(io, properties);
@@ -362,7 +362,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
                     setSelection(io, properties);
                     break;
                 case "focused":
-                    focusView(io, (Boolean) properties.readBoolean("focused"));
+                    focusView(io, (Boolean) properties.optBoolean("focused"));
                     break;
             }
         }
@@ -374,7 +374,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
 
     protected void setSelection(T input, AttrObject properties) {
-        List<Integer> selection = properties.readList("selection", Integer.class);
+        List<Integer> selection = properties.optList("selection", Integer.class);
         if(selection !=null ) {
             // The selection must hold exactly two elements, start and end. Anything else throws.
             if(selection.size() != 2) {

@@ -5,11 +5,11 @@ import android.view.View;
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.bridge.JsInvocation;
-import com.dorrobex.engine.runtime.ListenerManager;
-import com.dorrobex.engine.runtime.ProxyHandler;
+import com.dorrobex.engine.module.ListenerManager;
+import com.dorrobex.engine.module.ProxyHandler;
 import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.component.ViewModule;
-import com.dorrobex.engine.view.support.EventNameUtils;
+import com.dorrobex.engine.component.listener.EventNameUtils;
 
 public class TextInputModule<T> extends ViewModule {
     private final TextInputHandler handler;
@@ -34,7 +34,7 @@ public class TextInputModule<T> extends ViewModule {
         if(enable) {
             TextChangeWatcher textWatcher = new TextChangeWatcher(io, eventName, getJsHolderOfObject(io));
             io.addTextChangedListener(textWatcher);
-            manager.add(key, textWatcher);
+            manager.addListener(key, textWatcher);
         } else {
             TextChangeWatcher textWatcher =manager.remove(key,TextChangeWatcher.class);
             if(textWatcher != null) {
@@ -59,8 +59,8 @@ public class TextInputModule<T> extends ViewModule {
     public AttrObject getDefault() {
         AttrObject config = new AttrObject();
         // Default size is 160 wide by 31 high.
-        config.set("height", 31);
-        config.set("width", 160);
+        config.put("height", 31);
+        config.put("width", 160);
         return config;
     }
 

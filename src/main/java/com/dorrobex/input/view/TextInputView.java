@@ -24,7 +24,7 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
     private int imeOptions;
     private boolean holdKeyboard;
     @Override
-    public FormEntry getInputState() {
+    public FormEntry getEntry() {
         String id = ModuleUtils.getComponentId(this);
         if(id == null) {
             return null;
@@ -87,7 +87,7 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
     }
 
     @Override
-    public void reset() {
+    public void clearValue() {
         TextInputHandler.setText(this, "");
     }
 
@@ -103,7 +103,7 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
     }
 
     @Override
-    public int getEntryType() {
+    public int getPaintStyle() {
         return 3;
     }
 

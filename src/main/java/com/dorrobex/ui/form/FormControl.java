@@ -3,15 +3,15 @@ package com.dorrobex.ui.form;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.ui.common.ViewTreeWalker;
-import com.dorrobex.ui.event.EventDispatcher;
-import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.view.widget.base.BaseControl;
+import com.dorrobex.engine.view.ViewTreeWalker;
+import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.ui.view.widget.form.FormElement;
-import com.dorrobex.ui.view.widget.form.FormEntryProvider;
-import com.dorrobex.ui.view.model.FormEntry;
+import com.dorrobex.engine.view.widget.form.FormEntryProvider;
+import com.dorrobex.engine.view.support.FormEntry;
 import com.dorrobex.ui.view.model.FormData;
-import com.dorrobex.ui.view.model.EventParams;
+import com.dorrobex.engine.ui.event.EventParams;
 
 public class FormControl extends BaseControl implements FormElement {
 
@@ -54,11 +54,11 @@ public class FormControl extends BaseControl implements FormElement {
         // With submit disabled nothing is collected or fired; the same happens when no dispatcher
         // is registered for this control.
         if (submitEnabled) {
-            final EventDispatcher dispatcher = getComponentContext().getEventRegistry().getDispatcher(this);
+            final EventDispatcher dispatcher = getScope().getObjectManager().getHolder(this);
             if (dispatcher != null) {
                 EventParams params = new EventParams();
-                params.addParam("value", collectValues(this));
-                dispatcher.fireEvent("submit", params);
+                params.put("value", collectValues(this));
+                dispatcher.dispatch("submit", params);
             }
         }
     }
@@ -77,9 +77,9 @@ public class FormControl extends BaseControl implements FormElement {
         // on resetEnabled.
         clearValues();
         if (resetEnabled) {
-            final EventDispatcher dispatcher = getComponentContext().getEventRegistry().getDispatcher(this);
+            final EventDispatcher dispatcher = getScope().getObjectManager().getHolder(this);
             if (dispatcher != null) {
-                dispatcher.fireSimpleEvent("reset");
+                dispatcher.dispatch("reset", null);
             }
         }
     }

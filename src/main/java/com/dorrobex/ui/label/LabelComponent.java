@@ -2,11 +2,11 @@ package com.dorrobex.ui.label;
 
 import android.view.View;
 
-import com.dorrobex.ui.AttrObject;
-import com.dorrobex.ui.ComponentContext;
-import com.dorrobex.ui.component.event.EventNameUtils;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
+import com.dorrobex.engine.component.listener.EventNameUtils;
 import com.dorrobex.ui.component.widget.text.TextComponent;
-import com.dorrobex.ui.component.widget.text.TextComponentView;
+import com.dorrobex.ui.text.AutoLinesTextView;
 
 /**
  * Label variant of the text component: clicks are handled by its own listener, and a "for"
@@ -42,7 +42,7 @@ public class LabelComponent extends TextComponent {
     }
 
     private void bindForTarget(View component, AttrObject properties) {
-        if (properties.hasKey("for")) {
+        if (properties.has("for")) {
             String id = properties.optString("for");
             View fromView = queryViewById(id);
             // If no view has that id, the listener set in postCreate stays in place without a
@@ -57,7 +57,7 @@ public class LabelComponent extends TextComponent {
 
     @Override
     public View createView(AttrObject properties) {
-        TextComponentView textView = (TextComponentView) super.createView(properties);
+        AutoLinesTextView textView = (AutoLinesTextView) super.createView(properties);
         textView.setAlignmentMode(0);
         return textView;
     }

@@ -42,6 +42,15 @@ public class AutoLinesTextView extends TextView {
         }
     }
 
+    /**
+     * The vertical alignment of the text: 0 centres it, any other mode keeps it at the top. The
+     * horizontal gravity stays.
+     */
+    public void setAlignmentMode(int mode) {
+        int vertical = mode == 0 ? Gravity.CENTER_VERTICAL : Gravity.TOP;
+        setGravity((getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) | vertical);
+    }
+
     public boolean isSingleLineEnabled() {
         return this.singleLine;
     }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.util.DensityUtils;
 import com.dorrobex.engine.util.ColorUtils;
-import com.dorrobex.ui.AttrObject;
-import com.dorrobex.ui.ComponentContext;
+import com.dorrobex.engine.AttrObject;
+import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.text.style.ColorParser;
 import com.dorrobex.text.style.TextViewHelper;
 import com.dorrobex.text.style.CssValue;
 import com.dorrobex.text.style.CssValueParser;
 import com.dorrobex.text.style.CssParseException;
-import com.dorrobex.ui.view.PropertyHandler;
+import com.dorrobex.component.PropertyHandler;
 import com.veldetix.dfa.R;
 
 public class TextStyleHandler<T extends TextView> extends PropertyHandler {
@@ -300,7 +300,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     private void applyMarkupEnabled(T target, AttrObject attrs) {
         // The flag is stored in a view tag before the text is rendered. If markup is now on, the
         // current text is re-rendered as HTML; empty text is skipped.
-        target.setTag(R.layout.activity_face_detect, attrs.optBooleanObject("markupEnabled"));
+        target.setTag(R.layout.activity_face_detect, attrs.optBoolean("markupEnabled"));
         String text = (String) TextViewHelper.getTextValue(target);
         if (TextViewHelper.isFlagged(target) && text != null && text.length() > 0) {
             TextViewHelper.applyHtmlText(target, text, true, false);
@@ -310,7 +310,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     private void applyMaxLines(T thiz, AttrObject attrs) {
         // An absent key changes nothing. A present key with no integer value clears the limit and
         // the ellipsis.
-        if (attrs.hasValue("maxLines")) {
+        if (attrs.has("maxLines")) {
             Integer maxLine = attrs.optInteger("maxLines");
             if (maxLine != null) {
                 thiz.setMaxLines(maxLine);
@@ -323,7 +323,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     }
 
     private void applySelectable(T thiz, AttrObject attrs) {
-        Boolean selectable = attrs.optBooleanObject("selectable");
+        Boolean selectable = attrs.optBoolean("selectable");
         // A missing or null value makes the text not selectable.
         thiz.setTextIsSelectable(selectable != null ? selectable : false);
     }
@@ -441,7 +441,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     public void applyStyle(T thiz, AttrObject attrs) {
         // Properties are applied in the order propertyNames() returns them; setting fontSize after
         // letterSpacing does not update the letter-spacing ratio.
-        String[] keys = attrs.propertyNames();
+        Iterable<String> keys = attrs.keySet();
         for (String property : keys) {
             applyProperty(property, attrs, thiz);
         }

@@ -1,8 +1,10 @@
 package com.dorrobex.engine.component.listener;
 
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.dorrobex.engine.bridge.EventDispatcher;
+import com.dorrobex.engine.ui.event.EventParams;
 
 /**
  * Binds the view's own events (click, focus, blur) to the holder that reports them to the host.
@@ -13,8 +15,9 @@ public final class EventBinder {
     }
 
     /**
-     * "click" sets or clears the view's click listener; focus and blur are reported by the
-     * engine's ViewEventListener while the holder listens to them.
+     * "click" sets or clears the view's click listener, "change" a compound button's checked
+     * listener; focus and blur are reported by the engine's ViewEventListener while the holder
+     * listens to them.
      */
     public static void bindEvent(View view, final String event, boolean listened, final EventDispatcher holder) {
         if (holder == null) {
@@ -32,6 +35,14 @@ public final class EventBinder {
             } else {
                 view.setOnClickListener(null);
             }
+        } else if ("change".equals(event) && view instanceof CompoundButton) {
+            ((CompoundButton) view).setOnCheckedChangeListener(!listened ? null
+                    : new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    holder.dispatch(event, new EventParams().put("checked", checked));
+                }
+            });
         }
     }
 }

@@ -18,4 +18,11 @@ public final class EventNameUtils {
     public static boolean isClickEvent(String event) {
         return "click".equals(event);
     }
+
+    /**
+     * The text input's event on each change of its text.
+     */
+    public static boolean isTextChangeEvent(String event) {
+        return "input".equals(event);
+    }
 }
