@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.engine.AttrObject;
@@ -37,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * The page file: {"styleSheet": text or list of lines, "tree": {type, id, attributes, events,
  * children}, "actions": [...]}. Actions name the object by "id": {"set", "attributes"},
  * {"call", "method", "args"}, {"get", "name"}, {"tap"}, {"longpress"}, {"drag", "dx", "dy"},
- * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}.
+ * {"bindData", "data"}, {"subscribe"/"unsubscribe", "event"}, {"type", "text"}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
@@ -130,6 +134,9 @@ public class PageRunnerBody {
             case "drag":
                 touch((View) target, action.optInt("dx", 0), action.optInt("dy", 0), 0);
                 break;
+            case "type":
+                typeText((View) target, action.optString("text"));
+                break;
             case "bindData":
                 ModuleUtils.bindData(scope, (View) target, action.get("data"), 0);
                 break;
@@ -166,6 +173,24 @@ public class PageRunnerBody {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 x + dx, y + dy, 0));
+    }
+
+    /**
+     * Types the text into the view as key presses; "\n" is the soft keyboard's action key (the
+     * view's IME action).
+     */
+    private void typeText(View target, String text) {
+        KeyCharacterMap keys = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (String part : text.split("(?<=\n)")) {
+            String chars = part.replace("\n", "");
+            for (KeyEvent event : chars.isEmpty() ? new KeyEvent[0] : keys.getEvents(chars.toCharArray())) {
+                target.dispatchKeyEvent(event);
+            }
+            if (part.endsWith("\n") && target instanceof TextView) {
+                TextView view = (TextView) target;
+                view.onEditorAction(view.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            }
+        }
     }
 
     private void layout() {

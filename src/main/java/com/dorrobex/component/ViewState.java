@@ -73,8 +73,11 @@ public class ViewState {
         attributes.put(name, value);
     }
 
+    /**
+     * Also true for the view's id: queryViewById finds a view by its id attribute this way.
+     */
     public boolean hasAttribute(String name) {
-        return attributes.containsKey(name);
+        return attributes.containsKey(name) || (id != null && id.equals(name));
     }
 
     public Object getAttribute(String name) {

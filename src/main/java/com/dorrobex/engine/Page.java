@@ -39,6 +39,8 @@ public class Page extends BaseControl implements ViewContainer {
     public static Page show(Activity activity, EventSink sink, AttrObject tree, String styleSheet) {
         ComponentContext scope = new ComponentContext(activity, sink);
         scope.getStyleSheet().parse(styleSheet);
+        // relative URLs (images in attributes and text) resolve against the page's base
+        scope.getUrlResolver().setBaseUrl(tree.getBaseUrl());
         ComponentRegistry registry = scope.getComponentRegistry();
         registry.register(new BaseControlModule(scope));
         registry.register(new BodyModule(scope));

@@ -285,7 +285,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
             // When the color cannot be parsed, the view falls back to the text color from the
             // theme's textAppearance.
             int styleId = ColorUtils.resolveAttrResourceId(getContext(), android.R.attr.textAppearance, android.R.attr.textColor);
-            thiz.setTextColor(getContext().getResources().getColorStateList(styleId));
+            thiz.setTextColor(getContext().getColorStateList(styleId));
         }
     }
 
