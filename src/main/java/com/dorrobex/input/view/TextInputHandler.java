@@ -318,7 +318,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         // Returns [start, end].
         return Arrays.asList(input.getSelectionStart(), input.getSelectionEnd());
     }
-    public void applyText(T io, AttrObject properties) {
+    public void applyInput(T io, AttrObject properties) {
         // The base style is applied before the input-specific keys.
         super.applyStyle(io, properties);
         for (String key : properties.keySet()) {
@@ -370,7 +370,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
 
     @Override
     public void applyStyle(T io, AttrObject properties) {
-        applyText(io, properties);
+        applyInput(io, properties);
     }
 
     protected void setSelection(T input, AttrObject properties) {
