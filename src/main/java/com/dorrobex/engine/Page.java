@@ -19,6 +19,13 @@ import com.dorrobex.ui.scroll.ListViewModule;
 import com.dorrobex.ui.slider.SliderComponent;
 import com.dorrobex.view.body.BodyModule;
 import com.dorrobex.view.video.VideoModule;
+import com.dorrobex.ui.component.widget.text.TextComponent;
+import com.dorrobex.ui.label.LabelComponent;
+import com.dorrobex.ui.component.view.button.ButtonModule;
+import com.dorrobex.compoundbutton.CompoundButtonModule;
+import com.dorrobex.input.view.TextInputModule;
+import com.dorrobex.ui.form.FormControlModule;
+import com.dorrobex.richtext.RichTextModule;
 import com.dorrobex.zorder.BaseControl;
 import com.dorrobex.zorder.BaseControlModule;
 
@@ -52,6 +59,7 @@ public class Page extends BaseControl implements ViewContainer {
         if (bridge != null) {
             scope.setBridge(bridge);
         }
+        // relative URLs (images in attributes and text) resolve against the page's base
         scope.getUrlResolver().setBaseUrl(tree.getBaseUrl());
         scope.getStyleSheet().parse(styleSheet);
         ComponentRegistry registry = scope.getComponentRegistry();
@@ -68,6 +76,13 @@ public class Page extends BaseControl implements ViewContainer {
         registry.register(new SwiperComponent(scope));
         registry.register(new SwiperItemModule(scope));
         registry.register(new SliderComponent(scope));
+        registry.register(new TextComponent(scope));
+        registry.register(new LabelComponent(scope));
+        registry.register(new ButtonModule(scope));
+        registry.register(new CompoundButtonModule(scope));
+        registry.register(new TextInputModule(scope));
+        registry.register(new FormControlModule(scope));
+        registry.register(new RichTextModule(scope));
 
         Page page = new Page(scope);
         View root = ModuleUtils.createViewTree(scope, page, tree);

@@ -191,7 +191,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     }
 
     @Override
-    public int getEntryType() {
+    public int getPaintStyle() {
         // View type code reported to the form layer.
         return 7;
     }

@@ -66,6 +66,6 @@ public class SliderTest {
         assertEquals(70, entry.value);
         slider.clearValue();
         assertEquals(10, slider.getValue());
-        assertEquals(7, slider.getEntryType());
+        assertEquals(7, slider.getPaintStyle());
     }
 }

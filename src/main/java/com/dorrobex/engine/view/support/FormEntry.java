@@ -1,7 +1,7 @@
 package com.dorrobex.engine.view.support;
 
 /**
- * One named value a form collects from a field.
+ * One name and value a form collects from a view.
  */
 public class FormEntry {
 
