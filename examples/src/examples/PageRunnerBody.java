@@ -2,9 +2,12 @@ package examples;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,8 +29,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -48,13 +58,47 @@ public class PageRunnerBody {
 
     private Page page;
 
+    private Activity activity;
+
     @Test
     public void run() throws Exception {
         File input = new File(System.getProperty("example.input"));
-        AttrObject file = AttrObject.from(new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8));
+        String text = new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8);
+        HttpServer server = text.contains("${server}") ? serve(input.getAbsoluteFile().getParentFile()) : null;
+        try {
+            run(input, text.replace("${server}", server != null ? "http://127.0.0.1:" + server.getAddress().getPort() : ""));
+        } finally {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+    }
+
+    /**
+     * "${server}" in a page file stands for a server on 127.0.0.1 (a free port) that serves the
+     * page file's folder while the page runs.
+     */
+    private static HttpServer serve(final File folder) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
+                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private void run(File input, String text) throws Exception {
+        AttrObject file = AttrObject.from(text);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
-        Activity activity = controller.setup().get();
+        activity = controller.setup().get();
 
         EventSink sink = new EventSink() {
             @Override
@@ -200,7 +244,19 @@ public class PageRunnerBody {
     private void screenshot(File png) throws Exception {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(bitmap));
+        // the window's copy is drawn as on a device (outlines clip, view matrices apply)
+        int[] location = new int[2];
+        page.getLocationInWindow(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + page.getWidth(), location[1] + page.getHeight());
+        PixelCopy.request(activity.getWindow(), rect, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+            @Override
+            public void onPixelCopyFinished(int result) {
+                if (result != PixelCopy.SUCCESS) {
+                    System.out.println("pixel copy failed " + result);
+                }
+            }
+        }, new Handler(Looper.getMainLooper()));
+        ShadowLooper.idleMainLooper();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

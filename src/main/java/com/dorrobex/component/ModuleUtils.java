@@ -88,7 +88,7 @@ public class ModuleUtils {
 						creator.postCreate(componentId, view);
 						AttrObject attributes = getAttributes(templete);
 						if (attributes != null && !attributes.isEmpty()) {
-							AttrObject allAttributes = new AttrObject();
+							AttrObject allAttributes = attributes.createEmpty();
 							Iterator binds = attributes.keySet().iterator();
 
 							while (binds.hasNext()) {

@@ -91,6 +91,10 @@ public class TransformParser {
 		return cssValue.floatValue();
 	}
 
+	private static float tan(float degrees) {
+		return (float) Math.tan(Math.toRadians(degrees));
+	}
+
 	private static void applyRotate(String param, TransformMatrix transform) {
 		float cssValue = parseNumber(param);
 		transform.setSkewX(cssValue);
@@ -144,8 +148,8 @@ public class TransformParser {
 	}
 
 	/**
-	 * The raw values go straight into the off-diagonal slots of a row-major 3x3, with no
-	 * angle-to-shear conversion.
+	 * The tangents of the angles (in degrees) go into the shear slots of a row-major 3x3, laid
+	 * out as matrix() lays out c and b.
 	 */
 	private static void applySkew(String param, TransformMatrix transform) {
 		float angleX = 0.0F;
@@ -156,19 +160,19 @@ public class TransformParser {
 			angleY = cssValues[1].floatValue();
 		}
 
-		float[] matrix = new float[]{1.0F, angleY, 0.0F, angleX, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		float[] matrix = new float[]{1.0F, tan(angleX), 0.0F, tan(angleY), 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
 		transform.setValues(matrix);
 	}
 
 	private static void applySkewX(String param, TransformMatrix transform) {
 		float angle = parseNumber(param);
-		float[] matrix = new float[]{1.0F, 0.0F, 0.0F, angle, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		float[] matrix = new float[]{1.0F, tan(angle), 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
 		transform.setValues(matrix);
 	}
 
 	private static void applySkewY(String param, TransformMatrix transform) {
 		float angle = parseNumber(param);
-		float[] matrix = new float[]{1.0F, angle, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
+		float[] matrix = new float[]{1.0F, 0.0F, 0.0F, tan(angle), 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
 		transform.setValues(matrix);
 	}
 

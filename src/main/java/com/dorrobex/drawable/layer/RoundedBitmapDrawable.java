@@ -74,14 +74,17 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
         }
     }
 
+    /**
+     * A tiled axis has no size of its own (-1), so the background fills it.
+     */
     @Override
     public int getIntrinsicHeight() {
-        return super.getIntrinsicHeight();
+        return getTileModeY() != null ? -1 : super.getIntrinsicHeight();
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return super.getIntrinsicWidth();
+        return getTileModeX() != null ? -1 : super.getIntrinsicWidth();
     }
 
     @Override

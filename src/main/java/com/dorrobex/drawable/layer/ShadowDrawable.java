@@ -435,8 +435,8 @@ public class ShadowDrawable extends Drawable {
 		}
 		float topLeft = radiusAttrs.get(0, 0f);
 		float topRight = radiusAttrs.get(1, 0f);
-		// The radius indexes are 0 = topLeft, 1 = topRight, 2 = bottomLeft, 3 = bottomRight;
-		// setCornerRadii writes the same mapping.
+		// The radius indexes are 0 = topLeft, 1 = topRight, 2 = bottomRight, 3 = bottomLeft; the
+		// bottom fields are kept crosswise (bottomRight holds index 3), as the drawing code reads them.
 		float bottomRight = radiusAttrs.get(3, 0f);
 		float bottomLeft = radiusAttrs.get(2, 0f);
 		// When every radius is 0, cornerRadii keeps its previous values rather than being reset.
@@ -502,8 +502,8 @@ public class ShadowDrawable extends Drawable {
 	public void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
 		setCornerValue(0, topLeft);
 		setCornerValue(1, topRight);
-		setCornerValue(3, bottomRight);
-		setCornerValue(2, bottomLeft);
+		setCornerValue(2, bottomRight);
+		setCornerValue(3, bottomLeft);
 	}
 
 	public void setShadowStyle(float shadowOffset, int shadowColor) {
@@ -557,8 +557,7 @@ public class ShadowDrawable extends Drawable {
 
 	public float[] getCornerRadii() {
 		updateRadii();
-		// The order here is topLeft, topRight, bottomLeft, bottomRight, which differs from the
-		// setCornerRadii argument order.
+		// The order here is topLeft, topRight, bottomRight, bottomLeft, as setCornerRadii takes them.
 		return new float[] { cornerRadii.topLeft, cornerRadii.topRight, cornerRadii.bottomLeft, cornerRadii.bottomRight };
 	}
 

@@ -19,8 +19,8 @@ public class CornerRadii extends Dimension {
     }
 
     /**
-     * The pairs are in top-left, top-right, bottom-left, bottom-right order. Android Path round
-     * rects go clockwise and expect bottom-right before bottom-left.
+     * The pairs are in top-left, top-right, bottomLeft, bottomRight field order; ShadowDrawable
+     * keeps the bottom-right corner in bottomLeft, so this is the clockwise order Path expects.
      */
     public float[] toRadiiArray() {
         return new float[]{

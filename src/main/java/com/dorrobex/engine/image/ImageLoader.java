@@ -3,10 +3,10 @@ package com.dorrobex.engine.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.dorrobex.drawable.layer.RoundedBitmapDrawable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class ImageLoader {
         synchronized (cache) {
             Bitmap cached = request.cache ? cache.get(key) : null;
             if (cached != null) {
-                deliver(cached, callback);
+                deliver(cached, request.url, callback);
                 return;
             }
         }
@@ -70,17 +70,17 @@ public class ImageLoader {
                         cache.put(key, bitmap);
                     }
                 }
-                deliver(bitmap, callback);
+                deliver(bitmap, request.url, callback);
             }
         });
     }
 
-    private void deliver(final Bitmap bitmap, final DrawableCallback callback) {
+    private void deliver(final Bitmap bitmap, final String url, final DrawableCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (bitmap != null) {
-                    callback.onLoaded(new BitmapDrawable(context.getResources(), bitmap));
+                    callback.onLoaded(new RoundedBitmapDrawable(context.getResources(), bitmap, url));
                 } else {
                     callback.onError(null);
                 }

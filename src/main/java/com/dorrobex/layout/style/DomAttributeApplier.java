@@ -255,6 +255,7 @@ class DomAttributeApplier extends StyleHandler {
         if (style instanceof String) {
             AttrObject parsed = StyleSheet.parseInline(style.toString());
             if (parsed != null) {
+                parsed.setBaseUrl(attrs.getBaseUrl());
                 return apply(view, parsed);
             }
         }

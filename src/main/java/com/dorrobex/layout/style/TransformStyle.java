@@ -1,5 +1,6 @@
 package com.dorrobex.layout.style;
 
+import android.graphics.Matrix;
 import android.os.Build;
 import android.view.View;
 
@@ -56,6 +57,15 @@ import java.util.Set;
                 view.setRotationY(matrix.pivotX);
                 view.setScaleX(matrix.scaleX);
                 view.setScaleY(matrix.scaleY);
+                // skew() and matrix() give a 3x3 applied from the view's top-left corner (API 29+)
+                if (Build.VERSION.SDK_INT >= 29) {
+                    Matrix values = null;
+                    if (matrix.values != null) {
+                        values = new Matrix();
+                        values.setValues(matrix.values);
+                    }
+                    view.setAnimationMatrix(values);
+                }
             }
         }
     }

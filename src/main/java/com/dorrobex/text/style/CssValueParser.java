@@ -151,8 +151,7 @@ public final class CssValueParser {
     }
 
     /**
-     * At most two values are kept. A single value goes in slot 0 only; with two, slot 0 stays null
-     * and slot 1 is set.
+     * At most two values are kept: slot 0 the first, slot 1 the second (null for a single value).
      */
     public static CssValue[] parseBoxValues(String[] tokens) {
         if (StringUtils.isEmpty(tokens)) {
@@ -173,7 +172,7 @@ public final class CssValueParser {
             return null;
         }
         CssValue[] values = new CssValue[2];
-        if (1 == temp.length()) {
+        if (1 <= temp.length()) {
             values[0] = temp.get(0);
         }
         if (2 == temp.length()) {
