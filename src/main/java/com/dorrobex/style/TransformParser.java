@@ -116,13 +116,14 @@ public class TransformParser {
 	}
 
 	/**
-	 * One value scales x only, and y stays 1. The list must hold at least one value.
+	 * One value scales both axes. The list must hold at least one value.
 	 */
 	private static void applyScale(String param, TransformMatrix transform) {
 		float sx = 1.0F;
 		float sy = 1.0F;
 		CssValue[] cssValues = CssValueParser.parseComma(param).toArray();
 		sx = cssValues[0].floatValue();
+		sy = sx;
 		if(cssValues.length > 1) {
 			sy = cssValues[1].floatValue();
 		}
