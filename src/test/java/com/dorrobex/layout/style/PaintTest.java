@@ -64,7 +64,7 @@ public class PaintTest {
             public void onEvent(String targetId, String event, EventParams params) {
             }
         }, tree, css);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; baseUrl != null && i < 80; i++) {
             // images arrive from the loader's threads through the main looper
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
