@@ -2,12 +2,15 @@ package examples;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -78,6 +81,7 @@ public class PageRunnerBody {
     private Page page;
 
     private HttpServer server;
+    private Activity activity;
 
     @Test
     public void run() throws Exception {
@@ -131,7 +135,7 @@ public class PageRunnerBody {
     private void run(File input, AttrObject file) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
-        Activity activity = controller.setup().get();
+        activity = controller.setup().get();
 
         EventSink sink = new EventSink() {
             @Override
@@ -353,7 +357,19 @@ public class PageRunnerBody {
     private void screenshot(File png) throws Exception {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(bitmap));
+        // the window's copy is drawn as on a device (outlines clip, view matrices apply)
+        int[] location = new int[2];
+        page.getLocationInWindow(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + page.getWidth(), location[1] + page.getHeight());
+        PixelCopy.request(activity.getWindow(), rect, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+            @Override
+            public void onPixelCopyFinished(int result) {
+                if (result != PixelCopy.SUCCESS) {
+                    System.out.println("pixel copy failed " + result);
+                }
+            }
+        }, new Handler(Looper.getMainLooper()));
+        ShadowLooper.idleMainLooper();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
