@@ -365,6 +365,15 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
         int height = row ? containerCross + crossPadding : containerMain + mainPadding;
         setMeasuredDimension(resolveSizeAndState(width, widthMeasureSpec, state),
                 resolveSizeAndState(height, heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT));
+
+        // absolute children are sized against the container's final size (match_parent fills it)
+        int finalWidth = getSizeSpec(MeasureSpec.EXACTLY, getMeasuredWidth(), 0);
+        int finalHeight = getSizeSpec(MeasureSpec.EXACTLY, getMeasuredHeight(), 0);
+        for (View child : orderedViews) {
+            if (child.getVisibility() != View.GONE && params(child).isAbsolute()) {
+                getChildMeasureSpec(child, childSpec(finalWidth, true, params(child)), childSpec(finalHeight, false, params(child)));
+            }
+        }
     }
 
     /**

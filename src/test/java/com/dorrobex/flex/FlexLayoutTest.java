@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.dorrobex.layout.FlexLayoutView;
 import com.dorrobex.style.LayoutUtils;
@@ -175,5 +177,14 @@ public class FlexLayoutTest {
         assertEquals(80, layout.getChildAt(0).getLeft());
         assertEquals(0, layout.getChildAt(3).getLeft());
         assertEquals(layout.getChildAt(0), layout.getReorderedFlexItemAt(3));
+
+        // an absolute match_parent child fills the container's final size, also measured at most
+        LinearLayout bar = new LinearLayout(layout.getContext());
+        bar.addView(new View(layout.getContext()), 20, 10);
+        FlexLayout.ExtendedLayoutParams barParams = new FlexLayout.ExtendedLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10);
+        barParams.setAbsolute(true);
+        layout.addView(bar, barParams);
+        layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(130, bar.getMeasuredWidth());
     }
 }
