@@ -110,6 +110,10 @@ public class SwiperAdapter extends PagerAdapter {
         this.currentPosition = position;
     }
 
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
     public void removeItems(int index, int count) {
         // The check is against the page count, not data.size(), so the two can disagree after a
         // load.

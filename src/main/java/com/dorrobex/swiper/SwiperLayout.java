@@ -62,6 +62,16 @@ public class SwiperLayout extends FrameLayout {
         pager.selectItem(position, scroll);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A current item given before its page was added is selected once the pages are there.
+        SwiperAdapter adapter = (SwiperAdapter) pager.getAdapter();
+        if (adapter.getCurrentPosition() != pager.getCurrentItem() && adapter.getCurrentPosition() < adapter.getCount()) {
+            setCurrentItem(adapter.getCurrentPosition(), false);
+        }
+    }
+
     public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pager.addOnPageChangeListener(listener);
     }

@@ -64,7 +64,7 @@ public class SwiperTest {
                 events.add(event + "@" + targetId + (params != null ? params : ""));
             }
         }, AttrObject.from("{type:'body',id:'b',children:[{type:'view',id:'col',attributes:{style:'flex:1'},children:["
-                + "{type:'swiper',id:'sw',events:['change'],attributes:{style:'height:100px',circular:true,"
+                + "{type:'swiper',id:'sw',events:['change'],attributes:{style:'height:100px',circular:true,current:1,"
                 + "'indicator-dots':true,interval:1000},children:[{type:'swiper-item',id:'p0'},{type:'swiper-item',id:'p1'},"
                 + "{type:'swiper-item',id:'p2'}]},"
                 + "{type:'swiper',id:'ds',events:['itemclick'],attributes:{style:'height:100px'},children:["
@@ -75,8 +75,14 @@ public class SwiperTest {
         SwiperLayout ds = page.getScope().getObjectManager().getObject("ds", SwiperLayout.class);
         BaseModule module = page.getScope().getComponentRegistry().getFactory("swiper");
 
-        // selected from code: silent; swiped past the last page: loops to the first
+        // given before its page existed; selected from code: silent; swiped past the last page: loops to the first
+        assertEquals(1, sw.getCurrentItem());
         module.set(sw, AttrObject.from("{current:2}"));
+        for (int i = 0; i < 20; i++) {
+            // the scroll to it advances on each frame
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            sw.getChildAt(0).computeScroll();
+        }
         layout();
         assertEquals(2, sw.getCurrentItem());
         touch(300, 50, -200);
