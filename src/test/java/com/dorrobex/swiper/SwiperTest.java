@@ -2,26 +2,20 @@ package com.dorrobex.swiper;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
-import com.dorrobex.engine.Page;
-import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.TestPage;
 import com.dorrobex.engine.module.BaseModule;
-import com.dorrobex.engine.ui.event.EventParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,49 +25,33 @@ import java.util.concurrent.TimeUnit;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
 public class SwiperTest {
 
-    private final List<String> events = new ArrayList<>();
-
-    private Page page;
-
-    private void layout() {
-        page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 360, 640);
-        ShadowLooper.idleMainLooper();
-    }
+    private TestPage page;
 
     private void touch(float x, float y, float dx) {
         long down = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; dx != 0 && i <= 4; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+            page.page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
         }
-        page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        page.page.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        layout();
+        page.layout();
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void pagesFromChildrenAndData() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = Page.show(activity, new EventSink() {
-            @Override
-            public void onEvent(String targetId, String event, EventParams params) {
-                events.add(event + "@" + targetId + (params != null ? params : ""));
-            }
-        }, AttrObject.from("{type:'body',id:'b',children:[{type:'view',id:'col',attributes:{style:'flex:1'},children:["
+        page = new TestPage("{type:'body',id:'b',children:[{type:'view',id:'col',attributes:{style:'flex:1'},children:["
                 + "{type:'swiper',id:'sw',events:['change'],attributes:{style:'height:100px',circular:true,current:1,"
                 + "'indicator-dots':true,interval:1000},children:[{type:'swiper-item',id:'p0'},{type:'swiper-item',id:'p1'},"
                 + "{type:'swiper-item',id:'p2'}]},"
                 + "{type:'swiper',id:'ds',events:['itemclick'],attributes:{style:'height:100px'},children:["
                 + "{type:'swiper-item',id:'tpl',attributes:{reusable:true},children:[{type:'view',id:'bar',"
-                + "attributes:{style:'height:10px',width:'$bind.w'}}]}]}]}]}"), "");
-        layout();
-        SwiperLayout sw = page.getScope().getObjectManager().getObject("sw", SwiperLayout.class);
-        SwiperLayout ds = page.getScope().getObjectManager().getObject("ds", SwiperLayout.class);
-        BaseModule module = page.getScope().getComponentRegistry().getFactory("swiper");
+                + "attributes:{style:'height:10px',width:'$bind.w'}}]}]}]}]}", "");
+        SwiperLayout sw = page.view("sw");
+        SwiperLayout ds = page.view("ds");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("swiper");
 
         // given before its page existed; selected from code: silent; swiped past the last page: loops to the first
         assertEquals(1, sw.getCurrentItem());
@@ -83,7 +61,7 @@ public class SwiperTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             sw.getChildAt(0).computeScroll();
         }
-        layout();
+        page.layout();
         assertEquals(2, sw.getCurrentItem());
         touch(300, 50, -200);
         assertEquals(0, sw.getCurrentItem());
@@ -94,7 +72,7 @@ public class SwiperTest {
         module.destroy(sw);
 
         module.call(ds, "load", AttrObject.from("{data:[{w:'40px'},{w:'80px'}]}"), null);
-        layout();
+        page.layout();
         SwiperPager pager = (SwiperPager) ds.getChildAt(0);
         assertEquals(2, pager.getCount());
         View shown = pager.getChildAt(0);
@@ -102,6 +80,6 @@ public class SwiperTest {
         assertEquals(40, ((SwiperItemView) shown).getChildAt(0).getWidth());
         // sw is gone, ds moved up
         touch(100, 50, 0);
-        assertEquals("[change@sw{current=0}, change@sw{current=1}, itemclick@ds{index=0}]", events.toString());
+        assertEquals("[change@sw {current=0}, change@sw {current=1}, itemclick@ds {index=0}]", page.events.toString());
     }
 }

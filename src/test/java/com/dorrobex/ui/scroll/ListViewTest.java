@@ -2,25 +2,16 @@ package com.dorrobex.ui.scroll;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
-import com.dorrobex.engine.Page;
-import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.TestPage;
 import com.dorrobex.engine.module.BaseModule;
-import com.dorrobex.engine.ui.event.EventParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job b: a "list-view" from a page, rows from cell templates chosen by cellTypeKey, header and
@@ -30,40 +21,22 @@ import java.util.List;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-mdpi")
 public class ListViewTest {
 
-    private final List<String> events = new ArrayList<>();
-
-    private Page page;
-
-    private void layout() {
-        page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 360, 640);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void rowsFromTemplatesAndData() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = Page.show(activity, new EventSink() {
-            @Override
-            public void onEvent(String targetId, String event, EventParams params) {
-                events.add(event + "@" + targetId + (params != null ? params : ""));
-            }
-        }, AttrObject.from("{type:'body',id:'b',children:[{type:'list-view',id:'list',events:['itemclick'],"
+        TestPage page = new TestPage("{type:'body',id:'b',children:[{type:'list-view',id:'list',events:['itemclick'],"
                 + "attributes:{style:'height:300px',cellTypeKey:'kind'},children:["
                 + "{type:'list-header',id:'h',attributes:{style:'height:20px'}},"
                 + "{type:'cell',id:'c',attributes:{style:'height:30px'},children:[{type:'view',id:'sw',"
                 + "attributes:{style:'height:10px',width:'$bind.w'}}]},"
                 + "{type:'cell',id:'big',attributes:{style:'height:50px',type:'big'}},"
-                + "{type:'list-footer',id:'f',attributes:{style:'height:20px'}}]}]}"), "");
-        layout();
-        ScrollContainer list = page.getScope().getObjectManager().getObject("list", ScrollContainer.class);
-        BaseModule module = page.getScope().getComponentRegistry().getFactory("list-view");
+                + "{type:'list-footer',id:'f',attributes:{style:'height:20px'}}]}]}", "");
+        ScrollContainer list = page.view("list");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("list-view");
         module.call(list, "setData", AttrObject.from("{data:[{w:'40px'},{kind:'big'},{w:'60px'}]}"), null);
         module.call(list, "insertData", AttrObject.from("{index:-1,data:[{w:'70px'}]}"), null);
         module.call(list, "scrollToStart", AttrObject.from("{animated:false}"), null);
-        layout();
+        page.layout();
 
         RecyclerView rows = list.getRecyclerView();
         assertEquals(6, rows.getChildCount());
@@ -81,8 +54,8 @@ public class ListViewTest {
 
         rows.getChildAt(3).performClick();
         module.call(list, "removeByIndices", AttrObject.from("{indices:[1]}"), null);
-        layout();
+        page.layout();
         assertEquals(5, rows.getChildCount());
-        assertEquals("[itemclick@list{index=3}]", events.toString());
+        assertEquals("[itemclick@list {index=3}]", page.events.toString());
     }
 }

@@ -2,24 +2,15 @@ package com.dorrobex.ui.slider;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.view.View;
-
 import com.dorrobex.engine.AttrObject;
-import com.dorrobex.engine.Page;
-import com.dorrobex.engine.bridge.EventSink;
+import com.dorrobex.engine.TestPage;
 import com.dorrobex.engine.module.BaseModule;
-import com.dorrobex.engine.ui.event.EventParams;
 import com.dorrobex.engine.view.support.FormEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job d: a "slider" from a page; its value range, step, events and form entry.
@@ -28,21 +19,13 @@ import java.util.List;
 @Config(sdk = 35)
 public class SliderTest {
 
-    private final List<String> events = new ArrayList<>();
-
     @Test
     @SuppressWarnings("unchecked")
     public void valueRangeStepEventsAndEntry() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Page page = Page.show(activity, new EventSink() {
-            @Override
-            public void onEvent(String targetId, String event, EventParams params) {
-                events.add(event + params);
-            }
-        }, AttrObject.from("{type:'body',id:'b',children:[{type:'slider',id:'sl',events:['changing','change'],"
-                + "attributes:{id:'sl',min:10,max:90,value:40,'block-size':'20px',activeColor:'#ff0000'}}]}"), "");
-        SliderView slider = page.getScope().getObjectManager().getObject("sl", SliderView.class);
-        BaseModule module = page.getScope().getComponentRegistry().getFactory("slider");
+        TestPage page = new TestPage("{type:'body',id:'b',children:[{type:'slider',id:'sl',events:['changing','change'],"
+                + "attributes:{id:'sl',min:10,max:90,value:40,'block-size':'20px',activeColor:'#ff0000'}}]}", "");
+        SliderView slider = page.view("sl");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("slider");
         assertEquals(40, slider.getValue());
         assertEquals(80, slider.getMax());
 
@@ -58,7 +41,7 @@ public class SliderTest {
         slider.getChangeListener().onProgressChanged(slider, 20, true);
         slider.getChangeListener().onProgressChanged(slider, 20, false);
         slider.getChangeListener().onStopTrackingTouch(slider);
-        assertEquals("[changing{value=10}, change{value=10}]", events.toString());
+        assertEquals("[changing@sl {value=10}, change@sl {value=10}]", page.events.toString());
 
         module.set(slider, AttrObject.from("{value:70}"));
         FormEntry entry = slider.getEntry();
