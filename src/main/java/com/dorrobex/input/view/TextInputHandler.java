@@ -353,7 +353,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
                     break;
                 case "value":
                     setValue(io, properties);
-                    return;
+                    break;
                 case "keepfocus":// 旧属性，与 'hold-keyboard' 同样处理
                 case "hold-keyboard":
                     setHoldKeyboardProp(io, properties);

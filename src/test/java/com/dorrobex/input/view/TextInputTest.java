@@ -52,6 +52,19 @@ public class TextInputTest {
     }
 
     @Test
+    public void maxlengthAfterValueStillHolds() {
+        TestPage p = new TestPage("{type:'body',id:'b',children:[{type:'input',id:'i',"
+                + "attributes:{value:'q',maxlength:2}}]}", "");
+        TextInputView input = p.view("i");
+        p.call("i", "focus");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("123".toCharArray())) {
+            input.dispatchKeyEvent(key);
+        }
+        assertEquals(2, p.get("i", "maxlength"));
+        assertEquals("q1", p.get("i", "value"));
+    }
+
+    @Test
     public void textAttributeOnAnInputIsItsText() {
         TestPage p = new TestPage("{type:'body',id:'b',children:[{type:'input',id:'i'}]}", "");
         p.set("i", "{text:'typed'}");
