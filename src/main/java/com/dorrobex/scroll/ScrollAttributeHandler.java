@@ -263,7 +263,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     public Object getPropertyValue(ScrollComponent view, String name) {
         // offsetY is reported in dp; all other names use the base handler.
         if (name.equals("offsetY")) {
-            return DensityUtils.pxToDp(view.getScrollY());
+            return DensityUtils.pxToDp(view.getScrollOffsetY());
         } else {
             return super.get(view, name);
         }

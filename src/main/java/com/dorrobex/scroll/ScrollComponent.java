@@ -290,6 +290,10 @@ public class ScrollComponent extends ScrollBaseView {
         applyRefresherEnabled(enabled);
     }
 
+    public int getScrollOffsetY() {
+        return ((View) scrollView).getScrollY();
+    }
+
     public int getViewportLength() {
         return isHorizontal() ? getWidth() : getHeight();
     }

@@ -88,6 +88,7 @@ public class ScrollViewTest {
         assertEquals(30, inner.getScrollY());
         module.call(sv, "scrollToY", AttrObject.from("{y:50,animated:false}"), null);
         assertEquals(50, inner.getScrollY());
+        assertEquals(50, module.get(sv, "offsetY"));
         module.call(sv, "scrollTo", AttrObject.from("{position:'lower',animated:false}"), null);
         assertEquals(260, inner.getScrollY());
         // into view: the target's bottom edge
