@@ -13,6 +13,8 @@ import com.baidu.liantian.device.TaskExecutor;
 import com.baidu.liantian.device.VersionInfo;
 import com.baidu.liantian.util.SystemPropertyReader;
 
+import deviceid.IdentifierService;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,13 +35,14 @@ public class DeviceInfoExampleBody {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device: permission granted, telephony values, android id, the app's version.
+        // The device: permission granted, telephony values, its OAID, android id, the app's version.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId("460001234567890");
         shadowOf(tm).setDeviceId("864000012345678");
         shadowOf(tm).setSimOperatorName("Example Mobile");
         shadowOf(tm).setNetworkOperator("46000");
+        IdentifierService.setOaid("3f2a9c4e-7b1d-4e8a-9c0f-5d6e7f8a9b0c");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.1";
 
@@ -57,7 +60,8 @@ public class DeviceInfoExampleBody {
                 StandardCharsets.UTF_8);
         DeviceInfoCache.saveConfig(app, new JSONObject(config));
         System.out.println("saveConfig " + config.trim() + ": imsi=" + DeviceInfoCache.canGetImsi(app)
-                + " wifi=" + DeviceInfoCache.canGetWifiInfo(app) + " cell=" + DeviceInfoCache.canGetCellInfo(app));
+                + " oaid=" + DeviceInfoCache.canGetOaid(app) + " wifi=" + DeviceInfoCache.canGetWifiInfo(app)
+                + " cell=" + DeviceInfoCache.canGetCellInfo(app));
         readAll(app, "read 3");
 
         CountDownLatch done = new CountDownLatch(2);

@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import deviceid.IdentifierService;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -50,6 +52,7 @@ public class DeviceInfoCacheTest {
         shadowOf(tm).setSimOperatorName("Op A");
         shadowOf(tm).setNetworkOperator("46000");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        IdentifierService.setOaid("0a1d-0001");
     }
 
     @Test
@@ -62,7 +65,7 @@ public class DeviceInfoCacheTest {
         String clientId = DeviceInfoCache.getClientId(app);
         assertFalse(TextUtils.isEmpty(clientId));
         assertEquals(clientId, DeviceInfoCache.getClientId(app));
-        assertEquals("", DeviceInfoCache.getOaid(app));
+        assertEquals("0a1d-0001", DeviceInfoCache.getOaid(app));
 
         shadowOf(tm).setSubscriberId("460002");
         age("imsiCacheTime", 23 * HOUR);
