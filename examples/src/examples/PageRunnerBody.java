@@ -23,6 +23,7 @@ import com.dorrobex.engine.Page;
 import com.dorrobex.engine.UrlResolver;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.bridge.JsInvocation;
+import com.dorrobex.engine.media.CommandListener;
 import com.dorrobex.engine.module.BaseModule;
 import com.dorrobex.engine.ui.event.EventParams;
 
@@ -275,6 +276,11 @@ public class PageRunnerBody {
             case "subscribe":
             case "unsubscribe":
                 scope.listen(id, action.optString("event"), "subscribe".equals(kind));
+                break;
+            case "command":
+                if (target instanceof CommandListener) {
+                    ((CommandListener) target).onCommand(action.optInt("command", 0), null);
+                }
                 break;
             default:
                 System.out.println("unknown action " + kind);

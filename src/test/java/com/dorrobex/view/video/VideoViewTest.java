@@ -83,6 +83,25 @@ public class VideoViewTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aPositionSavedByCommand2IsRestoredPausedByCommand1() {
+        show("{type:'video',id:'v',attributes:{source:'clip.mp4'}}");
+        BaseModule<Object> module = page.getScope().getComponentRegistry().getFactory("video");
+        VideoView view = page.getScope().getObjectManager().getObject("v", VideoView.class);
+        call("v", "play");
+        advance(800);
+        Object saved = module.get(view, "currentPosition");
+        view.onCommand(2, null);
+        module.call(view, "seekTo", AttrObject.from("{position:100}"), null);
+        advance(0);
+        assertEquals(100, module.get(view, "currentPosition"));
+        view.onCommand(1, null);
+        advance(0);
+        assertEquals(saved, module.get(view, "currentPosition"));
+        assertEquals("pause", call("v", "state"));
+    }
+
+    @Test
     public void onlyListenedEventsGoOutAndOnlyOnceAControlsFlagIsSet() {
         show("{type:'video',id:'quiet',events:['play','ended'],attributes:{source:'clip.mp4',autoPlay:true}},"
                 + "{type:'video',id:'v',events:['ended'],attributes:{source:'clip.mp4',autoPlay:true,"
