@@ -24,10 +24,11 @@ import org.json.JSONObject;
 public class UZFaceDetectActivity extends FaceDetectActivity {
     public static UZFaceDetectActivity detectActivity;
     /**
-     * Every result goes to this context. It is cleared in onDestroy, so a later flow must set it
-     * again before it opens the screen.
+     * Every result goes to this context. The screen it was set for clears it in onDestroy, so a
+     * later flow must set it again before it opens the screen.
      */
     public static UZModuleContext detectCallback;
+    private final UZModuleContext ownCallback = detectCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -237,8 +238,8 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the destroyed screen's context is not used again. Any callback after this
-        // point gets a null context.
-        detectCallback = null;
+        // Cleared so the destroyed screen's context is not used again, unless a newer screen has
+        // already set its own. Any callback after this point gets a null context.
+        if (detectCallback == ownCallback) detectCallback = null;
     }
 }

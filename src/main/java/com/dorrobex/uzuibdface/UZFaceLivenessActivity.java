@@ -25,9 +25,11 @@ import org.json.JSONObject;
 public class UZFaceLivenessActivity extends FaceLivenessActivity {
     public static UZFaceLivenessActivity livenessActivity;
     /**
-     * Every result of this flow goes to this context. It is cleared in onDestroy.
+     * Every result of this flow goes to this context. The screen it was set for clears it in
+     * onDestroy.
      */
     public static UZModuleContext livenessCallbak;
+    private final UZModuleContext ownCallback = livenessCallbak;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -227,7 +229,8 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops later callbacks from reaching the context of the finished flow.
-        livenessCallbak = null;
+        // Stops later callbacks from reaching the context of the finished flow, unless a newer
+        // screen has already set its own.
+        if (livenessCallbak == ownCallback) livenessCallbak = null;
     }
 }

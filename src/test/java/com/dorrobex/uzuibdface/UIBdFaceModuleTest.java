@@ -190,4 +190,21 @@ public class UIBdFaceModuleTest {
         module.jsmethod_closeLivenessView(call("{}"));
         assertEquals(Arrays.asList(), sent);
     }
+
+    @Test
+    public void aScreenReopenedBeforeTheOldOneIsDestroyedKeepsItsCallback() throws Exception {
+        module.jsmethod_openLivenessView(call("{actions: [0]}"));
+        ActivityController<UZFaceLivenessActivity> oldLiveness = started(UZFaceLivenessActivity.class);
+        module.jsmethod_openLivenessView(call("{actions: [0]}"));
+        UZFaceLivenessActivity liveness = started(UZFaceLivenessActivity.class).get();
+        oldLiveness.pause().stop().destroy();
+        liveness.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null, 0);
+        module.jsmethod_openDetectionView(call("{}"));
+        ActivityController<UZFaceDetectActivity> oldDetect = started(UZFaceDetectActivity.class);
+        module.jsmethod_openDetectionView(call("{}"));
+        UZFaceDetectActivity detect = started(UZFaceDetectActivity.class).get();
+        oldDetect.pause().stop().destroy();
+        detect.onDetectCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "", null, null);
+        assertEquals(Arrays.asList("{\"status\":36}", "{\"status\":36}"), sent);
+    }
 }
