@@ -101,7 +101,7 @@ public class BaseModule extends UZModule {
         config = FaceSDKManager.getInstance().getFaceConfig();
         config.setBlurnessValue(blurThreshold);
         config.setBrightnessValue(illumThreshold);
-        config.setCropHeight(cropFaceSizeWidth);
+        config.setCropWidth(cropFaceSizeWidth);
         config.setHeadPitchValue(pitch);
         config.setHeadRollValue(roll);
         config.setHeadYawValue(yaw);

@@ -62,14 +62,14 @@ public class LogUtil {
     }
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared instance is used from any thread that
-     * calls writeToFile.
+     * SimpleDateFormat is not thread-safe, so this shared instance is only used while holding the
+     * class lock, from any thread that calls writeToFile.
      */
     private static DateFormat formatter = new SimpleDateFormat(
             "yyyy-MM-dd HH-mm-ss", Locale.getDefault());
     private static boolean IN_DEBUG = true;
 
-    private static String nowTimeFormatStr() {
+    private static synchronized String nowTimeFormatStr() {
         return formatter.format(new Date());
     }
 
@@ -92,12 +92,12 @@ public class LogUtil {
                 if (!f.getParentFile().exists()) {
                     f.getParentFile().mkdirs();
                 }
-                // Opened in append mode, so the file keeps growing across runs. The stream is not
-                // closed if write throws.
-                FileOutputStream fos = new FileOutputStream(f, true);
-                fos.write((nowTimeFormatStr() + ":" + msg + "\n").getBytes());
-                fos.flush();
-                fos.close();
+                // Opened in append mode, so the file keeps growing across runs. The stream is
+                // closed even if write throws.
+                try (FileOutputStream fos = new FileOutputStream(f, true)) {
+                    fos.write((nowTimeFormatStr() + ":" + msg + "\n").getBytes());
+                    fos.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FaceConfig {
     private float blurnessValue, brightnessValue, notFaceValue, occlusionValue;
-    private int cropHeight, headPitchValue, headRollValue, headYawValue, minFaceSize, maskValue;
+    private int cropWidth, headPitchValue, headRollValue, headYawValue, minFaceSize, maskValue;
     private boolean sound;
     private List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
     private boolean livenessRandom;
@@ -15,7 +15,7 @@ public class FaceConfig {
 
     public void setBlurnessValue(float value) { blurnessValue = value; }
     public void setBrightnessValue(float value) { brightnessValue = value; }
-    public void setCropHeight(int value) { cropHeight = value; }
+    public void setCropWidth(int value) { cropWidth = value; }
     public void setHeadPitchValue(int value) { headPitchValue = value; }
     public void setHeadRollValue(int value) { headRollValue = value; }
     public void setHeadYawValue(int value) { headYawValue = value; }
