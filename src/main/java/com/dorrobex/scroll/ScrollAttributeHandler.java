@@ -19,7 +19,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
     }
 
     /**
-     * Vertical targets scroll to the target's bottom edge, horizontal ones to its left edge; an
+     * Vertical targets scroll to the target's top edge, horizontal ones to its left edge; an
      * unknown id does nothing.
      */
     void scrollToView(ScrollComponent view, String id, boolean smooth) {
@@ -33,7 +33,7 @@ public class ScrollAttributeHandler extends PropertyHandler {
         if (view.isHorizontal()) {
             scrollLeft = targetView.getLeft();
         } else {
-            scrollTop = targetView.getBottom();
+            scrollTop = targetView.getTop();
         }
 
         if (smooth) {

@@ -91,9 +91,9 @@ public class ScrollViewTest {
         assertEquals(50, module.get(sv, "offsetY"));
         module.call(sv, "scrollTo", AttrObject.from("{position:'lower',animated:false}"), null);
         assertEquals(260, inner.getScrollY());
-        // into view: the target's bottom edge
+        // into view: the target's top edge
         module.set(sv, AttrObject.from("{'scroll-into-view':'target'}"));
-        assertEquals(240, inner.getScrollY());
+        assertEquals(180, inner.getScrollY());
         module.call(sv, "scrollTo", AttrObject.from("{x:0,y:0,animated:false}"), null);
         assertEquals(0, inner.getScrollY());
 
