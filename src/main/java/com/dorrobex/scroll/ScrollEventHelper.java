@@ -119,7 +119,7 @@ class ScrollEventHelper  {
             this.fireLowerEdge();
             return;
         }
-        if (scrollPos < this.upperThreshold) {
+        if (scrollPos <= this.upperThreshold) {
             this.fireUpperEdge();
             return;
         }

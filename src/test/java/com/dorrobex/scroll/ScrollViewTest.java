@@ -130,4 +130,14 @@ public class ScrollViewTest {
         helper.onScrollPosition(0, 260, false, true);
         assertEquals("[scrolltoupper, scrolltolower, scrolltolower]", events.toString());
     }
+
+    @Test
+    public void upperEdgeReachedWithThresholdZero() {
+        module.set(sv, AttrObject.from("{'upper-threshold':0}"));
+        module.call(sv, "scrollToY", AttrObject.from("{y:50,animated:false}"), null);
+        events.clear();
+        pullDown(80);
+        assertEquals(0, sv.getChildAt(0).getScrollY());
+        assertTrue(events.toString(), events.contains("scrolltoupper"));
+    }
 }
