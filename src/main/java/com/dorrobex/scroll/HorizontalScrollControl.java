@@ -86,10 +86,13 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
 
     @Override
     public boolean fullScroll(int direction) {
-        // Marks the next onScrollChanged as coming from code.
+        // Marks the scroll changes made during the call as coming from code; an animated
+        // scroll's later frames are reported, as smoothScrollTo's are.
         programmaticScroll = true;
 
-        return super.fullScroll(direction);
+        boolean handled = super.fullScroll(direction);
+        programmaticScroll = false;
+        return handled;
     }
 
     @Override
@@ -129,6 +132,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
         programmaticScroll = true;
 
         super.scrollTo(x, y);
+        programmaticScroll = false;
     }
 
 }

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import com.dorrobex.zorder.BaseControl;
 
 /**
- * Vertical scroll container; fullScroll and scrollTo mark the next scroll change as programmatic
- * so it raises no "scroll" event.
+ * Vertical scroll container; fullScroll and scrollTo mark the scroll change they make at once as
+ * programmatic so it raises no "scroll" event.
  */
 public class ScrollContainer extends NestedScrollView implements ScrollControl {
 
@@ -51,7 +51,9 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     @Override
     public boolean fullScroll(int direction) {
         this.programmaticScroll = true;
-        return super.fullScroll(direction);
+        boolean handled = super.fullScroll(direction);
+        this.programmaticScroll = false;
+        return handled;
     }
 
     @Override
@@ -113,6 +115,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     public void scrollTo(int x, int y) {
         this.programmaticScroll = true;
         super.scrollTo(x, y);
+        this.programmaticScroll = false;
     }
 
 }

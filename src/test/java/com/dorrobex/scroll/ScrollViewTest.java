@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.Page;
+import com.dorrobex.engine.TestPage;
 import com.dorrobex.engine.bridge.EventSink;
 import com.dorrobex.engine.module.BaseModule;
 import com.dorrobex.engine.ui.event.EventParams;
@@ -81,6 +82,17 @@ public class ScrollViewTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /**
+     * One move past the touch slop, let go after the finger has rested, so nothing flings.
+     */
+    private static void swipe(View root, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void scrollsAndRefreshes() {
@@ -139,5 +151,30 @@ public class ScrollViewTest {
         pullDown(80);
         assertEquals(0, sv.getChildAt(0).getScrollY());
         assertTrue(events.toString(), events.contains("scrolltoupper"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dragAfterScrollFromCodeIsReported() {
+        // the second time already at the edge: the view does not move
+        module.call(sv, "scrollTo", AttrObject.from("{position:'upper',animated:false}"), null);
+        module.call(sv, "scrollTo", AttrObject.from("{position:'upper',animated:false}"), null);
+        events.clear();
+        swipe(page, 50, 60, 0, -30);
+        assertEquals(14, sv.getChildAt(0).getScrollY());
+        assertEquals("[scroll, scrolltoupper]", events.toString());
+
+        StringBuilder chips = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            chips.append(i > 0 ? "," : "").append("{type:'view',id:'c").append(i).append("',attributes:{style:'width:80px;height:40px'}}");
+        }
+        TestPage h = new TestPage("{type:'body',id:'b',children:[{type:'scroll-view',id:'hsv',events:['scroll'],"
+                + "attributes:{style:'height:50px','scroll-x':true},children:[" + chips + "]}]}", "");
+        ScrollComponent hsv = h.view("hsv");
+        module.call(hsv, "scrollTo", AttrObject.from("{position:'upper',animated:false}"), null);
+        swipe(h.page, 200, 20, -30, 0);
+        assertEquals(14, hsv.getChildAt(0).getScrollX());
+        assertEquals("[scroll@hsv {scrollLeft=14, scrollTop=0, x=14, y=0, deltaX=0, deltaY=0, scrollHeight=50, scrollWidth=480}]",
+                h.events.toString());
     }
 }
