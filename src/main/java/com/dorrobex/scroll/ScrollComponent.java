@@ -27,6 +27,7 @@ public class ScrollComponent extends ScrollBaseView {
     private int lowerThreshold;
 
     private boolean bounces;
+    private boolean touchEnabled = true;
 
     private ScrollControl scrollView;
     private BaseControl content;
@@ -115,7 +116,7 @@ public class ScrollComponent extends ScrollBaseView {
     }
 
     /**
-     * The listener is copied onto the new view, so it survives the swap.
+     * The listener and the touch setting are copied onto the new view, so they survive the swap.
      */
     private void switchToHorizontal() {
         if (scrollView != null) {
@@ -124,6 +125,7 @@ public class ScrollComponent extends ScrollBaseView {
 
         scrollView = new HorizontalScrollControl(getContext());
         scrollView.setScrollListener(scrollListener);
+        scrollView.setTouchEnabled(touchEnabled);
 
         BaseControl container = detachContent();
         container.setFlexDirection(0);
@@ -142,6 +144,7 @@ public class ScrollComponent extends ScrollBaseView {
 
         scrollView = new ScrollContainer(getContext());
         scrollView.setScrollListener(scrollListener);
+        scrollView.setTouchEnabled(touchEnabled);
 
         BaseControl container = detachContent();
         container.setFlexDirection(2);
@@ -275,6 +278,7 @@ public class ScrollComponent extends ScrollBaseView {
     }
 
     public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
         scrollView.setTouchEnabled(touchEnabled);
     }
 
