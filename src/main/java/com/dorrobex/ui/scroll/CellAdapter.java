@@ -204,28 +204,29 @@ public class CellAdapter extends RecyclerView.Adapter {
     }
 
     public void removeRange(int positionStart, int itemCount) {
-        if (positionStart >= getItemCount()) {
+        if (positionStart >= getDataCount()) {
             return;
         }
         if (itemCount > 0) {
             // 指定区间
             List<Object> willRemoved = new ArrayList<>();
-            // The end of the range is capped at the last adapter index and excluded from the loop,
-            // so the last row is never collected. removeAll deletes every equal element, not just
-            // those in the range.
+            // The end of the range is capped at the data size; only the rows in the range are
+            // removed, and the notify reports the rows actually removed, after the headers.
             int index = positionStart + itemCount;
-            if (index >= getItemCount() - 1) {
-                index = getItemCount() - 1;
+            if (index >= getDataCount()) {
+                index = getDataCount();
             }
             for (int i = positionStart; i < index; i++) {
                 willRemoved.add(data.get(i));
             }
-            data.removeAll(willRemoved);
+            data.subList(positionStart, index).removeAll(willRemoved);
+            itemCount = index - positionStart;
         } else {
             // 单个
             removeDataAt(positionStart);
+            itemCount = 1;
         }
-        notifyItemRangeRemoved(positionStart, itemCount);
+        notifyItemRangeRemoved(getHeaderCount() + positionStart, itemCount);
     }
 
     private void removeDataAt(int position) {

@@ -3,6 +3,8 @@ package com.dorrobex.ui.scroll;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.TestPage;
@@ -12,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job b: a "list-view" from a page, rows from cell templates chosen by cellTypeKey, header and
@@ -57,5 +62,71 @@ public class ListViewTest {
         page.layout();
         assertEquals(5, rows.getChildCount());
         assertEquals("[itemclick@list {index=3}]", page.events.toString());
+    }
+
+    /**
+     * A list of cells whose bar is as wide as the row's "w", with a header if asked, showing rows
+     * 10px, 20px, ... wide.
+     */
+    private static TestPage list(boolean header, int rows) {
+        TestPage page = new TestPage("{type:'body',id:'b',children:[{type:'list-view',id:'list',"
+                + "attributes:{style:'height:300px'},children:["
+                + (header ? "{type:'list-header',id:'h',attributes:{style:'height:20px'}}," : "")
+                + "{type:'cell',id:'c',attributes:{style:'height:30px'},children:[{type:'view',id:'bar',"
+                + "attributes:{style:'height:10px',width:'$bind.w'}}]}]}]}", "");
+        StringBuilder data = new StringBuilder();
+        for (int i = 1; i <= rows; i++) {
+            data.append(i > 1 ? "," : "").append("{w:'").append(i * 10).append("px'}");
+        }
+        call(page, "setData", "{data:[" + data + "]}");
+        return page;
+    }
+
+    private static void call(TestPage page, String method, String args) {
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("list-view");
+        module.call(page.view("list"), method, AttrObject.from(args), null);
+        page.layout();
+    }
+
+    /**
+     * The rows shown, top down: a cell's bar width, 0 for a header.
+     */
+    private static String shown(TestPage page) {
+        RecyclerView rows = ((ScrollContainer) page.view("list")).getRecyclerView();
+        List<Integer> widths = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            widths.add(row instanceof ScrollItem ? ((ViewGroup) row).getChildAt(0).getWidth() : 0);
+        }
+        return widths.toString();
+    }
+
+    @Test
+    public void removeRangeTakesEveryRowOfTheRange() {
+        TestPage page = list(false, 4);
+        call(page, "removeRange", "{index:0,count:4}");
+        assertEquals("[]", shown(page));
+    }
+
+    @Test
+    public void removeRangeTakesOnlyTheRowsOfTheRange() {
+        TestPage page = list(false, 0);
+        call(page, "setData", "{data:[1,2,1,2]}");
+        call(page, "removeRange", "{index:0,count:1}");
+        assertEquals(3, ((ScrollContainer) page.view("list")).getAdapter().getDataCount());
+    }
+
+    @Test
+    public void removeRangeWithoutCountTakesOneRow() {
+        TestPage page = list(false, 4);
+        call(page, "removeRange", "{index:1}");
+        assertEquals("[10, 30, 40]", shown(page));
+    }
+
+    @Test
+    public void removeRangeCountsTheHeader() {
+        TestPage page = list(true, 4);
+        call(page, "removeRange", "{index:1,count:2}");
+        assertEquals("[0, 10, 40]", shown(page));
     }
 }
