@@ -13,6 +13,7 @@ import com.dorrobex.engine.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * The adapter lays rows out in this order: headers, then data cells, then footers. Header and
@@ -188,13 +189,13 @@ public class CellAdapter extends RecyclerView.Adapter {
             if (index instanceof Integer) {
                 int removeAt = (int) index;
                 removeDataAt(removeAt);
-                // A single removal notifies only that index, treated as an adapter position. A
-                // batch removal refreshes everything, because each earlier removal shifts the
-                // later indices.
-                notifyItemRemoved(removeAt);
+                // A single removal notifies only that row, after the headers. A batch removal
+                // goes from the highest index down, so that no removal shifts the indices still
+                // to come, and refreshes everything.
+                notifyItemRemoved(getHeaderCount() + removeAt);
             }
         } else {
-            for (Object index : indices) {
+            for (Object index : new TreeSet<Object>(indices).descendingSet()) {
                 if (index instanceof Integer) {
                     removeDataAt((int) index);
                 }

@@ -124,6 +124,20 @@ public class ListViewTest {
     }
 
     @Test
+    public void removeByIndicesTakesTheGivenRows() {
+        TestPage page = list(false, 5);
+        call(page, "removeByIndices", "{indices:[1,3]}");
+        assertEquals("[10, 30, 50]", shown(page));
+    }
+
+    @Test
+    public void removeByIndicesCountsTheHeader() {
+        TestPage page = list(true, 4);
+        call(page, "removeByIndices", "{indices:[1]}");
+        assertEquals("[0, 10, 30, 40]", shown(page));
+    }
+
+    @Test
     public void removeRangeCountsTheHeader() {
         TestPage page = list(true, 4);
         call(page, "removeRange", "{index:1,count:2}");
