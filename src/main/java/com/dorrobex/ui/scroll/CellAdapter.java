@@ -42,7 +42,7 @@ public class CellAdapter extends RecyclerView.Adapter {
 
     public void setDataAt(int position, Object data) {
         this.data.set(position, data);
-        notifyItemChanged(position);
+        notifyItemChanged(getHeaderCount() + position);
     }
 
     public void insertData(int option, List data) {
@@ -67,9 +67,10 @@ public class CellAdapter extends RecyclerView.Adapter {
             this.data.addAll(data);
             lastNew = firstNew;
         } else {
-            // An insert at an index scrolls to option + count, aligned to the top. The notify
-            // start is option, which is a data index and does not account for header rows.
-            lastNew = option + itemCount;
+            // An insert at an index scrolls to the row after the new ones, aligned to the top.
+            // The notify start is the adapter position of option, after the header rows.
+            firstNew = getHeaderCount() + option;
+            lastNew = firstNew + itemCount;
             gravity = Gravity.TOP;
             this.data.addAll(option, data);
         }

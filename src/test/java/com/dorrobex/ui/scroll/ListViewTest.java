@@ -143,4 +143,18 @@ public class ListViewTest {
         call(page, "removeRange", "{index:1,count:2}");
         assertEquals("[0, 10, 40]", shown(page));
     }
+
+    @Test
+    public void insertDataCountsTheHeader() {
+        TestPage page = list(true, 3);
+        call(page, "insertData", "{index:1,data:[{w:'99px'}]}");
+        assertEquals("[0, 10, 99, 20, 30]", shown(page));
+    }
+
+    @Test
+    public void setDataAtCountsTheHeader() {
+        TestPage page = list(true, 3);
+        call(page, "setDataAt", "{index:1,data:{w:'99px'}}");
+        assertEquals("[0, 10, 99, 30]", shown(page));
+    }
 }
