@@ -267,7 +267,8 @@ public class CellAdapter extends RecyclerView.Adapter {
     }
 
     public void moveItem(int fromPosition, int toPosition) {
-        notifyItemMoved(fromPosition, toPosition);
+        data.add(toPosition, data.remove(fromPosition));
+        notifyItemMoved(getHeaderCount() + fromPosition, getHeaderCount() + toPosition);
     }
 
     @Override

@@ -157,4 +157,20 @@ public class ListViewTest {
         call(page, "setDataAt", "{index:1,data:{w:'99px'}}");
         assertEquals("[0, 10, 99, 30]", shown(page));
     }
+
+    @Test
+    public void moveItemCountsTheHeader() {
+        TestPage page = list(true, 3);
+        call(page, "moveItem", "{from:0,to:2}");
+        assertEquals("[0, 20, 30, 10]", shown(page));
+    }
+
+    @Test
+    public void moveItemMovesTheRowsData() {
+        TestPage page = list(false, 3);
+        call(page, "moveItem", "{from:0,to:2}");
+        // a later refresh binds the rows in their moved order
+        call(page, "removeByIndices", "{indices:[0,1]}");
+        assertEquals("[10]", shown(page));
+    }
 }
