@@ -131,15 +131,14 @@ public class CellAdapter extends RecyclerView.Adapter {
 
     private void bindClickListeners(final CellViewHolder holder) {
         final View view = holder.itemView;
-        final CellEventListener listener = itemListener;
         // 一次
         if (!view.hasOnClickListeners()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != listener) {
+                    if (null != itemListener) {
                         int position = holder.getAdapterPosition();
-                        listener.onItemClick(view, null, position);
+                        itemListener.onItemClick(view, null, position);
                     }
                 }
             });
@@ -149,9 +148,9 @@ public class CellAdapter extends RecyclerView.Adapter {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (null != listener) {
+                    if (null != itemListener) {
                         int position = holder.getAdapterPosition();
-                        listener.onItemLongClick(view, position);
+                        itemListener.onItemLongClick(view, position);
                     }
                     // Returning false lets the long press continue to normal click handling.
                     return false;
