@@ -196,14 +196,14 @@ public class ScrollComponent extends PropertyHandler {
     }
 
     private void applyUpperThreshold(ScrollContainer view, AttrObject scroll) {
-        Integer upperThreshold = scroll.optInteger("upper-threshold");
+        Integer upperThreshold = scroll.has("upper-threshold") ? scroll.optInteger("upper-threshold") : scroll.optInteger("upperThreshold");
         if (null != upperThreshold) {
             view.setUpperThreshold(upperThreshold);
         }
     }
 
     private void applyLowerThreshold(ScrollContainer view, AttrObject scroll) {
-        Integer upperThreshold = scroll.optInteger("lower-threshold");
+        Integer upperThreshold = scroll.has("lower-threshold") ? scroll.optInteger("lower-threshold") : scroll.optInteger("lowerThreshold");
         if (null != upperThreshold) {
             view.setLowerThreshold(upperThreshold);
         }
