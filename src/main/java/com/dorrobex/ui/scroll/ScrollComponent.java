@@ -118,7 +118,7 @@ public class ScrollComponent extends PropertyHandler {
             if (view.isScrollWithAnimation()) {
                 ScrollHelper.smoothScrollTo(view, 0, topOffset);
             } else {
-                view.scrollTo(0, topOffset);
+                view.scrollTo(view.getScrollX(), topOffset);
             }
         }
     }
@@ -128,9 +128,9 @@ public class ScrollComponent extends PropertyHandler {
         if (null != scrollLeft) {
             int offset = DensityUtils.dpToPx(scrollLeft);
             if (view.isScrollWithAnimation()) {
-                ScrollHelper.smoothScrollTo(view, offset, 0);
+                ScrollHelper.smoothScrollTo(view, offset, view.getRecyclerView().computeVerticalScrollOffset());
             } else {
-                view.scrollTo(offset, 0);
+                view.scrollTo(offset, view.getScrollY());
             }
         }
     }
