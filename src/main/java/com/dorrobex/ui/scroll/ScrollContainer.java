@@ -97,7 +97,8 @@ public class ScrollContainer extends ScrollBaseView {
                 offset = edgeSpacing;
                 break;
             case Gravity.CENTER:
-                offset = getHeight() / 2;
+                View centred = layoutManager.findViewByPosition(position);
+                offset = (getHeight() - (centred != null ? centred.getHeight() : edgeSpacing * 8)) / 2;
                 break;
             case Gravity.BOTTOM:
                 // BOTTOM places the cell so its lower edge sits edgeSpacing above the container
