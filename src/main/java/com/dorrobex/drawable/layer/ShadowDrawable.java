@@ -122,10 +122,9 @@ public class ShadowDrawable extends Drawable {
 	 */
 	private static void clipLineToEllipse(RectF bounds, PointF p1, PointF p2, PointF[] result) {
 		PointF center = new PointF(bounds.centerX(), bounds.centerY());
-		p1.x -= center.x;
-		p1.y -= center.y;
-		p2.x -= center.x;
-		p2.y -= center.y;
+		// Copies, so the caller's points stay as they were when no intersection is found.
+		p1 = new PointF(p1.x - center.x, p1.y - center.y);
+		p2 = new PointF(p2.x - center.x, p2.y - center.y);
 		final float k = (p2.y-p1.y)/(p2.x-p1.x);
 		float a = bounds.width() / 2;
 		float b = bounds.height() / 2;

@@ -33,4 +33,21 @@ public class ShadowDrawableTest {
         assertEquals(0xFFFFFFFF, bitmap.getPixel(50, 3));
         assertEquals(0xFFFFFFFF, bitmap.getPixel(99, 59));
     }
+
+    /**
+     * A top band alone under rounded corners: no side band, so the corners' lines to the curve are
+     * vertical.
+     */
+    @Test
+    public void roundedTopBandWithoutSideBands() {
+        GravityDrawable drawable = GravityDrawable.createWithColor(0xFFFFFFFF);
+        drawable.setOffsetAndColor(1, 4, 0xFFFF0000);
+        drawable.setCornerRadius(10);
+        drawable.setBounds(0, 0, 100, 60);
+        Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+
+        assertEquals(0xFFFF0000, bitmap.getPixel(50, 1));
+        assertEquals(0xFFFFFFFF, bitmap.getPixel(50, 6));
+    }
 }
