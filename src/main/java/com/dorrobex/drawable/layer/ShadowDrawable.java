@@ -60,8 +60,9 @@ public class ShadowDrawable extends Drawable {
 	}
 	
 	/**
-	 * Set by every setter that changes a value; redraw() clears it, so one bounds change after
-	 * several setters rebuilds the background only once.
+	 * Set by every setter that changes a value and by every bounds change, since radii are clamped
+	 * to the bounds; redraw() clears it, so one bounds change after several setters rebuilds the
+	 * background only once.
 	 */
 	private boolean dirty = false; //需要重画
 	
@@ -153,8 +154,12 @@ public class ShadowDrawable extends Drawable {
 			drawable = fill;
 		}
 		fill.setColor(color);
+		// A reused drawable may still carry applyBorder's stroke and earlier radii.
+		fill.setStroke(0, Color.TRANSPARENT);
 		if (hasRadii) {
 			fill.setCornerRadii(cornerRadii.toRadiiArray());
+		} else {
+			fill.setCornerRadius(0);
 		}
 		recycleBitmap();
 		invalidateSelf();
@@ -361,6 +366,8 @@ public class ShadowDrawable extends Drawable {
 		fill.setStroke(shadowInsets.getLeft(), shadowColors.left);
 		if (hasRadii) {
 			fill.setCornerRadii(cornerRadii.toRadiiArray());
+		} else {
+			fill.setCornerRadius(0);
 		}
 		
 		recycleBitmap();
@@ -394,6 +401,9 @@ public class ShadowDrawable extends Drawable {
 		if (hasRadii) {
 			fillLayer.setCornerRadii(cornerRadii.toRadiiArray());
 			strokeLayer.setCornerRadii(cornerRadii.toRadiiArray());
+		} else {
+			fillLayer.setCornerRadius(0);
+			strokeLayer.setCornerRadius(0);
 		}
 		//填充层四周内缩1dp
 		int padding = DensityUtils.dpToPx(1);
@@ -438,7 +448,7 @@ public class ShadowDrawable extends Drawable {
 		// bottom fields are kept crosswise (bottomRight holds index 3), as the drawing code reads them.
 		float bottomRight = radiusAttrs.get(3, 0f);
 		float bottomLeft = radiusAttrs.get(2, 0f);
-		// When every radius is 0, cornerRadii keeps its previous values rather than being reset.
+		// When every radius is 0 there is nothing to clamp, and cornerRadii is reset to 0.
 		if (topLeft != 0 || topRight != 0 || bottomRight != 0 || bottomLeft != 0) {
 			int width = getBounds().width();
 			int height = getBounds().height();
@@ -454,8 +464,8 @@ public class ShadowDrawable extends Drawable {
 			if (bottomLeft > 0) {
 				bottomLeft = RoundRectOutline.clampRadius(width, height, bottomLeft);
 			}
-			cornerRadii.set(topLeft, topRight, bottomRight, bottomLeft);
 		}
+		cornerRadii.set(topLeft, topRight, bottomRight, bottomLeft);
 	}
 	
 	private void clearBackground() {
@@ -645,6 +655,7 @@ public class ShadowDrawable extends Drawable {
 		this.bounds.set(bounds);
 		// Redraw first, because it may replace drawable; the new drawable then receives the bounds
 		// below.
+		markDirty();
 		redraw();
 		if (drawable != null) {
 			drawable.setBounds(bounds);

@@ -236,6 +236,41 @@ public class PaintTest {
         assertColor(BLUE, pixel("image", 58, 38));
     }
 
+    /**
+     * The pixel at x, y of the view drawn again as it is now.
+     */
+    private int redrawn(String id, int x, int y) {
+        View view = view(id);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    @Test
+    public void restylingAfterTheFirstDrawRepaints() throws Exception {
+        show(null, "", node("unround", "border-radius: 10px; background-color: #0000ff"),
+                node("unborder", "border: 4px solid #ff0000; background-color: #00ff00"),
+                node("grow", "border-top-left-radius: 30px; border-bottom-right-radius: 30px; background-color: #0000ff"));
+        assertColor(WHITE, pixel("unround", 0, 0));
+        assertColor(RED, pixel("unborder", 1, 20));
+        // 60x40: the radius is held to 20
+        assertColor(BLUE, pixel("grow", 7, 7));
+
+        StyleHandler chain = StyleHandler.create(page.getScope());
+        chain.apply(view("unround"), AttrObject.from("{borderRadius:'0px'}"));
+        chain.apply(view("unborder"), AttrObject.from("{borderWidth:'0px'}"));
+        chain.apply(view("grow"), AttrObject.from("{height:'100px'}"));
+        page.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 360, 640);
+        assertColor(BLUE, redrawn("unround", 0, 0));
+        assertColor(GREEN, redrawn("unborder", 1, 20));
+        // 60x100: the full 30
+        assertEquals(100, view("grow").getHeight());
+        assertColor(0, redrawn("grow", 7, 7));
+        assertColor(BLUE, redrawn("grow", 30, 50));
+    }
+
     @Test
     public void transformsAndOpacity() throws Exception {
         show(null, "", node("moved", "transform: translate(10px, 5px); background-color: #ff0000"),
