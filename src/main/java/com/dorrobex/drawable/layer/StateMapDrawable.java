@@ -29,9 +29,9 @@ public class StateMapDrawable extends StateListDrawable {
 			Drawable drawable = original.valueAt(i);
 			Drawable value = key == state ? stateDrawable: drawable;
 			int[] stateSet;
-			// Key -1 is rebuilt as the empty state set, which StateListDrawable treats as matching
-			// any state.
-			if (key == -1) {
+			// Key Integer.MAX_VALUE, the last, is rebuilt as the empty state set, which
+			// StateListDrawable treats as matching any state.
+			if (key == Integer.MAX_VALUE) {
 				stateSet = new int[0];
 			} else {
 				stateSet = new int[] { key };
@@ -44,13 +44,15 @@ public class StateMapDrawable extends StateListDrawable {
 	@Override
 	public void addState(int[] stateSet, Drawable drawable) {
 		super.addState(stateSet, drawable);
-		// A drawable added with an empty or null state set is never recorded in the lookup, so
-		// withState cannot copy it.
+		// A drawable added with an empty or null state set is recorded under the largest key, so
+		// withState copies it after the states it would otherwise hide.
 		if (stateSet != null && stateSet.length != 0) {
 			final int size = stateSet.length;
 			for (int i = 0; i < size; i++) {
 				states.put(stateSet[i], drawable);
 			}
+		} else {
+			states.put(Integer.MAX_VALUE, drawable);
 		}
 	}
 
