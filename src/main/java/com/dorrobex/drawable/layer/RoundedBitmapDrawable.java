@@ -38,6 +38,7 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
     public void setRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         if (topLeft == topRight && topRight == bottomRight && bottomRight == bottomLeft) {
             useClip = false;
+            invalidateSelf();
         } else {
             radii[0] = topLeft;
             radii[1] = topLeft;
