@@ -42,9 +42,8 @@ public class SwiperAdapter extends PagerAdapter {
             item.setLayoutParams(new FlexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder = new PageHolder(position, item);
         } else {
-            // With no template view, a blank page is created at position 0, so every such holder
-            // reports index 0 in change events.
-            holder = new PageHolder(0, new SwiperItemView(context));
+            // With no template view, a blank page is created for the position.
+            holder = new PageHolder(position, new SwiperItemView(context));
         }
         return holder;
     }
@@ -115,20 +114,19 @@ public class SwiperAdapter extends PagerAdapter {
     }
 
     public void removeItems(int index, int count) {
-        // The check is against the page count, not data.size(), so the two can disagree after a
-        // load.
+        // The check is against the page count, which follows data.size() once data is given.
         if (index < getCount()) {
             if (count > 0) {
                 List components = new ArrayList();
-                for (int i = index, end = index + count; i < end && i < getCount() - 1; i++) {
+                for (int i = index, end = index + count; i < end && i < getCount(); i++) {
                     components.add(data.get(i));
                 }
-                // removeAll removes values by equality, so duplicates of the chosen entries
-                // elsewhere in data are removed too.
-                data.removeAll(components);
+                // The chosen range is removed by position, so equal entries elsewhere in data stay.
+                data.subList(index, index + components.size()).clear();
             } else {
                 data.remove(index);
             }
+            createItems(data.size());
             refresh();
         }
     }
@@ -142,6 +140,7 @@ public class SwiperAdapter extends PagerAdapter {
             } else {
                 data.addAll(index, components);
             }
+            createItems(data.size());
             refresh();
         }
     }

@@ -82,4 +82,51 @@ public class SwiperTest {
         touch(100, 50, 0);
         assertEquals("[change@sw {current=0}, change@sw {current=1}, itemclick@ds {index=0}]", page.events.toString());
     }
+
+    private String widths(SwiperLayout swiper) {
+        SwiperPager pager = (SwiperPager) swiper.getChildAt(0);
+        StringBuilder widths = new StringBuilder();
+        for (PageHolder item : pager.getPagerAdapter().getItems()) {
+            widths.append(item.getView().getChildAt(0).getWidth()).append(' ');
+        }
+        return widths.toString().trim();
+    }
+
+    @Test
+    public void dataPagesFollowInsertAndRemove() {
+        page = new TestPage("{type:'body',id:'b',children:[{type:'swiper',id:'ds',attributes:{style:'height:100px'},children:["
+                + "{type:'swiper-item',id:'tpl',attributes:{reusable:true},children:[{type:'view',id:'bar',"
+                + "attributes:{style:'height:10px',width:'$bind'}}]}]}]}", "");
+        SwiperLayout ds = page.view("ds");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("swiper");
+        module.call(ds, "load", AttrObject.from("{data:['10px','20px','10px']}"), null);
+        page.layout();
+        assertEquals("10 20 10", widths(ds));
+
+        // an inserted entry gets its page
+        module.call(ds, "insert", AttrObject.from("{index:1,data:['30px']}"), null);
+        page.layout();
+        assertEquals("10 30 20 10", widths(ds));
+        // the first entry goes, not the equal last one
+        module.call(ds, "remove", AttrObject.from("{index:0,count:1}"), null);
+        page.layout();
+        assertEquals("30 20 10", widths(ds));
+        // a range up to the last page takes the last page too
+        module.call(ds, "remove", AttrObject.from("{index:1,count:2}"), null);
+        page.layout();
+        assertEquals("30", widths(ds));
+    }
+
+    @Test
+    public void blankPagesReportTheirIndex() {
+        page = new TestPage("{type:'body',id:'b',children:[{type:'swiper',id:'ds',events:['change'],"
+                + "attributes:{style:'height:100px'}}]}", "");
+        SwiperLayout ds = page.view("ds");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("swiper");
+        module.call(ds, "load", AttrObject.from("{data:[{},{},{}]}"), null);
+        page.layout();
+        touch(300, 50, -200);
+        assertEquals(1, ds.getCurrentItem());
+        assertEquals("[change@ds {current=1}]", page.events.toString());
+    }
 }
