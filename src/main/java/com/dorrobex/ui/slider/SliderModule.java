@@ -67,7 +67,7 @@ public class SliderModule extends PropertyHandler {
     }
 
     private void applyBlockColor(SliderView slider, AttrObject attrs) {
-        String color = attrs.optString("block-color");
+        String color = attrs.optString(attrs.has("block-color") ? "block-color" : "blockColor");
         if (!CssValueParser.isEmptyText(color)) {
             slider.setThumbColor(parseColorOr(color, -1));
         }
@@ -77,7 +77,7 @@ public class SliderModule extends PropertyHandler {
      * Zero or negative sizes leave the thumb at its current size.
      */
     private void applyBlockSize(SliderView slider, AttrObject attrs) {
-        int size = this.getDimension(attrs, "block-size");
+        int size = this.getDimension(attrs, attrs.has("block-size") ? "block-size" : "blockSize");
         if (size > 0) {
             slider.setThumbSize(size);
         }

@@ -118,12 +118,14 @@ public class SliderView extends SeekBar implements FormEntryProvider {
     }
 
     /**
-     * Re-applies progress and max so they are re-offset for the new minimum.
+     * Re-applies the value and max so they are re-offset for the new minimum.
      */
     public void setMinValue(int minValue) {
+        int value = this.getValue();
+        int max = this.getMax() + this.minValue;
         this.minValue = minValue;
-        this.setProgress(this.getProgress());
-        this.setMax(this.getMax());
+        this.setMax(max);
+        this.setProgress(value);
     }
 
     public GradientDrawable getThumbDrawable() {

@@ -2,6 +2,9 @@ package com.dorrobex.ui.slider;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
 import com.dorrobex.engine.AttrObject;
 import com.dorrobex.engine.TestPage;
 import com.dorrobex.engine.module.BaseModule;
@@ -50,5 +53,29 @@ public class SliderTest {
         slider.clearValue();
         assertEquals(10, slider.getValue());
         assertEquals(7, slider.getPaintStyle());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void minAgainAndCamelCaseBlockKeys() {
+        TestPage page = new TestPage("{type:'body',id:'b',children:[{type:'slider',id:'sl',"
+                + "attributes:{min:10,max:90,value:40,backgroundColor:'#c5cae9'}}]}", "");
+        SliderView slider = page.view("sl");
+        BaseModule module = page.page.getScope().getComponentRegistry().getFactory("slider");
+        // the same min again, then another one: the value and the max stay
+        module.set(slider, AttrObject.from("{min:10}"));
+        assertEquals(40, slider.getValue());
+        assertEquals(80, slider.getMax());
+        module.set(slider, AttrObject.from("{min:20}"));
+        assertEquals(40, slider.getValue());
+        assertEquals(70, slider.getMax());
+        module.set(slider, AttrObject.from("{value:85}"));
+        module.set(slider, AttrObject.from("{min:0}"));
+        assertEquals(85, slider.getValue());
+        assertEquals(90, slider.getMax());
+
+        module.set(slider, AttrObject.from("{blockColor:'#00ff00',blockSize:'12px'}"));
+        assertEquals(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.SRC_ATOP), slider.getThumbDrawable().getColorFilter());
+        assertEquals(12, slider.getThumbDrawable().getIntrinsicWidth());
     }
 }
