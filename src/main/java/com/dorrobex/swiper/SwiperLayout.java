@@ -90,8 +90,7 @@ public class SwiperLayout extends FrameLayout {
         if (indicatorDots != autoPlay) {
             autoPlay = indicatorDots;
             if (autoPlay) {
-                // The indicator is created once and never removed, so turning dots off later
-                // leaves it visible.
+                // The indicator is created once; turning dots off later hides it.
                 if (indicator == null) {
                     final DotIndicator layout = new DotIndicator(getContext());
                     indicator = layout;
@@ -108,6 +107,9 @@ public class SwiperLayout extends FrameLayout {
                     addView(layout);
                     layout.attachTo(pager);
                 }
+            }
+            if (indicator != null) {
+                indicator.setVisibility(autoPlay ? VISIBLE : GONE);
             }
         }
 
