@@ -207,7 +207,7 @@ public class ModuleUtils {
 	 */
 	public static void bindData(ComponentContext scope, View view, Object data, int index) {
 		Object cellItem;
-		if(view instanceof ViewContainer) {
+		if(view instanceof ViewContainer && ((ViewContainer)view).getTemplateKey() != null) {
 			ViewContainer container = (ViewContainer)view;
 			String templateKey = container.getTemplateKey();
 			if (templateKey != null) {
@@ -236,7 +236,8 @@ public class ModuleUtils {
 						if (childView != null) {
 							AttributeMap map = getAttributeMap(childView);
 							cellItem = treeJson.optObject(key);
-							setBindings(scope, childView, map.getType(), (AttrObject) cellItem);
+							// a child without "$bind" attributes has no map; its module type is on the view
+							setBindings(scope, childView, map != null ? map.getType() : getViewType(childView), (AttrObject) cellItem);
 						}
 					}
 				}

@@ -40,6 +40,8 @@ public class ModuleUtilsTest {
     private class Cell extends BaseControl implements ViewContainer {
         final Map<String, View> children = new HashMap<>();
 
+        String templateKey = "cell";
+
         Cell() {
             super(scope);
         }
@@ -51,7 +53,7 @@ public class ModuleUtilsTest {
 
         @Override
         public String getTemplateKey() {
-            return "cell";
+            return templateKey;
         }
 
         @Override
@@ -101,14 +103,25 @@ public class ModuleUtilsTest {
             @Override
             public Object render(String templateKey, Object item, int index) {
                 rendered.add(templateKey + index + item);
-                return "{label:{title:'x'},missing:{title:'y'}}";
+                return "{label:{title:'x'},missing:{title:'y'},plain:{title:'z'}}";
             }
         });
         Cell cell = new Cell();
-        build(cell, "{type:'view',id:'r',children:[{type:'view',id:'l',attributes:{id:'l',name:'label',title:'$bind'}}]}");
+        build(cell, "{type:'view',id:'r',children:[{type:'view',id:'l',attributes:{id:'l',name:'label',title:'$bind'}},"
+                + "{type:'view',id:'p',attributes:{id:'p',name:'plain'}}]}");
         sets.clear();
         ModuleUtils.bindData(scope, cell, AttrObject.from("{a:1}"), 3);
         assertEquals("[cell3{a=1}]", rendered.toString());
-        assertEquals("[l{\"title\":\"x\"}]", sets.toString());
+        assertEquals("[l{\"title\":\"x\"}, p{\"title\":\"z\"}]", sets.toString());
+    }
+
+    @Test
+    public void aContainerWithoutTemplateBindsItsSubtree() {
+        Cell root = new Cell();
+        root.templateKey = null;
+        root.addView(build(root, "{type:'view',id:'r',children:[{type:'view',id:'c',attributes:{id:'c',title:'$bind.t'}}]}"));
+        sets.clear();
+        ModuleUtils.bindData(scope, root, AttrObject.from("{t:'T'}"), 0);
+        assertEquals("[c{\"title\":\"T\"}]", sets.toString());
     }
 }

@@ -111,6 +111,12 @@ public class PageTest {
         layout();
         assertEquals(120, v.getWidth());
         assertEquals(0xffff0000, backgroundColor(v));
+
+        // from the page itself, the tree's container
+        ModuleUtils.bindData(page.getScope(), page, AttrObject.from("{color:'#00ff00',size:'100px'}"), 0);
+        layout();
+        assertEquals(100, v.getWidth());
+        assertEquals(0xff00ff00, backgroundColor(v));
     }
 
     private static int backgroundColor(View view) {
