@@ -82,8 +82,10 @@ public class BaseControl extends FlexLayoutView {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int index) {
-        // The list is filled only in onMeasure, so this expects a measure pass after the first
-        // non-zero zIndex child was added.
+        // The list is filled in onMeasure; after a child was added or removed since (e.g. for a
+        // touch dispatched before the next measure) its size is off, and it is rebuilt here.
+        if (zOrderEnabled && (drawOrderedChildren == null || drawOrderedChildren.size() != childCount))
+            sortChildrenByZOrder();
         return zOrderEnabled ? ((FlexLayoutParams) drawOrderedChildren.get(index).getLayoutParams()).drawingOrder : index;
     }
 

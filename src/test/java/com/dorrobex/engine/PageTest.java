@@ -154,6 +154,23 @@ public class PageTest {
     }
 
     @Test
+    public void zOrderedChildrenTakeTouchesAfterChildrenChangeBeforeTheNextMeasure() {
+        show("{type:'body',id:'b',children:[" + node("s", "height:100px", String.join(",",
+                node("top", "position:absolute;left:0px;top:0px;width:50px;height:50px;z-index:2", ""),
+                node("low", "width:50px;height:50px", ""))) + "]}", "");
+        BaseControl s = (BaseControl) view("s");
+        long now = SystemClock.uptimeMillis();
+        s.removeViewAt(0);
+        s.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        s.addView(new BaseControl(page.getScope()));
+        s.addView(new BaseControl(page.getScope()));
+        s.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(3, s.getChildCount());
+    }
+
+    @Test
     public void bodyHoldsOneChildAndStatusBarViewPadsItself() {
         show("{type:'body',id:'b',children:[{type:'view',id:'one'}]}", "");
         BodyView body = (BodyView) view("b");
