@@ -57,8 +57,7 @@ import java.util.Set;
 
     /**
      * Shorthand: one value sets grow with shrink 1 and basis 0; two set grow and shrink; three or
-     * more keep shrink 1 and use the third as basis. For example "2 3" gives grow 2, shrink 3,
-     * basis 0.
+     * more also use the third as basis. For example "2 3" gives grow 2, shrink 3, basis 0.
      */
     private static void applyFlexShorthand(View view, String value)
     {
@@ -66,7 +65,7 @@ import java.util.Set;
         if (list != null) {
             CssValue[] values = list.toArray();
             float grow = values[0].floatValue();
-            float shrink = values.length == 2 ? values[1].floatValue() : 1;
+            float shrink = values.length > 1 ? values[1].floatValue() : 1;
             float basis = values.length > 2 ? values[2].floatValue() : 0;
             setFlexGrow(view, grow);
             setFlexShrink(view, shrink);

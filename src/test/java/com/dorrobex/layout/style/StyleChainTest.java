@@ -46,6 +46,16 @@ public class StyleChainTest {
     }
 
     @Test
+    public void flexShorthandTakesGrowShrinkAndBasis() {
+        View view = new BaseControl(scope);
+        chain.apply(view, AttrObject.from("{flex:'2 3 0.5'}"));
+        FlexLayoutParams lp = (FlexLayoutParams) view.getLayoutParams();
+        assertEquals(2f, lp.getFlexGrow(), 0f);
+        assertEquals(3f, lp.getFlexShrink(), 0f);
+        assertEquals(0.5f, lp.getFlexBasisPercent(), 0f);
+    }
+
+    @Test
     public void positionIsAppliedBeforeOffsetsWhateverTheKeyOrder() {
         View view = new BaseControl(scope);
         chain.apply(view, AttrObject.from("{left:'10px',top:'20%',position:'absolute'}"));
