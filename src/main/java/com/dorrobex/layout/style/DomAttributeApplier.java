@@ -140,11 +140,11 @@ class DomAttributeApplier extends StyleHandler {
 
         value = attrs.get(key);
 
-        // A nested object yields the whole attribute set, except for "text"
+        // A nested object is kept whole under its key, except for "text"
         if (value instanceof AttrObject) {
-            // For any key other than "text", the whole incoming set is returned and later merged
-            // flat into the result instead of the nested value.
-            value = "text".equals(key) ? "[object]" : attrs;
+            // For any key other than "text", it is wrapped in a set of its own key alone, which the
+            // flat merge into the result leaves intact.
+            value = "text".equals(key) ? "[object]" : AttrObject.of(key, value);
         }
 
         return value;
@@ -290,7 +290,7 @@ class DomAttributeApplier extends StyleHandler {
             final AttrObject style = apply(view, attributes);
             if (result != null && style != null) {
                 result.putAll(style);
-            } else {
+            } else if (result == null) {
                 result = style;
             }
         }

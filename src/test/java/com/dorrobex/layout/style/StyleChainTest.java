@@ -46,6 +46,13 @@ public class StyleChainTest {
     }
 
     @Test
+    public void aNestedObjectIsLeftOverAloneUnderItsKey() {
+        View view = new BaseControl(scope);
+        AttrObject left = chain.apply(view, AttrObject.from("{class:'card',hidden:true,'data-row':7,headers:{a:1}}"));
+        assertEquals("{\"headers\":{\"a\":1}}", left.toString());
+    }
+
+    @Test
     public void flexShorthandTakesGrowShrinkAndBasis() {
         View view = new BaseControl(scope);
         chain.apply(view, AttrObject.from("{flex:'2 3 0.5'}"));
