@@ -70,9 +70,11 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
     }
 
     /**
-     * Unknown method names fall through and return null, as do the known ones.
+     * Unknown method names fall through and return null, as do the known ones. An EmptyFrameView
+     * has no frames to load or select.
      */
     public Object dispatch(View holder, String method, AttrObject attrs, JsInvocation jsi) {
+        if(!(holder instanceof FrameGroupView)) return null;
         switch (method){
             case "load":
                 applyLoad((FrameGroupView)holder,attrs);
@@ -93,8 +95,8 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
     @Override
     public View createView(AttrObject attrs) {
         FrameGroupView view = getScope().getBridge().callCreateFrameGroup(attrs);
-        // When the bridge cannot build a frame group an EmptyFrameView is returned, so later casts
-        // to FrameGroupView in dispatch and listen would fail for it.
+        // When the bridge cannot build a frame group an EmptyFrameView is returned; dispatch and
+        // listen leave it alone.
         return (View) (view == null ? new EmptyFrameView(getContext()) : view);
     }
 
@@ -120,9 +122,12 @@ public class FrameGroupComponent<T extends View> extends ViewModule {
 
     @Override
     public void listen(String id, View view, String event, boolean register) {
-        // Only "change" is handled here; the event name doubles as the script callback name.
+        // Only "change" is handled here; the event name doubles as the script callback name. An
+        // EmptyFrameView never changes.
         if("change".equals(event)){
-            bindPageListener(id,(FrameGroupView)view,event,register);
+            if(view instanceof FrameGroupView){
+                bindPageListener(id,(FrameGroupView)view,event,register);
+            }
         }else{
             super.listen(id, view, event, register);
         }

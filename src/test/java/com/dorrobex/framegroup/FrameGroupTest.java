@@ -1,6 +1,7 @@
 package com.dorrobex.framegroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,8 +44,7 @@ public class FrameGroupTest {
     private View show(String attributes, final boolean hostBuilds) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttrObject tree = AttrObject.from("{type:'body',id:'b',children:[{type:'frame-group',id:'fg',"
-                // "change" needs a FrameGroupView: an empty frame can't listen.
-                + (hostBuilds ? "events:['change']," : "") + "attributes:" + attributes + "}]}");
+                + "events:['change'],attributes:" + attributes + "}]}");
         tree.setBaseUrl("http://app.test/pages/");
         EventSink sink = new EventSink() {
             @Override
@@ -90,6 +90,15 @@ public class FrameGroupTest {
     public void hostGivingNoneLeavesAnEmptyFrame() {
         View view = show("{url:'list.html',name:'n'}", false);
         assertTrue(view instanceof EmptyFrameView);
+        assertTrue(log.isEmpty());
+    }
+
+    @Test
+    public void anEmptyFrameTakesLoadSetIndexAndChangeWithoutFrames() {
+        View view = show("{}", false);
+        assertNull(module().call(view, "load", AttrObject.from("{frames:[{name:'a'}]}"), null));
+        assertNull(module().call(view, "setIndex", AttrObject.from("{index:0}"), null));
+        page.getScope().listen("fg", "change", false);
         assertTrue(log.isEmpty());
     }
 
