@@ -59,4 +59,18 @@ public class CompoundButtonTest {
         p.set("c", "{checked:true}");
         assertEquals(true, p.get("c", "checked"));
     }
+
+    @Test
+    public void checkedFromScriptHoldsAfterATap() {
+        TestPage p = new TestPage("{type:'body',id:'b',children:[{type:'compoundButton',id:'c',"
+                + "attributes:{checked:false}}]}", "");
+        CompoundButtonView c = p.view("c");
+        c.performClick();
+        assertEquals(true, p.get("c", "checked"));
+        p.set("c", "{checked:false}");
+        assertEquals(false, p.get("c", "checked"));
+        c.performClick();
+        p.set("c", "{checked:false}");
+        assertEquals(false, p.get("c", "checked"));
+    }
 }
