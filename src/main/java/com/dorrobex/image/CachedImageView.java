@@ -130,11 +130,12 @@ public class CachedImageView extends ImageView {
     }
 
     /**
-     * Reset the state before loading so listeners do not see the previous image's state.
+     * Reset the state before loading so listeners do not see the previous image's state. The
+     * source already loaded is not loaded again and keeps its state.
      */
     public void setSource(String source){
         this.source = source;
-        setLoadState(NONE);
+        if(!TextUtils.equals(source, loadedSource)) setLoadState(NONE);
         loadSource();
     }
 

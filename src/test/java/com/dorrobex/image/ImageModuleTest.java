@@ -224,6 +224,17 @@ public class ImageModuleTest {
     }
 
     @Test
+    public void theSameSourceSetAgainStaysLoadedForLateListeners() throws Exception {
+        String pic = file("pic.png", 40, 20);
+        show(image("pic", "src:'" + pic + "'", ""));
+        await("pic", CachedImageView.LOADED);
+        module().set(view("pic"), AttrObject.of("src", pic));
+        assertEquals(CachedImageView.LOADED, view("pic").getLoadState());
+        page.getScope().listen("pic", "load", true);
+        assertEquals("[load@pic {width=40, height=20}]", events.toString());
+    }
+
+    @Test
     public void readableSrcAndMode() throws Exception {
         show(image("pic", "src:'" + file("pic.png", 40, 20) + "',mode:'aspectFit'", ""));
         assertNull(module().get(view("pic"), "src"));
