@@ -180,6 +180,7 @@ public class CachedImageView extends ImageView {
         request.width = 0;
         request.height = 0;
         request.autoLoad = getAutoLoad();
+        request.cache = cachePolicy != POLICY_NO_CACHE;
         setLoadState(LOADING);
         scope.getImageLoader().load(request,
                 new ImageLoadCallback<CachedImageView>(this,finalSource) {

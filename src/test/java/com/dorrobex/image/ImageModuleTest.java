@@ -235,6 +235,20 @@ public class ImageModuleTest {
     }
 
     @Test
+    public void noCachePolicyReadsTheSourceAgain() throws Exception {
+        String pic = file("pic.png", 40, 20);
+        show(image("cached", "src:'" + pic + "'", "") + "," + image("again", "thumbnail:true", "") + "," + image("kept", "thumbnail:true", ""));
+        await("cached", CachedImageView.LOADED);
+        file("pic.png", 30, 30);
+        module().set(view("again"), AttrObject.from("{policy:'no_cache',src:'" + pic + "'}"));
+        module().set(view("kept"), AttrObject.from("{policy:'cache_else_network',src:'" + pic + "'}"));
+        await("again", CachedImageView.LOADED);
+        await("kept", CachedImageView.LOADED);
+        assertEquals(30, width(view("again")));
+        assertEquals(40, width(view("kept")));
+    }
+
+    @Test
     public void readableSrcAndMode() throws Exception {
         show(image("pic", "src:'" + file("pic.png", 40, 20) + "',mode:'aspectFit'", ""));
         assertNull(module().get(view("pic"), "src"));
