@@ -148,17 +148,16 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
     private void applyTextIndent(T thiz, AttrObject attrs) {
         String str = attrs.optString("textIndent");
         CssValue value = CssValueParser.parseSingle(str);
-        // A zero indent, or a value whose int part is 0, applies nothing and leaves the previous
-        // indent in place.
-        if (value.intValue() != 0) {
+        // A zero indent applies nothing and leaves the previous indent in place.
+        if (value.floatValue() != 0) {
             int textIndent = 0;
             // 类型1：长度值；类型3：相对于宽度的百分比
             if (value.getType() == 1) {
                 textIndent = DensityUtils.dpToPx(value.floatValue());
             } else if (value.getType() == 3) {
-                // Percent form: with a width of 300 and a value of 0.1, dpToPx(30.0) is passed
-                // on. A view not yet laid out has a width of 0, which gives an indent of 0.
-                textIndent = DensityUtils.dpToPx(thiz.getWidth() * value.floatValue());
+                // Percent form: with a width of 300 px and a value of 0.1, the indent is 30 px.
+                // A view not yet laid out has a width of 0, which gives an indent of 0.
+                textIndent = Math.round(thiz.getWidth() * value.floatValue());
             }
             TextViewHelper.applyTextColor(thiz, textIndent);
         }

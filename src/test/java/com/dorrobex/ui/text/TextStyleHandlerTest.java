@@ -56,6 +56,17 @@ public class TextStyleHandlerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void percentTextIndentIsAShareOfTheWidthInPixels() {
+        TestPage p = text("{text:'Hello world',style:'width:200px'}");
+        AutoLinesTextView t = p.view("t");
+        p.set("t", "{textIndent:'10%'}");
+        TextTag tag = (TextTag) t.getTag(R.layout.activity_open_scanner);
+        assertEquals(Math.round(t.getWidth() * 0.1f), tag.getLeadingMargin(true));
+        assertEquals(0, tag.getLeadingMargin(false));
+    }
+
+    @Test
     public void unparseableColourFallsBackToTheThemeTextColour() {
         TestPage p = text("{text:'x',color:'#00ff00'}");
         p.set("t", "{color:'no-colour'}");
