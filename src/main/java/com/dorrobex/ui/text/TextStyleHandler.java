@@ -72,15 +72,15 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
         String textDecoration = attrs.optString("textDecoration");
         switch (textDecoration) {
             case "underline":
-                // setFlags replaces every paint flag, not just this one, so underline and
-                // line-through never combine, and anti-aliasing is set again right after.
-                thiz.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // The flag is added to the paint's other flags, so underline and line-through
+                // combine; anti-aliasing is set again right after.
+                thiz.getPaint().setFlags(thiz.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 thiz.getPaint().setAntiAlias(true);
                 break;
             case "overline":
                 break;
             case "line-through":
-                thiz.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                thiz.getPaint().setFlags(thiz.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 thiz.getPaint().setAntiAlias(true); // 设置画笔的抗锯齿效果
                 break;
         }
