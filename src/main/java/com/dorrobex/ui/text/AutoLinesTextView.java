@@ -29,13 +29,13 @@ public class AutoLinesTextView extends TextView {
             // 没有布局参数或高度小于0（MATCH_PARENT / WRAP_CONTENT）时，不调整行数
             return;
         }
-        int height = getHeight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
         final int lineHeight = getLineHeight();
-        if (height == 0 || lineHeight == 0) {
+        if (height <= 0 || lineHeight == 0) {
             return;
         }
-        // Integer division drops the remainder, so only whole lines count: a 100 px view with a 32
-        // px line height gets 3 lines.
+        // Only the height inside the vertical padding holds text. Integer division drops the
+        // remainder, so only whole lines count: 100 px with a 32 px line height gets 3 lines.
         int newLines = height / lineHeight;
         if (lines != newLines) {
             setLines(newLines);
