@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Static helpers that push CSS-like text styling onto an Android TextView. A TextTag stored under
- * the activity_open_scanner tag key carries color and font padding between calls.
+ * the activity_open_scanner tag key carries indent and font padding between calls.
  */
 public class TextViewHelper {
 
@@ -86,14 +86,14 @@ public class TextViewHelper {
 
     /**
      * With no TextTag yet, the text is rewrapped so a tag exists. Otherwise only the existing
-     * tag's color is updated and the text is not reset.
+     * tag's first-line indent is updated and the text is not reset.
      */
-    public static void applyTextColor(TextView text, int newColor) {
+    public static void applyTextIndent(TextView text, int indent) {
         TextTag textTag = ((TextTag) text.getTag(R.layout.activity_open_scanner));
         if (textTag == null) {
-            applySpannedText(text, text.getText(), newColor, -1);
+            applySpannedText(text, text.getText(), indent, -1);
         } else {
-            textTag.setColor(newColor, 0);
+            textTag.setColor(indent, 0);
         }
     }
 
@@ -163,8 +163,8 @@ public class TextViewHelper {
     }
 
     /**
-     * Reuses color and padding from an existing TextTag so replacing the text keeps them. Without
-     * a tag it uses color 0 and padding -1.
+     * Reuses indent and padding from an existing TextTag so replacing the text keeps them. Without
+     * a tag it uses indent 0 and padding -1.
      */
     public static void applyText(TextView textView, CharSequence text) {
         TextTag textTag = ((TextTag) textView.getTag(R.layout.activity_open_scanner));
@@ -180,10 +180,10 @@ public class TextViewHelper {
     }
 
     /**
-     * The third argument is stored as the tag's color despite its name. The TextTag is attached as
+     * The third argument is the first-line indent kept in the tag. The TextTag is attached as
      * a span over the whole text and also kept as a view tag, so later calls find it.
      */
-    public static void applySpannedText(TextView textView, CharSequence text, int lineThrough, int fontPadding) {
+    public static void applySpannedText(TextView textView, CharSequence text, int indent, int fontPadding) {
         // TextView的setText(CharSequence c)可以保存SpannedString的范型类Span信息
         SpannableString spannedString = new SpannableString(text);
         TextTag textTag = ((TextTag) textView.getTag(R.layout.activity_open_scanner));
@@ -191,7 +191,7 @@ public class TextViewHelper {
             textTag = new TextTag();
             textView.setTag(R.layout.activity_open_scanner, textTag);
         }
-        textTag.setColor(lineThrough, 0);
+        textTag.setColor(indent, 0);
         // Font padding is switched off only when the requested padding differs from the stored
         // one. A matching value leaves includeFontPadding untouched.
         if (fontPadding != textTag.getFontPadding()) {
@@ -262,7 +262,7 @@ public class TextViewHelper {
     }
 
     /**
-     * Same padding rule as applySpannedText. When no tag exists, the text is rewrapped with color
+     * Same padding rule as applySpannedText. When no tag exists, the text is rewrapped with indent
      * 0.
      */
     public static void applyFontPadding(TextView text, int fontPadding) {

@@ -159,7 +159,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
                 // A view not yet laid out has a width of 0, which gives an indent of 0.
                 textIndent = Math.round(thiz.getWidth() * value.floatValue());
             }
-            TextViewHelper.applyTextColor(thiz, textIndent);
+            TextViewHelper.applyTextIndent(thiz, textIndent);
         }
     }
 
