@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Static helpers that push CSS-like text styling onto an Android TextView. A TextTag stored under
- * the activity_open_scanner tag key carries indent and font padding between calls.
+ * the activity_open_scanner tag key carries indent and line height between calls.
  */
 public class TextViewHelper {
 
@@ -163,8 +163,8 @@ public class TextViewHelper {
     }
 
     /**
-     * Reuses indent and padding from an existing TextTag so replacing the text keeps them. Without
-     * a tag it uses indent 0 and padding -1.
+     * Reuses indent and line height from an existing TextTag so replacing the text keeps them.
+     * Without a tag it uses indent 0 and line height -1.
      */
     public static void applyText(TextView textView, CharSequence text) {
         TextTag textTag = ((TextTag) textView.getTag(R.layout.activity_open_scanner));
@@ -183,7 +183,7 @@ public class TextViewHelper {
      * The third argument is the first-line indent kept in the tag. The TextTag is attached as
      * a span over the whole text and also kept as a view tag, so later calls find it.
      */
-    public static void applySpannedText(TextView textView, CharSequence text, int indent, int fontPadding) {
+    public static void applySpannedText(TextView textView, CharSequence text, int indent, int lineHeight) {
         // TextView的setText(CharSequence c)可以保存SpannedString的范型类Span信息
         SpannableString spannedString = new SpannableString(text);
         TextTag textTag = ((TextTag) textView.getTag(R.layout.activity_open_scanner));
@@ -192,10 +192,10 @@ public class TextViewHelper {
             textView.setTag(R.layout.activity_open_scanner, textTag);
         }
         textTag.setColor(indent, 0);
-        // Font padding is switched off only when the requested padding differs from the stored
-        // one. A matching value leaves includeFontPadding untouched.
-        if (fontPadding != textTag.getFontPadding()) {
-            textTag.setFontPadding(fontPadding);
+        // Font padding is switched off only when the requested line height differs from the
+        // stored one. A matching value leaves includeFontPadding untouched.
+        if (lineHeight != textTag.getFontPadding()) {
+            textTag.setFontPadding(lineHeight);
             textView.setIncludeFontPadding(false);
         }
         // INCLUSIVE_INCLUSIVE lets the span grow over text inserted at either end.
@@ -262,15 +262,15 @@ public class TextViewHelper {
     }
 
     /**
-     * Same padding rule as applySpannedText. When no tag exists, the text is rewrapped with indent
-     * 0.
+     * Same line-height rule as applySpannedText. When no tag exists, the text is rewrapped with
+     * indent 0.
      */
-    public static void applyFontPadding(TextView text, int fontPadding) {
-        TextTag TextTag = ((TextTag) text.getTag(R.layout.activity_open_scanner));
-        if (TextTag == null) {
-            applySpannedText(text, text.getText(), 0, fontPadding);
-        } else if (TextTag.getFontPadding() != fontPadding) {
-            TextTag.setFontPadding(fontPadding);
+    public static void applyLineHeight(TextView text, int lineHeight) {
+        TextTag textTag = ((TextTag) text.getTag(R.layout.activity_open_scanner));
+        if (textTag == null) {
+            applySpannedText(text, text.getText(), 0, lineHeight);
+        } else if (textTag.getFontPadding() != lineHeight) {
+            textTag.setFontPadding(lineHeight);
             text.setIncludeFontPadding(false);
         }
     }

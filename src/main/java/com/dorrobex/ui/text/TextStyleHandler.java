@@ -167,7 +167,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
         int lineHeight = getDimension(attrs, "lineHeight");
         // Only non-negative results are passed on; a negative lineHeight is ignored.
         if (lineHeight >= 0) {
-            TextViewHelper.applyFontPadding(thiz, lineHeight);
+            TextViewHelper.applyLineHeight(thiz, lineHeight);
         }
     }
 
