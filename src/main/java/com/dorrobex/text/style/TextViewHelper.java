@@ -250,12 +250,12 @@ public class TextViewHelper {
     }
 
     /**
-     * For a flagged view, returns the object stored under the actionmenu_item_layout tag instead
+     * With markup enabled, returns the object stored under the actionmenu_item_layout tag instead
      * of the displayed text. A null text becomes "".
      */
     public static <T extends TextView> Object getTextValue(T textView) {
         CharSequence text = textView.getText();
-        if (isFlagged(textView)) {
+        if (isMarkupEnabled(textView)) {
             return textView.getTag(R.layout.actionmenu_item_layout);
         }
         return text != null ? text.toString() : "";
@@ -304,7 +304,7 @@ public class TextViewHelper {
     /**
      * A missing tag counts as false.
      */
-    public static <T extends TextView> boolean isFlagged(T textView) {
+    public static <T extends TextView> boolean isMarkupEnabled(T textView) {
         Boolean tag = (Boolean) textView.getTag(R.layout.activity_face_detect);
         return tag == null ? false : tag.booleanValue();
     }

@@ -41,7 +41,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
         if (value != null) {
             // The raw string is kept in a view tag, apart from the rendered HTML.
             view.setTag(R.layout.actionmenu_item_layout, value);
-            TextViewHelper.applyHtmlText(view, value, TextViewHelper.isFlagged(view), false);
+            TextViewHelper.applyHtmlText(view, value, TextViewHelper.isMarkupEnabled(view), false);
         }
     }
 
@@ -301,7 +301,7 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
         // current text is re-rendered as HTML; empty text is skipped.
         target.setTag(R.layout.activity_face_detect, attrs.optBoolean("markupEnabled"));
         String text = (String) TextViewHelper.getTextValue(target);
-        if (TextViewHelper.isFlagged(target) && text != null && text.length() > 0) {
+        if (TextViewHelper.isMarkupEnabled(target) && text != null && text.length() > 0) {
             TextViewHelper.applyHtmlText(target, text, true, false);
         }
     }
