@@ -103,21 +103,21 @@ public class TextViewHelper {
      * state. Order matters because ColorStateList takes the first matching set, so an empty set
      * placed first would shadow the disabled entry.
      */
-    public static void applyColorStates(TextView textview, int pressedColor, int disabledColor) {
+    public static void applyColorStates(TextView textview, int enabledColor, int disabledColor) {
         ColorStateList colorStates = textview.getTextColors();
         if (colorStates != null) {
             int[] disabledSet = new int[]{-android.R.attr.state_enabled};
             int baseColor = colorStates.getColorForState(disabledSet, colorStates.getDefaultColor());
             // Both branches yield disabledColor, so the previous disabled color never survives.
-            int notDisabledColor = baseColor == disabledColor ? baseColor : disabledColor;
+            int newDisabledColor = baseColor == disabledColor ? baseColor : disabledColor;
             colorStates = new ColorStateList(
                     new int[][]{
                             disabledSet, // Disabled
                             {}, // default enabled state
                     },
                     new int[]{
-                            notDisabledColor,
-                            pressedColor
+                            newDisabledColor,
+                            enabledColor
                     });
         } else {
             int[] disabledSet = new int[]{-android.R.attr.state_enabled};
@@ -128,7 +128,7 @@ public class TextViewHelper {
                     },
                     new int[]{
                             disabledColor,
-                            pressedColor
+                            enabledColor
                     });
         }
         textview.setTextColor(colorStates);
