@@ -25,19 +25,19 @@ public class TransformMatrix {
      */
     boolean dirty = false;
 
-    public void setRotation(float rotation2) {
-        this.rotation = rotation2;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
         this.dirty = true;
     }
 
-    public void setTranslation(float translateX2, float translateY2) {
-        this.translateX = translateX2;
-        this.translateY = translateY2;
+    public void setTranslation(float translateX, float translateY) {
+        this.translateX = translateX;
+        this.translateY = translateY;
         this.dirty = true;
     }
 
-    public void setValues(float[] values2) {
-        this.values = values2;
+    public void setValues(float[] values) {
+        this.values = values;
         this.dirty = true;
     }
 
@@ -45,8 +45,8 @@ public class TransformMatrix {
         return this.dirty;
     }
 
-    public void setScaleZ(float scaleZ2) {
-        this.scaleZ = scaleZ2;
+    public void setScaleZ(float scaleZ) {
+        this.scaleZ = scaleZ;
         this.dirty = true;
     }
 
@@ -56,23 +56,23 @@ public class TransformMatrix {
         this.dirty = true;
     }
 
-    public void setSkewX(float skewX2) {
-        this.skewX = skewX2;
+    public void setSkewX(float skewX) {
+        this.skewX = skewX;
         this.dirty = true;
     }
 
-    public void setSkewY(float skewY2) {
-        this.skewY = skewY2;
+    public void setSkewY(float skewY) {
+        this.skewY = skewY;
         this.dirty = true;
     }
 
-    public void setPivotX(float pivotX2) {
-        this.pivotX = pivotX2;
+    public void setPivotX(float pivotX) {
+        this.pivotX = pivotX;
         this.dirty = true;
     }
 
-    public void setPivotY(float pivotY2) {
-        this.pivotY = pivotY2;
+    public void setPivotY(float pivotY) {
+        this.pivotY = pivotY;
         this.dirty = true;
     }
 
