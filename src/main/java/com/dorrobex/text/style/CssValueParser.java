@@ -130,7 +130,7 @@ public final class CssValueParser {
                     value = parseNumberValue(text);
                     break;
                 case 2:
-                    value = parseIntegerValue(text);
+                    value = parseColorValue(text);
                     break;
                 case 3:
                     value = parsePercentage(text);
@@ -360,12 +360,12 @@ public final class CssValueParser {
                 break;
             }
         }
-        String bString = unitValue.substring(0, i + 1);
+        String number = unitValue.substring(0, i + 1);
         String unit = buf.reverse().toString();
 
         CssValue v = null;
         try {
-            v = CssValueParser.parseNumberValue(bString);
+            v = CssValueParser.parseNumberValue(number);
             v.setUnit(CssUnit.getUnitCode(unit));
         } catch (Exception e) {
             throw new CssParseException("Not a css unit value: " + unitValue);
@@ -391,28 +391,27 @@ public final class CssValueParser {
         return ret;
     }
 
-    private static CssValue parseNumberValue(String bString)
+    private static CssValue parseNumberValue(String number)
             throws CssParseException {
-        float value = parseFloatValue(bString);
+        float value = parseFloatValue(number);
         return new CssValue(value, 1);
     }
 
     /**
      * Keywords are parsed as colors and stored as type 2.
      */
-    private static CssValue parseIntegerValue(String text)
+    private static CssValue parseColorValue(String text)
             throws CssParseException {
         int color = ColorParser.parseColor(text);
         return new CssValue(color, 2);
     }
 
-    private static float parseFloatValue(String bString)
+    private static float parseFloatValue(String number)
             throws CssParseException {
         try {
-            float intValue = Float.parseFloat(bString);
-            return intValue;
+            return Float.parseFloat(number);
         } catch (Exception e) {
-            throw new CssParseException("Invalid number: " + bString);
+            throw new CssParseException("Invalid number: " + number);
         }
     }
 
