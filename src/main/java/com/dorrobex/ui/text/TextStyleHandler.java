@@ -55,13 +55,13 @@ public class TextStyleHandler<T extends TextView> extends PropertyHandler {
 
     private Object getTextAlign(T thiz) {
         int gravity = thiz.getGravity();
-        // The checks use raw bit masks rather than Gravity.HORIZONTAL_GRAVITY_MASK, and LEFT is
-        // tested first; any value matching none of them reports "left".
-        if ((gravity & 0x3) == Gravity.LEFT) {
+        // Each check masks with the gravity's own bits rather than Gravity.HORIZONTAL_GRAVITY_MASK,
+        // and LEFT is tested first; any value matching none of them reports "left".
+        if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "left";
-        } else if ((gravity & 0x5) == Gravity.RIGHT) {
+        } else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
             return "right";
-        } else if ((gravity & 0x1) == Gravity.CENTER_HORIZONTAL) {
+        } else if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
             return "center";
         } else {
             return "left";
