@@ -65,25 +65,25 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         super(context);
     }
 
-    private void clearInputFlag(TextInputView fe, int flag) {
+    private void clearInputFlag(TextInputView input, int flag) {
         // The result is recorded, so it becomes the input's recorded type code.
-        fe.setInputTypeValue(fe.getInputType() & ~flag);
+        input.setInputTypeValue(input.getInputType() & ~flag);
     }
 
-    static void focusView(final TextInputView fe, final boolean focus) {
+    static void focusView(final TextInputView input, final boolean focus) {
         if(focus) {
-            showKeyboard(fe);
+            showKeyboard(input);
         } else {
-            hideKeyboard(fe);
+            hideKeyboard(input);
         }
     }
 
 
-    private void updateInputFlag(TextInputView fe, boolean on, int flag) {
+    private void updateInputFlag(TextInputView input, boolean on, int flag) {
         if(on) {
-            addInputFlag(fe, flag);
+            addInputFlag(input, flag);
         } else {
-            clearInputFlag(fe, flag);
+            clearInputFlag(input, flag);
         }
     }
 
@@ -91,13 +91,13 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         return (flags & flag) == flag;
     }
 
-    private void applyDefaults(TextInputView fe) {
+    private void applyDefaults(TextInputView input) {
         // Runs only if a type was recorded earlier. It resets the view to single line, DONE and
         // plain text, but leaves the recorded code unchanged.
-        if(fe.hasInputType()) {
-            fe.setSingleLine(true);
-            fe.setConfirmType(EditorInfo.IME_ACTION_DONE);
-            fe.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if(input.hasInputType()) {
+            input.setSingleLine(true);
+            input.setConfirmType(EditorInfo.IME_ACTION_DONE);
+            input.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
     }
 
@@ -106,51 +106,51 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
     }
 
 
-    private Object getAutoCorrect(TextInputView fe) {
-        return hasFlag(fe.getInputType(), InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+    private Object getAutoCorrect(TextInputView input) {
+        return hasFlag(input.getInputType(), InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
     }
 
-    private void setValue(TextInputView fe, AttrObject config) {
+    private void setValue(TextInputView input, AttrObject config) {
         String value = config.optString("value");
         // A missing "value" leaves the text untouched.
         if(value == null) {
             return;
         }
         // Avoid triggering text changed event.
-        TextChangeWatcher cw = getListenerManager().getListener(getJsHolderOfObject(fe).getId(), TextChangeWatcher.class);
-        if(null != cw) {
-            cw.setEnabled(false);
-            setText(fe, value);
-            cw.setEnabled(true);
+        TextChangeWatcher watcher = getListenerManager().getListener(getJsHolderOfObject(input).getId(), TextChangeWatcher.class);
+        if(null != watcher) {
+            watcher.setEnabled(false);
+            setText(input, value);
+            watcher.setEnabled(true);
         } else {
-            setText(fe, value);
+            setText(input, value);
         }
         // Moves the cursor to the end of the new text.
-        fe.setSelection(fe.getText().length());
+        input.setSelection(input.getText().length());
     }
 
-    private Object getAutoCapitalize(TextInputView fe) {
-        return hasFlag(fe.getInputType(), InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+    private Object getAutoCapitalize(TextInputView input) {
+        return hasFlag(input.getInputType(), InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
-    private void setInputType(TextInputView fe, AttrObject config) {
-        applyDefaults(fe);
-        String t = config.optString("type");
+    private void setInputType(TextInputView input, AttrObject config) {
+        applyDefaults(input);
+        String type = config.optString("type");
         // Type names other than "text" and "password" keep the defaults set by applyDefaults and
         // record nothing new.
-        switch (t) {
+        switch (type) {
             case "text":
-                fe.setInputTypeValue(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                input.setInputTypeValue(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 break;
 
             case "password":
-                fe.setInputTypeValue(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setInputTypeValue(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
         }
     }
 
-    private Object getInputTypeName(TextInputView fe) {
-        Integer code = fe.getInputTypeCode();
+    private Object getInputTypeName(TextInputView input) {
+        Integer code = input.getInputTypeCode();
         // Password is detected from the recorded code only. With no recorded code, the type is
         // reported as "text".
         if (code != null && hasFlag(code, InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
@@ -159,14 +159,14 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         return "text";
     }
 
-    private void setMaxLength(TextInputView fe, AttrObject config) {
+    private void setMaxLength(TextInputView input, AttrObject config) {
         // Replaces any existing filters with a single length filter.
-        fe.setFilters(new InputFilter[] {new InputFilter.LengthFilter(
+        input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(
                 config.optInteger("maxlength"))});
     }
 
-    private Object getKeyboardType(TextInputView io) {
-        Integer code = io.getInputTypeCode();
+    private Object getKeyboardType(TextInputView input) {
+        Integer code = input.getInputTypeCode();
         if (null != code) {
             for (Map.Entry<String, Integer> e : INPUT_TYPES.entrySet()) {
                 // Needs an exact match. Extra flags, such as auto-correct added later, make this
@@ -179,42 +179,42 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         return null;
     }
 
-    private void setAutoCorrect(TextInputView fe, AttrObject config) {
+    private void setAutoCorrect(TextInputView input, AttrObject config) {
         // On adds AUTO_CORRECT and clears NO_SUGGESTIONS. Off does the reverse.
         Boolean on = config.optBoolean("autoCorrect");
-        updateInputFlag(fe, on,
+        updateInputFlag(input, on,
                 InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
-        updateInputFlag(fe, !on,
+        updateInputFlag(input, !on,
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
-    private Object getMaxLength(TextInputView fe) {
+    private Object getMaxLength(TextInputView input) {
         // LengthFilter.getMax exists only from Lollipop on. A single filter is the one
         // setMaxLength installs.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
-        InputFilter[] filters = fe.getFilters();
+        InputFilter[] filters = input.getFilters();
         if (null != filters && filters.length == 1) {
             return ((InputFilter.LengthFilter) filters[0]).getMax();
         }
         return null;
     }
 
-    private void setAutoCapitalize(TextInputView fe, AttrObject properties) {
+    private void setAutoCapitalize(TextInputView input, AttrObject properties) {
         Boolean on = properties.optBoolean("autoCapitalize");
-        updateInputFlag(fe, on,
+        updateInputFlag(input, on,
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
-    private Object getFocused(TextInputView fe) {
+    private Object getFocused(TextInputView input) {
         // Reports the pending state: true while focused and not losing focus, or while unfocused
         // but gaining it.
-        return (fe.hasFocus() && !(fe.getFocusState() == FocusState.LOOSING))
-                || (!fe.hasFocus() && (fe.getFocusState() == FocusState.GAINING));
+        return (input.hasFocus() && !(input.getFocusState() == FocusState.LOOSING))
+                || (!input.hasFocus() && (input.getFocusState() == FocusState.GAINING));
     }
 
-    private void setAutoFocusProp(TextInputView fe, AttrObject properties) {
+    private void setAutoFocusProp(TextInputView input, AttrObject properties) {
         Boolean autoFocus;
         // The hyphenated key wins when both spellings are present. Handling both aliases therefore
         // gives the same result twice.
@@ -224,23 +224,23 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
             autoFocus = properties.optBoolean("autofocus");
         }
         if(autoFocus != null) {
-            fe.setAutoFocus(autoFocus);
+            input.setAutoFocus(autoFocus);
         }
     }
-    private void setHoldKeyboardProp(TextInputView fe, AttrObject properties) {
-        Boolean focus;
+    private void setHoldKeyboardProp(TextInputView input, AttrObject properties) {
+        Boolean hold;
         if(properties.has("hold-keyboard")) {
             // 'hold-keyboard'优先
-            focus = properties.optBoolean("hold-keyboard");
+            hold = properties.optBoolean("hold-keyboard");
         } else {
-            focus = properties.optBoolean("keepfocus");
+            hold = properties.optBoolean("keepfocus");
         }
-        if(focus != null) {
-            fe.setHoldKeyboard(focus);
+        if(hold != null) {
+            input.setHoldKeyboard(hold);
         }
     }
 
-    private void setKeyboardTypeProp(TextInputView fe, AttrObject properties) {
+    private void setKeyboardTypeProp(TextInputView input, AttrObject properties) {
         String type;
         if(properties.has("keyboard-type")) {
             // 'keyboard-type'优先
@@ -249,20 +249,20 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
             type = properties.optString("keyboardType");
         }
         if (type != null) {
-            Integer oldType = fe.getInputTypeCode();
+            Integer oldType = input.getInputTypeCode();
             // Clears the previous keyboard bits before adding the new ones. From "decimal" to
             // "email", NUMBER|DECIMAL is removed and TEXT|EMAIL is added. For an unknown name, the
             // old bits are removed and nothing is added.
             if(oldType != null){
-                clearInputFlag(fe, oldType);
+                clearInputFlag(input, oldType);
             }
             Integer code = INPUT_TYPES.get(type);
             if (code != null) {
-                addInputFlag(fe, code);
+                addInputFlag(input, code);
             }
         }
     }
-    private void setConfirmTypeProp(TextInputView fe, AttrObject properties) {
+    private void setConfirmTypeProp(TextInputView input, AttrObject properties) {
         String type;
         if(properties.has("confirm-type")) {
             type = properties.optString("confirm-type");
@@ -272,15 +272,15 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         if (type != null) {
             Integer code = CONFIRM_TYPES.get(type);
             if (code != null) {
-                fe.setConfirmType(code);
+                input.setConfirmType(code);
             } else {
                 // An unknown confirm type falls back to DONE.
-                fe.setConfirmType(EditorInfo.IME_ACTION_DONE);
+                input.setConfirmType(EditorInfo.IME_ACTION_DONE);
             }
         }
 
     }
-    private void setConfirmHoldProp(TextInputView fe, AttrObject properties) {
+    private void setConfirmHoldProp(TextInputView input, AttrObject properties) {
         Boolean hold;
         if(properties.has("confirm-hold")) {
             hold = properties.optBoolean("confirm-hold");
@@ -288,7 +288,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
             hold = properties.optBoolean("confirmHold");
         }
         if(hold != null) {
-            fe.setConfirmHold(hold);
+            input.setConfirmHold(hold);
         }
     }
 
@@ -318,59 +318,59 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
         // Returns [start, end].
         return Arrays.asList(input.getSelectionStart(), input.getSelectionEnd());
     }
-    public void applyInput(T io, AttrObject properties) {
+    public void applyInput(T input, AttrObject properties) {
         // The base style is applied before the input-specific keys.
-        super.applyStyle(io, properties);
+        super.applyStyle(input, properties);
         for (String key : properties.keySet()) {
             switch(key) {
                 case "autoCapitalize":
-                    setAutoCapitalize(io, properties);
+                    setAutoCapitalize(input, properties);
                     break;
                 case "type":
-                    setInputType(io, properties);
+                    setInputType(input, properties);
                     break;
                 case "autoCorrect":
-                    setAutoCorrect(io, properties);
+                    setAutoCorrect(input, properties);
                     break;
                 case "maxlength":
-                    setMaxLength(io, properties);
+                    setMaxLength(input, properties);
                     break;
                 case "keyboard-type":
                 case "keyboardType":
-                    setKeyboardTypeProp(io, properties);
+                    setKeyboardTypeProp(input, properties);
                     break;
                 case "confirm-type":
                 case "confirmType":
-                    setConfirmTypeProp(io, properties);
+                    setConfirmTypeProp(input, properties);
                     break;
                 case "confirm-hold":
                 case "confirmHold":
-                    setConfirmHoldProp(io, properties);
+                    setConfirmHoldProp(input, properties);
                     break;
                 case "auto-focus":
                 case "autofocus":
-                    setAutoFocusProp(io, properties);
+                    setAutoFocusProp(input, properties);
                     break;
                 case "value":
-                    setValue(io, properties);
+                    setValue(input, properties);
                     break;
                 case "keepfocus":// 旧属性，与 'hold-keyboard' 同样处理
                 case "hold-keyboard":
-                    setHoldKeyboardProp(io, properties);
+                    setHoldKeyboardProp(input, properties);
                     break;
                 case "selection":
-                    setSelection(io, properties);
+                    setSelection(input, properties);
                     break;
                 case "focused":
-                    focusView(io, (Boolean) properties.optBoolean("focused"));
+                    focusView(input, (Boolean) properties.optBoolean("focused"));
                     break;
             }
         }
     }
 
     @Override
-    public void applyStyle(T io, AttrObject properties) {
-        applyInput(io, properties);
+    public void applyStyle(T input, AttrObject properties) {
+        applyInput(input, properties);
     }
 
     protected void setSelection(T input, AttrObject properties) {

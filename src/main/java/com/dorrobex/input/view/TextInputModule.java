@@ -14,9 +14,9 @@ import com.dorrobex.engine.component.listener.EventNameUtils;
 public class TextInputModule<T> extends ViewModule {
     private final TextInputHandler handler;
 
-    public TextInputModule(ComponentContext sc) {
-        super(sc);
-        handler = new TextInputHandler<TextInputView>(sc);
+    public TextInputModule(ComponentContext scope) {
+        super(scope);
+        handler = new TextInputHandler<TextInputView>(scope);
     }
 
     /**
@@ -27,18 +27,18 @@ public class TextInputModule<T> extends ViewModule {
     public Object getBridgeObject() {
         return ModuleUtils.buildJsObjectLiteral(EVENT_NAMES);
     }
-    private void listenText(String key, TextInputView io,String  eventName, boolean enable) {
+    private void listenText(String key, TextInputView input,String  eventName, boolean enable) {
         // Enabling adds a new watcher and registers it under key. Disabling detaches only the
         // watcher registered under that key.
         ListenerManager manager = getScope().getListenerManager();
         if(enable) {
-            TextChangeWatcher textWatcher = new TextChangeWatcher(io, eventName, getJsHolderOfObject(io));
-            io.addTextChangedListener(textWatcher);
+            TextChangeWatcher textWatcher = new TextChangeWatcher(input, eventName, getJsHolderOfObject(input));
+            input.addTextChangedListener(textWatcher);
             manager.addListener(key, textWatcher);
         } else {
             TextChangeWatcher textWatcher =manager.remove(key,TextChangeWatcher.class);
             if(textWatcher != null) {
-                io.removeTextChangedListener(textWatcher);
+                input.removeTextChangedListener(textWatcher);
             }
         }
     }
