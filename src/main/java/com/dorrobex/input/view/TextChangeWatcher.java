@@ -11,20 +11,20 @@ import com.dorrobex.engine.ui.event.EventParams;
  */
 public class TextChangeWatcher extends BaseTextWatcher {
     protected final TextView view;
-    private EventDispatcher listener;
+    private EventDispatcher dispatcher;
     private final String name;
     private boolean enabled = true;
 
-    public TextChangeWatcher(TextView source, String eventName, EventDispatcher ld) {
+    public TextChangeWatcher(TextView source, String eventName, EventDispatcher dispatcher) {
         this.view = source;
         this.name = eventName;
-        this.listener = ld;
+        this.dispatcher = dispatcher;
     }
 
-    protected void notifyChange(EventParams sce) {
+    protected void notifyChange(EventParams params) {
         // With no dispatcher, changes are dropped.
-        if(listener != null) {
-            listener.dispatch(name, sce);
+        if(dispatcher != null) {
+            dispatcher.dispatch(name, params);
         }
     }
 
@@ -40,9 +40,9 @@ public class TextChangeWatcher extends BaseTextWatcher {
         // While disabled, nothing is dispatched. TextInputHandler.setValue uses this to set text
         // without firing a change event.
         if(this.isEnabled()) {
-            EventParams sce = new EventParams();
-            sce.put("value", s.toString());
-            this.notifyChange(sce);
+            EventParams params = new EventParams();
+            params.put("value", s.toString());
+            this.notifyChange(params);
         }
     }
 }

@@ -21,24 +21,24 @@ public class TextInputActionListener implements TextView.OnEditorActionListener 
     private void sendConfirm(TextView v) {
         // host is null for views built from a plain Context, so no event is sent.
         if(host != null) {
-            EventDispatcher ld = host.getObjectManager().getHolder(v);
-            if(ld != null) {
-                EventParams sce = new EventParams();
-                sce.put("value", TextViewHelper.getTextValue(v));
-                ld.dispatch("confirm", sce);
+            EventDispatcher dispatcher = host.getObjectManager().getHolder(v);
+            if(dispatcher != null) {
+                EventParams params = new EventParams();
+                params.put("value", TextViewHelper.getTextValue(v));
+                dispatcher.dispatch("confirm", params);
             }
         }
     }
     private boolean keyboardHeld;
-    public void setKeyboardHeld(boolean b) {
-        this.keyboardHeld = b;
+    public void setKeyboardHeld(boolean held) {
+        this.keyboardHeld = held;
     }
     /**
      * With keepKeyboard set, the action is consumed and no "confirm" is sent. Otherwise "confirm"
      * carries the current text, and the keyboard is hidden unless it is held. Returning true marks
      * the action as handled.
      */
-    public boolean onEditorAction(TextView v, int event, KeyEvent kevet) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
         if(this.keepKeyboard) {
             // DO NOTHING.
         } else {
