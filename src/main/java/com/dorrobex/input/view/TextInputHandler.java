@@ -362,7 +362,7 @@ public class TextInputHandler<T extends TextInputView> extends TextStyleHandler<
                     setSelection(input, properties);
                     break;
                 case "focused":
-                    focusView(input, (Boolean) properties.optBoolean("focused"));
+                    focusView(input, properties.optBoolean("focused"));
                     break;
             }
         }

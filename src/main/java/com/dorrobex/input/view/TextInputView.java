@@ -64,7 +64,7 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
     public TextInputView(Context context) {
         super(context);
         // There is no host here, so the action listener never dispatches "confirm".
-        init((ComponentContext)null);
+        init(null);
     }
 
     public TextInputView(ComponentContext context) {
@@ -149,9 +149,8 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
                 outAttrs.imeOptions ^= action;
                 outAttrs.imeOptions |= (imeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             }
-            boolean condition = (outAttrs.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0;
             // Clearing this flag makes the enter key send the action instead of a newline.
-            if(condition) {
+            if((outAttrs.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
                 outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
             }
         }
