@@ -95,7 +95,7 @@ public class TextInputView extends EditText implements FormEntryProvider, FocusA
         // The bare action is kept in imeOptions for onCreateInputConnection. The no-extract-UI
         // flag is added only on the view.
         imeOptions = confirmType;
-        setImeOptions(confirmType | 0x10000000/*IME_FLAG_NO_EXTRACT_UI*/);
+        setImeOptions(confirmType | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     }
 
     public void setConfirmHold(boolean hold) {
