@@ -44,12 +44,12 @@ public class LabelComponent extends TextComponent {
     private void bindForTarget(View component, AttrObject properties) {
         if (properties.has("for")) {
             String id = properties.optString("for");
-            View fromView = queryViewById(id);
+            View target = queryViewById(id);
             // If no view has that id, the listener set in postCreate stays in place without a
             // target.
-            if (fromView != null) {
+            if (target != null) {
                 LabelClickListener listener = new LabelClickListener(component);
-                listener.setTarget(fromView);
+                listener.setTarget(target);
                 component.setOnClickListener(listener);
             }
         }
