@@ -25,9 +25,9 @@ public class FormControl extends BaseControl implements FormElement {
         // overwrite each other through put, and a null entry is skipped.
         ViewTreeWalker.walk(this, new ViewTreeWalker.ViewVisitor<View>(View.class) {
             @Override
-            public void visit(View thiz) {
-                if (thiz instanceof FormEntryProvider) {
-                    FormEntry entry = ((FormEntryProvider) thiz).getEntry();
+            public void visit(View view) {
+                if (view instanceof FormEntryProvider) {
+                    FormEntry entry = ((FormEntryProvider) view).getEntry();
                     if (entry != null) {
                         data.put(entry.name, entry.value);
                     }
@@ -41,9 +41,9 @@ public class FormControl extends BaseControl implements FormElement {
     private void clearValues() {
         ViewTreeWalker.walk(this, new ViewTreeWalker.ViewVisitor<View>(View.class) {
             @Override
-            public void visit(View thiz) {
-                if (thiz instanceof FormEntryProvider) {
-                    ((FormEntryProvider) thiz).clearValue();
+            public void visit(View view) {
+                if (view instanceof FormEntryProvider) {
+                    ((FormEntryProvider) view).clearValue();
                 }
             }
         });
