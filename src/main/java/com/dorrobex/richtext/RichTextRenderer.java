@@ -67,8 +67,8 @@ class RichTextRenderer {
         }
 
         @Override
-        public void onImageClick(Context context, List<String> imageUrls, int i) {
-            Log.d("acw", "onImageClick, position: " + i + ", url: " + imageUrls.get(i));
+        public void onImageClick(Context context, List<String> imageUrls, int position) {
+            Log.d("acw", "onImageClick, position: " + position + ", url: " + imageUrls.get(position));
         }
 
     }
