@@ -93,7 +93,7 @@ public class TextViewHelper {
         if (textTag == null) {
             applySpannedText(text, text.getText(), indent, -1);
         } else {
-            textTag.setColor(indent, 0);
+            textTag.setLeadingMargins(indent, 0);
         }
     }
 
@@ -171,7 +171,7 @@ public class TextViewHelper {
         if (textTag == null) {
             applySpannedText(textView, text, 0, -1);
         } else {
-            applySpannedText(textView, text, textTag.getColor(), textTag.getFontPadding());
+            applySpannedText(textView, text, textTag.getFirstMargin(), textTag.getLineHeight());
         }
     }
 
@@ -191,11 +191,11 @@ public class TextViewHelper {
             textTag = new TextTag();
             textView.setTag(R.layout.activity_open_scanner, textTag);
         }
-        textTag.setColor(indent, 0);
+        textTag.setLeadingMargins(indent, 0);
         // Font padding is switched off only when the requested line height differs from the
         // stored one. A matching value leaves includeFontPadding untouched.
-        if (lineHeight != textTag.getFontPadding()) {
-            textTag.setFontPadding(lineHeight);
+        if (lineHeight != textTag.getLineHeight()) {
+            textTag.setLineHeight(lineHeight);
             textView.setIncludeFontPadding(false);
         }
         // INCLUSIVE_INCLUSIVE lets the span grow over text inserted at either end.
@@ -269,8 +269,8 @@ public class TextViewHelper {
         TextTag textTag = ((TextTag) text.getTag(R.layout.activity_open_scanner));
         if (textTag == null) {
             applySpannedText(text, text.getText(), 0, lineHeight);
-        } else if (textTag.getFontPadding() != lineHeight) {
-            textTag.setFontPadding(lineHeight);
+        } else if (textTag.getLineHeight() != lineHeight) {
+            textTag.setLineHeight(lineHeight);
             text.setIncludeFontPadding(false);
         }
     }

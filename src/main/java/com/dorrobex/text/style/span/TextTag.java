@@ -7,32 +7,31 @@ import android.text.style.LeadingMarginSpan;
 import android.text.style.LineHeightSpan;
 
 /**
- * The span TextViewHelper lays over the whole text (and keeps as a view tag). Its "color" is the
- * leading margin: the first value indents the first line of each paragraph, the second the
- * other lines (text-indent). Its "font padding" is the line height in px; -1 means unset and
- * leaves the font's own line height.
+ * The span TextViewHelper lays over the whole text (and keeps as a view tag). Its leading margins
+ * indent the first line of each paragraph and the other lines (text-indent). Its line height is
+ * in px; -1 means unset and leaves the font's own line height.
  */
 public class TextTag implements LeadingMarginSpan, LineHeightSpan {
 
     private int firstMargin;
     private int restMargin;
-    private int fontPadding = -1;
+    private int fixedLineHeight = -1;
 
-    public void setColor(int first, int rest) {
+    public void setLeadingMargins(int first, int rest) {
         this.firstMargin = first;
         this.restMargin = rest;
     }
 
-    public int getColor() {
+    public int getFirstMargin() {
         return firstMargin;
     }
 
-    public int getFontPadding() {
-        return fontPadding;
+    public int getLineHeight() {
+        return fixedLineHeight;
     }
 
-    public void setFontPadding(int fontPadding) {
-        this.fontPadding = fontPadding;
+    public void setLineHeight(int lineHeight) {
+        this.fixedLineHeight = lineHeight;
     }
 
     @Override
@@ -48,19 +47,19 @@ public class TextTag implements LeadingMarginSpan, LineHeightSpan {
 
     /**
      * Stretches or shrinks ascent and descent in their own ratio so that each line is exactly
-     * fontPadding px high.
+     * fixedLineHeight px high.
      */
     @Override
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight,
                              Paint.FontMetricsInt fm) {
-        if (fontPadding < 0) {
+        if (fixedLineHeight < 0) {
             return;
         }
         int fontHeight = fm.descent - fm.ascent;
         if (fontHeight <= 0) {
             return;
         }
-        fm.descent = Math.round(fm.descent * (fontPadding / (float) fontHeight));
-        fm.ascent = fm.descent - fontPadding;
+        fm.descent = Math.round(fm.descent * (fixedLineHeight / (float) fontHeight));
+        fm.ascent = fm.descent - fixedLineHeight;
     }
 }

@@ -29,8 +29,8 @@ public class SpansTest {
         view.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
         SpannableString text = new SpannableString("some words that wrap over several lines of this narrow view, one line after another");
         TextTag tag = new TextTag();
-        tag.setColor(40, 0);
-        tag.setFontPadding(60);
+        tag.setLeadingMargins(40, 0);
+        tag.setLineHeight(60);
         text.setSpan(tag, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         view.setText(text);
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
@@ -45,7 +45,7 @@ public class SpansTest {
         assertEquals(0f, layout.getPrimaryHorizontal(layout.getLineStart(1)), 0f);
 
         // Unset (-1): the font's own height comes back.
-        tag.setFontPadding(-1);
+        tag.setLineHeight(-1);
         view.setText(text);
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
