@@ -21,7 +21,7 @@ import com.veldetix.dfa.R;
 
 /**
  * Applies the checked state, icons, color and form value of a compound button on top of
- * ButtonHandler.
+ * TextStyleHandler.
  */
 public class CompoundButtonHandler<T extends CompoundButton> extends TextStyleHandler<T> {
 
