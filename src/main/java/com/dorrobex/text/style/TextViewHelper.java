@@ -65,17 +65,17 @@ public class TextViewHelper {
      * example, "Arial serif monospace" gives "serif".
      */
     private static String resolveFontFamily(String familyStack) {
-        String lastFontFamily = "sans-serif";
+        String resolvedFamily = "sans-serif";
         String[] familyArray = CssValueParser.splitWhitespace(familyStack);
         if (familyArray != null) {
             for (String fontFamily : familyArray) {
                 if (fontFamilies.contains(fontFamily)) {
-                    lastFontFamily = fontFamily;
+                    resolvedFamily = fontFamily;
                     break;
                 }
             }
         }
-        return lastFontFamily;
+        return resolvedFamily;
     }
 
 
@@ -233,10 +233,10 @@ public class TextViewHelper {
     public static void applyFontWeight(TextView textView, String fontWeight) {
         if (FontWeightUtil.isNumeric(fontWeight)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Typeface defaultTypeface = textView.getTypeface();
-                int oldStyle = defaultTypeface != null ? defaultTypeface.getStyle() : (Typeface.NORMAL);
+                Typeface currentTypeface = textView.getTypeface();
+                int oldStyle = currentTypeface != null ? currentTypeface.getStyle() : (Typeface.NORMAL);
                 oldStyle &= Typeface.ITALIC;
-                textView.setTypeface(Typeface.create(defaultTypeface,
+                textView.setTypeface(Typeface.create(currentTypeface,
                         Integer.parseInt(fontWeight),
                         oldStyle == Typeface.ITALIC));
             }
@@ -296,8 +296,8 @@ public class TextViewHelper {
         } else {
             fontFamily = resolveFontFamily(fontFamily);
             Typeface typeface = Typeface.create(fontFamily, Typeface.NORMAL);
-            int flag = text.getTypeface() != null ? text.getTypeface().getStyle() : Typeface.NORMAL;
-            text.setTypeface(typeface, flag);
+            int style = text.getTypeface() != null ? text.getTypeface().getStyle() : Typeface.NORMAL;
+            text.setTypeface(typeface, style);
         }
     }
 
