@@ -84,7 +84,7 @@ public class CachedImageView extends ImageView {
         if(scope == null) return;
         if(TextUtils.isEmpty(source)) return;
         //先移除可能存在的图片显示在实现背景更好的加载体验
-        setImageIfNotLoaded((Drawable)null);
+        setImageIfNotLoaded(null);
         ImageLoader.ImageRequest request = ImageLoader.createRequest(source);
         scope.getImageLoader().load(request, new ImageLoadCallback<CachedImageView>(this,null) {
 
@@ -173,7 +173,7 @@ public class CachedImageView extends ImageView {
         if (source.equals(loadedSource)) return;
         loadedSource = source;
         //立即清除当前图片并加载新的占位图在没有加载完成的时间里做个占位
-        applyDrawable((Drawable) null);
+        applyDrawable(null);
         loadPlaceholder();
         final String finalSource = loadedSource;
         ImageLoader.ImageRequest request = ImageLoader.createRequest(finalSource);

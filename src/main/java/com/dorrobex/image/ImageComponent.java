@@ -37,7 +37,7 @@ public class ImageComponent extends PropertyHandler {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             ((BitmapDrawable)drawable).setGravity(gravity);
         }else{
-            ((CachedImageView)view).setDisplayMode(gravity);
+            view.setDisplayMode(gravity);
         }
     }
 
@@ -64,18 +64,18 @@ public class ImageComponent extends PropertyHandler {
 
     private void applySource(CachedImageView view,AttrObject attrs){
         String source = attrs.optString("src");
-        if(!StringUtils.isEmpty((CharSequence) source)) {
+        if(!StringUtils.isEmpty(source)) {
             // Sources rejected by isInvalidSource are dropped without changing the current image.
             if(ModuleUtils.isInvalidSource(source)) return;
-            ((CachedImageView) view).setSource(source);
+            view.setSource(source);
         }
     }
 
     private void applyPlaceholder(CachedImageView view,AttrObject attrs){
         String source = attrs.optString("placeholder");
-        if(!StringUtils.isEmpty((CharSequence) source)) {
+        if(!StringUtils.isEmpty(source)) {
             if(ModuleUtils.isInvalidSource(source)) return;
-            ((CachedImageView) view).setPlaceholderSource(source);
+            view.setPlaceholderSource(source);
         }
     }
 
@@ -83,7 +83,7 @@ public class ImageComponent extends PropertyHandler {
         String mode = attrs.optString("mode");
         // A null mode resets to stretch; unrecognised modes change nothing.
         if(mode == null){
-            ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
+            view.setScaleType(ImageView.ScaleType.FIT_XY);
             return;
         }
         switch (mode) {
@@ -141,9 +141,9 @@ public class ImageComponent extends PropertyHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Integer color = ColorUtils.parseColor(attrs.optString("tintColor"));
             if (color != null) {
-                ((CachedImageView) view).setImageTintList(ColorStateList.valueOf(color));
+                view.setImageTintList(ColorStateList.valueOf(color));
             } else {
-                ((CachedImageView) view).setImageTintList(null);
+                view.setImageTintList(null);
             }
         }
     }
@@ -151,14 +151,14 @@ public class ImageComponent extends PropertyHandler {
     private void applyThumbnail(CachedImageView view,AttrObject attrs){
         Boolean thumbnail = attrs.optBoolean("thumbnail");
         if(thumbnail != null){
-            ((CachedImageView) view).setAutoLoad(thumbnail);
+            view.setAutoLoad(thumbnail);
         }
     }
 
     private void applyPolicy(CachedImageView view,AttrObject attrs){
         String policy = attrs.optString("policy");
         if(policy != null) {
-            ((CachedImageView) view).setCachePolicy(policy);
+            view.setCachePolicy(policy);
         }
     }
 
