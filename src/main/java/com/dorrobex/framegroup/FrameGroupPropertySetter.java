@@ -55,7 +55,7 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     private void applyData(FrameView view,AttrObject attrs){
         String data = attrs.optString("data");
         // Empty data is ignored, so data cannot be cleared by setting it to an empty string.
-        if(!StringUtils.isEmpty((CharSequence) data)){
+        if(!StringUtils.isEmpty(data)){
             view.setData(data);
         }
     }
@@ -144,14 +144,14 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
 
     private void applyOverScrollMode(FrameView view,AttrObject attrs){
         String mode = attrs.optString("overScrollMode");
-        if(!StringUtils.isEmpty((CharSequence) mode)){
+        if(!StringUtils.isEmpty(mode)){
             view.setOverScrollMode(mode);
         }
     }
 
     private void applyCustomRefreshHeader(FrameView view,AttrObject attrs){
         String data = attrs.optString("customRefreshHeader");
-        if(!StringUtils.isEmpty((CharSequence) data)){
+        if(!StringUtils.isEmpty(data)){
             view.setCustomRefreshHeader(data);
         }
     }
