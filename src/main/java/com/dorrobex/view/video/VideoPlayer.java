@@ -248,7 +248,7 @@ public class VideoPlayer extends VideoSurface implements
         if (controller != null) {
             bindController(controller);
         } else {
-            bindController((PlaybackControls) null);
+            bindController(null);
         }
     }
 

@@ -78,7 +78,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         if (playerCreated) {
             // 不显示控制条
             if (!controlsVisible) {
-                player.attachController((PlaybackControls) null);
+                player.attachController(null);
             } else {
                 // 显示控制条
                 if (controlBar != null) {
