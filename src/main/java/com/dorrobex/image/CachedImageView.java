@@ -42,7 +42,7 @@ public class CachedImageView extends ImageView {
     private void notifyCallback(boolean loaded, int w, int h){
         if(callback != null){
             if(loaded){
-                callback.onImageSized(w, h);
+                callback.dispatchLoad(w, h);
             }else{
                 callback.dispatchError();
             }

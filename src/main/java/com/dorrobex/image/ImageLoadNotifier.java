@@ -12,16 +12,16 @@ import com.dorrobex.engine.ui.event.EventParams;
  * listening is switched on late.
  */
 class ImageLoadNotifier {
-    private boolean listening;
+    private boolean loadListening;
     private boolean errorListening;
     private CachedImageView view;
     private EventDispatcher handler;
     private boolean notified;
     private ViewScope scope;
 
-    public ImageLoadNotifier(CachedImageView v, EventDispatcher h) {
-        view = v;
-        handler = h;
+    public ImageLoadNotifier(CachedImageView view, EventDispatcher handler) {
+        this.view = view;
+        this.handler = handler;
         scope = ModuleUtils.getScope(view);
     }
 
@@ -50,24 +50,24 @@ class ImageLoadNotifier {
         dispatchResult(false, 0, 0);
     }
 
-    public void setSizeListening(boolean listen) {
-        listening = listen;
+    public void setLoadListening(boolean listen) {
+        loadListening = listen;
         // Replays success only if nothing has been sent yet; a missing drawable reports 0 by 0.
         if (!notified && view.getLoadState() == CachedImageView.LOADED) {
             Drawable drawable = view.getDrawable();
-            onImageSized((drawable != null ? drawable.getIntrinsicWidth() : 0),
+            dispatchLoad((drawable != null ? drawable.getIntrinsicWidth() : 0),
                     (drawable != null ? drawable.getIntrinsicHeight() : 0));
         }
     }
 
-    public void onImageSized(int width, int height) {
-        if (!listening) {
+    public void dispatchLoad(int width, int height) {
+        if (!loadListening) {
             return;
         }
         dispatchResult(true, width, height);
     }
 
-    public void setFailed(boolean listen) {
+    public void setErrorListening(boolean listen) {
         errorListening = listen;
         // Replays an earlier failure the same way for late error listeners.
         if (!notified && view.getLoadState() == CachedImageView.ERROR) {

@@ -18,7 +18,7 @@ public class ImageModule extends ViewModule{
     }
 
     private void setLoadListening(final CachedImageView image, boolean enable) {
-        getImageState(image).setSizeListening(enable);
+        getNotifier(image).setLoadListening(enable);
     }
 
     /**
@@ -26,22 +26,22 @@ public class ImageModule extends ViewModule{
      * listening share it. Events go through the holder of the view found by the id prefix; if the
      * image has no id or no view matches, the image's own holder is used.
      */
-    private ImageLoadNotifier getImageState(final CachedImageView image) {
-        ImageLoadNotifier state = image.getCallback();
-        if(state == null) {
+    private ImageLoadNotifier getNotifier(final CachedImageView image) {
+        ImageLoadNotifier notifier = image.getCallback();
+        if(notifier == null) {
             String vid = ModuleUtils.getViewIdentity(image);
             View v = null;
             if(vid != null) {
                 v = findView(ModuleUtils.getIdPrefix(vid));
             }
-            state = new ImageLoadNotifier(image, getJsHolderOfObject(v == null ? image : v));
-            image.setCallback(state);
+            notifier = new ImageLoadNotifier(image, getJsHolderOfObject(v == null ? image : v));
+            image.setCallback(notifier);
         }
-        return state;
+        return notifier;
     }
 
     private void setErrorListening(final CachedImageView image, boolean enable) {
-        getImageState(image).setFailed(enable);
+        getNotifier(image).setErrorListening(enable);
     }
 
     public ProxyHandler<CachedImageView> getHandlerFor(CachedImageView view) {
