@@ -3,6 +3,7 @@ package com.dorrobex.image;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.dorrobex.engine.ComponentContext;
@@ -29,8 +30,8 @@ public class CachedImageView extends ImageView {
     private String source,loadedSource,placeholderSource,errorSource;
     private boolean autoLoad = true;
     private int cachePolicy = CachedImageView.POLICY_DEFAULT;
-    private int loadState = 0;
-    int displayMode = 0;
+    private int loadState = NONE;
+    int displayMode = Gravity.NO_GRAVITY;
     private ComponentContext scope;
 
 
@@ -114,7 +115,7 @@ public class CachedImageView extends ImageView {
     public void applyDrawable(Drawable drawable){
         setImageDrawable(drawable);
         // A gravity mode stored before the image arrived applies to it now.
-        if(displayMode != 0 && drawable instanceof BitmapDrawable){
+        if(displayMode != Gravity.NO_GRAVITY && drawable instanceof BitmapDrawable){
             setScaleType(ScaleType.FIT_XY);
             ((BitmapDrawable)drawable).setGravity(displayMode);
         }
