@@ -78,10 +78,10 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyPageParam(FrameView view,AttrObject attrs){
-        AttrObject data = attrs.optObject("pageParam");
+        AttrObject pageParam = attrs.optObject("pageParam");
         // An empty pageParam is skipped, like headers.
-        if(data != null && !data.isEmpty()){
-            view.setPageParam(data);
+        if(pageParam != null && !pageParam.isEmpty()){
+            view.setPageParam(pageParam);
         }
     }
 
@@ -121,24 +121,24 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyProgress(FrameView view,AttrObject attrs){
-        AttrObject data = attrs.optObject("progress");
+        AttrObject progress = attrs.optObject("progress");
         // Unlike headers, an empty progress object is still passed on; only null is skipped.
-        if(data != null){
-            view.setProgress(data);
+        if(progress != null){
+            view.setProgress(progress);
         }
     }
 
     private void applyReload(FrameView view,AttrObject attrs){
-        Boolean data = attrs.optBoolean("reload");
-        if(data != null){
-            view.setReload(data);
+        Boolean reload = attrs.optBoolean("reload");
+        if(reload != null){
+            view.setReload(reload);
         }
     }
 
     private void applyAllowEdit(FrameView view,AttrObject attrs){
-        Boolean data = attrs.optBoolean("allowEdit");
-        if(data != null){
-            view.setAllowEdit(data);
+        Boolean allowEdit = attrs.optBoolean("allowEdit");
+        if(allowEdit != null){
+            view.setAllowEdit(allowEdit);
         }
     }
 
@@ -150,9 +150,9 @@ public class FrameGroupPropertySetter<T extends View> extends PropertyHandler<T>
     }
 
     private void applyCustomRefreshHeader(FrameView view,AttrObject attrs){
-        String data = attrs.optString("customRefreshHeader");
-        if(!StringUtils.isEmpty(data)){
-            view.setCustomRefreshHeader(data);
+        String header = attrs.optString("customRefreshHeader");
+        if(!StringUtils.isEmpty(header)){
+            view.setCustomRefreshHeader(header);
         }
     }
 
