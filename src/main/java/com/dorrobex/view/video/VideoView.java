@@ -329,9 +329,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         }
     }
 
-    public void seekToPosition(int progress) {
+    public void seekToPosition(int position) {
         if (player != null) {
-            player.seekTo(progress);
+            player.seekTo(position);
         }
     }
 
@@ -345,9 +345,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
     }
 
     @Override
-    public void onBufferUpdate(int progress) {
+    public void onBufferUpdate(int percent) {
         if (controls != null) {
-            controls.setBuffer(progress);
+            controls.setBuffer(percent);
         }
     }
 
@@ -356,9 +356,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         return player != null ? player.getDuration() : -1;
     }
 
-    public void setProgressVisible(boolean progressBarVisible) {
+    public void setProgressVisible(boolean progressVisible) {
         ensureController();
-        controls.setProgressVisible(progressBarVisible);
+        controls.setProgressVisible(progressVisible);
     }
 
     public void setTitleVisible(boolean titleVisible) {
@@ -370,9 +370,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         return player != null ? player.getCurrentPosition() : 0;
     }
 
-    public void setVolumeVisible(boolean volumnVisible) {
+    public void setVolumeVisible(boolean volumeVisible) {
         ensureController();
-        controls.setVolumeVisible(volumnVisible);
+        controls.setVolumeVisible(volumeVisible);
     }
 
     /**
@@ -389,9 +389,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         controls.setFullscreenVisible(fullscreenVisible);
     }
 
-    public void setSeekBarVisible(boolean passBarVisible) {
+    public void setSeekBarVisible(boolean seekBarVisible) {
         ensureController();
-        controls.setSeekBarVisible(passBarVisible);
+        controls.setSeekBarVisible(seekBarVisible);
     }
 
     public void setNextVisible(boolean nextVisible) {
@@ -404,8 +404,8 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         controls.setPrevVisible(prevVisible);
     }
 
-    public void setRepeatVisible(boolean repeatModeVisible) {
+    public void setRepeatVisible(boolean repeatVisible) {
         ensureController();
-        controls.setRepeatVisible(repeatModeVisible);
+        controls.setRepeatVisible(repeatVisible);
     }
 }
