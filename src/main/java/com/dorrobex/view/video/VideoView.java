@@ -106,7 +106,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
         }
     }
 
-    private void ensureController() {
+    private void ensureControls() {
         if (controls == null) {
             controls = new VideoControls(getScope().getObjectManager().getHolder(this));
         }
@@ -357,12 +357,12 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
     }
 
     public void setProgressVisible(boolean progressVisible) {
-        ensureController();
+        ensureControls();
         controls.setProgressVisible(progressVisible);
     }
 
     public void setTitleVisible(boolean titleVisible) {
-        ensureController();
+        ensureControls();
         controls.setTitleVisible(titleVisible);
     }
 
@@ -371,7 +371,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
     }
 
     public void setVolumeVisible(boolean volumeVisible) {
-        ensureController();
+        ensureControls();
         controls.setVolumeVisible(volumeVisible);
     }
 
@@ -385,27 +385,27 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
     }
 
     public void setFullscreenVisible(boolean fullscreenVisible) {
-        ensureController();
+        ensureControls();
         controls.setFullscreenVisible(fullscreenVisible);
     }
 
     public void setSeekBarVisible(boolean seekBarVisible) {
-        ensureController();
+        ensureControls();
         controls.setSeekBarVisible(seekBarVisible);
     }
 
     public void setNextVisible(boolean nextVisible) {
-        ensureController();
+        ensureControls();
         controls.setNextVisible(nextVisible);
     }
 
     public void setPrevVisible(boolean prevVisible) {
-        ensureController();
+        ensureControls();
         controls.setPrevVisible(prevVisible);
     }
 
     public void setRepeatVisible(boolean repeatVisible) {
-        ensureController();
+        ensureControls();
         controls.setRepeatVisible(repeatVisible);
     }
 }
