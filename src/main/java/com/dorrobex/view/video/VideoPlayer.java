@@ -304,7 +304,7 @@ public class VideoPlayer extends VideoSurface implements
         }
     }
 
-    public void stopTicker() {
+    public void release() {
         removeCallbacks(progressTicker);
         // Also releases the surface, not only the ticker.
         releaseSurface();

@@ -380,7 +380,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
      */
     public final void release() {
         if (player != null) {
-            player.stopTicker();
+            player.release();
         }
     }
 
