@@ -38,7 +38,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
     }
 
     @Override
-    public int getContentRight() {
+    public int getContentEnd() {
         return content.getRight();
     }
 

@@ -282,8 +282,8 @@ public class ScrollComponent extends ScrollBaseView {
         scrollView.setTouchEnabled(touchEnabled);
     }
 
-    public int getContentRight() {
-        return scrollView.getContentRight();
+    public int getContentEnd() {
+        return scrollView.getContentEnd();
     }
 
     public void scrollToEdge(int direction) {
@@ -311,14 +311,14 @@ public class ScrollComponent extends ScrollBaseView {
     }
 
     /**
-     * Vertical: the content's right edge stands in for the cross-axis size.
+     * Vertical: the content's bottom edge is the scroll height.
      */
-    public int getCrossAxisLength() {
-        return isHorizontal() ? getHeight() : getContentRight();
+    public int getScrollHeight() {
+        return isHorizontal() ? getHeight() : getContentEnd();
     }
 
-    public int getScrollExtent() {
-        return isHorizontal() ? getContentRight() : getWidth();
+    public int getScrollWidth() {
+        return isHorizontal() ? getContentEnd() : getWidth();
     }
 
     public boolean isBounces() {

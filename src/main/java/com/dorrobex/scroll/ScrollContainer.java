@@ -34,7 +34,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     }
 
     @Override
-    public int getContentRight() {
+    public int getContentEnd() {
         return this.content.getBottom();
     }
 

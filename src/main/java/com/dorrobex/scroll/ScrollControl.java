@@ -7,7 +7,7 @@ import com.dorrobex.zorder.BaseControl;
  */
 interface ScrollControl {
 
-    public int getContentRight();
+    public int getContentEnd();
 
     public void scrollToEdge(int direction);
 

@@ -98,8 +98,8 @@ class ScrollEventHelper  {
             eventParams.put("deltaX", 0);
             eventParams.put("deltaY", 0);
             // divide by density to convert to device independent pixels
-            int scrollHeightDP = this.scope.toDp(this.view.getCrossAxisLength());
-            int scrollWidthDP = this.scope.toDp(this.view.getScrollExtent());
+            int scrollHeightDP = this.scope.toDp(this.view.getScrollHeight());
+            int scrollWidthDP = this.scope.toDp(this.view.getScrollWidth());
             eventParams.put("scrollHeight", scrollHeightDP);
             eventParams.put("scrollWidth", scrollWidthDP);
 
@@ -123,15 +123,15 @@ class ScrollEventHelper  {
             this.fireUpperEdge();
             return;
         }
-        int contentRight = this.view.getContentRight();
+        int contentEnd = this.view.getContentEnd();
         // Position of the viewport's far end; e.g. scrollPos 300 with viewport 500 gives 800,
         // which against content end 1000 and lowerThreshold 200 reaches the stop of 800.
         int topThreshold = scrollPos + this.view.getViewportLength();
-        int lowerEdgeStop = contentRight - this.lowerThreshold;
+        int lowerEdgeStop = contentEnd - this.lowerThreshold;
 
         // 滚动向下 
         boolean scrollDown = scrollPos - lastScrollPosition > DensityUtils.DEFAULT_THRESHOLD;
-        boolean reachedBottom = topThreshold == contentRight;
+        boolean reachedBottom = topThreshold == contentEnd;
         boolean userTriggered = scrollDown || reachedBottom;
 
         // Only updated when neither earlier branch returned, so the direction test compares
