@@ -100,7 +100,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
         if (scrollListener != null) {
-            scrollListener.onScrollPosition(scrollX, scrollY, clampedX, clampedY);
+            scrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
     }
 
@@ -110,7 +110,7 @@ class HorizontalScrollControl extends HorizontalScrollView implements ScrollCont
 
         // Scrolls started from code are not reported to the listener
         if (!programmaticScroll && scrollListener != null) {
-            scrollListener.onOverScrolled(scrollX, scrollY, oldScrollX, oldScrollY);
+            scrollListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         }
         // The flag covers only one scroll change and is cleared even when no listener is set.
         programmaticScroll = false;

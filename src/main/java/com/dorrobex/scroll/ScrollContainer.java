@@ -97,7 +97,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l,t,oldl,oldt);
         if (!this.programmaticScroll && this.scrollListener != null) {
-            this.scrollListener.onOverScrolled(l, t, oldl, oldt);
+            this.scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
         // Reset after every change, so the flag suppresses exactly one onScrollChanged callback.
         this.programmaticScroll = false;
@@ -107,7 +107,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollPosition(scrollX, scrollY, clampedX, clampedY);
+            this.scrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
     }
 

@@ -64,7 +64,7 @@ class ScrollEventHelper  {
         return elapsed;
     }
 
-    public void onOverScrolled(int scrollX, int scrollY, int oldX, int oldY) {
+    public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         dispatchScroll(scrollX, scrollY);
     }
 
@@ -111,9 +111,9 @@ class ScrollEventHelper  {
      * Upper edge wins over the lower-edge check unless the view overscrolled past a positive
      * offset, which is treated as the lower edge.
      */
-    public void onScrollPosition(int scrollX, int scrollY, boolean oldX, boolean oldY) {
+    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         int scrollPos = this.view.isHorizontal() ? scrollX : scrollY;
-        boolean overscrolled = this.view.isHorizontal() ? oldX : oldY;
+        boolean overscrolled = this.view.isHorizontal() ? clampedX : clampedY;
         // 滚动超出范围
         if (overscrolled && scrollPos > 0) {
             this.fireLowerEdge();
@@ -126,19 +126,19 @@ class ScrollEventHelper  {
         int contentEnd = this.view.getContentEnd();
         // Position of the viewport's far end; e.g. scrollPos 300 with viewport 500 gives 800,
         // which against content end 1000 and lowerThreshold 200 reaches the stop of 800.
-        int topThreshold = scrollPos + this.view.getViewportLength();
+        int viewportEnd = scrollPos + this.view.getViewportLength();
         int lowerEdgeStop = contentEnd - this.lowerThreshold;
 
         // 滚动向下 
         boolean scrollDown = scrollPos - lastScrollPosition > DensityUtils.DEFAULT_THRESHOLD;
-        boolean reachedBottom = topThreshold == contentEnd;
+        boolean reachedBottom = viewportEnd == contentEnd;
         boolean userTriggered = scrollDown || reachedBottom;
 
         // Only updated when neither earlier branch returned, so the direction test compares
         // against the last position checked here.
         lastScrollPosition = scrollPos;
 
-        if (topThreshold >= lowerEdgeStop && userTriggered) {
+        if (viewportEnd >= lowerEdgeStop && userTriggered) {
             this.fireLowerEdge();
             return;
         }

@@ -125,21 +125,21 @@ public class ScrollViewTest {
     public void edgeEventsWithinThresholdsAtMostOncePer200ms() throws InterruptedException {
         ScrollEventHelper helper = sv.getScrollListener();
         events.clear();
-        helper.onScrollPosition(0, 10, false, false);
-        helper.onScrollPosition(0, 5, false, false);
+        helper.onOverScrolled(0, 10, false, false);
+        helper.onOverScrolled(0, 5, false, false);
         assertEquals("[scrolltoupper]", events.toString());
 
         // the throttle reads the wall clock
         Thread.sleep(250);
         // 100 + 100 viewport is short of 360 - 20
-        helper.onScrollPosition(0, 100, false, false);
-        helper.onScrollPosition(0, 250, false, false);
+        helper.onOverScrolled(0, 100, false, false);
+        helper.onOverScrolled(0, 250, false, false);
         assertEquals("[scrolltoupper, scrolltolower]", events.toString());
 
-        helper.onScrollPosition(0, 260, false, true);
+        helper.onOverScrolled(0, 260, false, true);
         Thread.sleep(250);
         // over-scrolled past a positive offset counts as the lower edge
-        helper.onScrollPosition(0, 260, false, true);
+        helper.onOverScrolled(0, 260, false, true);
         assertEquals("[scrolltoupper, scrolltolower, scrolltolower]", events.toString());
     }
 
