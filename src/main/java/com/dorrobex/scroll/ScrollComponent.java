@@ -65,8 +65,8 @@ public class ScrollComponent extends ScrollBaseView {
             }
 
             // Picks the main-axis size: width for orientation 0, height otherwise.
-            int matchParentSize = (orientation == 0) ? params.width : params.height;
-            if (matchParentSize == LayoutParams.MATCH_PARENT) {
+            int mainAxisSize = (orientation == 0) ? params.width : params.height;
+            if (mainAxisSize == LayoutParams.MATCH_PARENT) {
                 params.setFlexGrow(1f);
             }
 

@@ -15,7 +15,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     private BaseControl content;
     private boolean touchEnabled = true;
     private ScrollEventHelper scrollListener;
-    private boolean nestedScrollEnabled = false;
+    private boolean overScrollEnabled = false;
     private boolean programmaticScroll;
 
     public ScrollContainer(Context context) {
@@ -70,7 +70,7 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
     @Override
     public void setOverScrollEnabled(boolean enabled) {
         // Only stores the flag; nothing in this class reads it.
-        this.nestedScrollEnabled = enabled;
+        this.overScrollEnabled = enabled;
     }
 
     @Override

@@ -18,11 +18,11 @@ import com.dorrobex.component.ViewModule;
  */
 public class ScrollViewComponent extends ViewModule {
 
-    private final ScrollAttributeHandler viewScroller;
+    private final ScrollAttributeHandler attributeHandler;
 
     public ScrollViewComponent(ComponentContext scope) {
         super(scope);
-        viewScroller = new ScrollAttributeHandler(scope);
+        attributeHandler = new ScrollAttributeHandler(scope);
     }
 
     /**
@@ -37,11 +37,11 @@ public class ScrollViewComponent extends ViewModule {
      * The argument is not used; every scroll view of this component shares the one handler.
      */
     public ProxyHandler<ScrollComponent> getScrollHandler(ScrollComponent base) {
-        return viewScroller;
+        return attributeHandler;
     }
 
     public ScrollComponent createScrollView(AttrObject attrs) {
-        ScrollComponent scroller = new ScrollComponent(viewScroller);
+        ScrollComponent scroller = new ScrollComponent(attributeHandler);
         // Absent or false "scroll-x" leaves the view in its default orientation; only an explicit
         // true switches it to orientation 0.
         Boolean horizontal = attrs.optBoolean("scroll-x");
@@ -119,7 +119,7 @@ public class ScrollViewComponent extends ViewModule {
      * unknown events fall through to the base listen.
      */
     @CallSuper
-    public void listenScrollEvent(String type, ScrollComponent base, String event, boolean enabled) {
+    public void listenScrollEvent(String objectId, ScrollComponent base, String event, boolean enabled) {
         switch (event) {
             case "scroll": 
                 setScrollEventEnabled(base, enabled);
@@ -137,7 +137,7 @@ public class ScrollViewComponent extends ViewModule {
                 setRefresherRestoreEnabled(base, enabled);
                 break;
             default:
-                super.listen(type, base, event, enabled);
+                super.listen(objectId, base, event, enabled);
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class ScrollViewComponent extends ViewModule {
         } else {
             String name = attrs.optString("view");
             if (!StringUtils.isEmpty(name)) {
-                viewScroller.scrollToView(base, name, animate);
+                attributeHandler.scrollToView(base, name, animate);
             } else {
                 // Missing x or y default to 0, so a bare scrollTo with no keys returns to the
                 // origin.
@@ -193,8 +193,8 @@ public class ScrollViewComponent extends ViewModule {
     }
 
     @Override
-    public ProxyHandler getProHandler(Object o) {
-        return this.getScrollHandler((ScrollComponent) o);
+    public ProxyHandler getProHandler(Object target) {
+        return this.getScrollHandler((ScrollComponent) target);
     }
 
     @Override
@@ -203,13 +203,13 @@ public class ScrollViewComponent extends ViewModule {
     }
 
     @Override
-    public void listen(String type, Object o, String event, boolean enabled) {
-        this.listenScrollEvent(type, (ScrollComponent) o, event, enabled);
+    public void listen(String objectId, Object target, String event, boolean enabled) {
+        this.listenScrollEvent(objectId, (ScrollComponent) target, event, enabled);
     }
 
     @Override
-    public Object call(Object o, String type, AttrObject item, JsInvocation arg4) {
-        return this.invokeScrollMethod((ScrollComponent) o, type, item, arg4);
+    public Object call(Object target, String method, AttrObject attrs, JsInvocation invocation) {
+        return this.invokeScrollMethod((ScrollComponent) target, method, attrs, invocation);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ScrollViewComponent extends ViewModule {
     }
 
     public Object invokeScrollMethod(ScrollComponent base, String method, AttrObject attrs, 
-        JsInvocation cb) {
+        JsInvocation invocation) {
 
         // Unknown method names do nothing and, like the known ones, return null to the caller.
         switch (method) {
