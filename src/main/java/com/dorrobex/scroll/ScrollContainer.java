@@ -62,9 +62,8 @@ public class ScrollContainer extends NestedScrollView implements ScrollControl {
             super.removeView(this.content);
         }
         this.content = content;
-        // -1 is MATCH_PARENT for both width and height; any previous content view is removed first
-        // so only one child exists.
-        super.addView(this.content, -1, -1);
+        // Any previous content view is removed first so only one child exists.
+        super.addView(this.content, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
