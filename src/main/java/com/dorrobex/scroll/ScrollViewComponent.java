@@ -98,8 +98,8 @@ public class ScrollViewComponent extends ViewModule {
     }
 
     /**
-     * Same lazy pattern as getScrollHelper, but the controller is attached as a child of the view
-     * on first use.
+     * Same lazy pattern as getScrollHelper: the controller is made on first use and stored on the
+     * view.
      */
     private RefresherController getRefresherHelper(ScrollComponent base) {
         RefresherController helper = base.getRefresher();
