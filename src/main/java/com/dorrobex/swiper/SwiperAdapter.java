@@ -97,8 +97,8 @@ public class SwiperAdapter extends PagerAdapter {
 
     private PageHolder createItem(final int position) {
         // Each page gets its own clone of the template view, or null when there is no template.
-        final SwiperItemView reusable = (SwiperItemView) pager.getCurrentItemView();
-        return createPageHolder(position, reusable);
+        final SwiperItemView pageView = (SwiperItemView) pager.cloneTemplateView();
+        return createPageHolder(position, pageView);
     }
 
     public List<PageHolder> getItems() {

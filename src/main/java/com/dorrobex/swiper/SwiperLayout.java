@@ -22,8 +22,8 @@ public class SwiperLayout extends FrameLayout {
     final ComponentContext scope;
     private SwiperPager pager;
 
-    private boolean autoPlay;
-    private SwiperItemView currentItemView;
+    private boolean dotsShown;
+    private SwiperItemView templateView;
     private DotIndicator indicator;
 
     public SwiperLayout(ComponentContext scope) {
@@ -58,8 +58,8 @@ public class SwiperLayout extends FrameLayout {
         pager.addItems(index, components);
     }
 
-    public void setCurrentItem(int position, boolean scroll) {
-        pager.selectItem(position, scroll);
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        pager.selectItem(position, smoothScroll);
     }
 
     @Override
@@ -85,11 +85,9 @@ public class SwiperLayout extends FrameLayout {
     }
 
     public final void setIndicatorDots(boolean indicatorDots) {
-        // The field named autoPlay only tracks whether dots are shown; autoplay itself is handled
-        // by the pager.
-        if (indicatorDots != autoPlay) {
-            autoPlay = indicatorDots;
-            if (autoPlay) {
+        if (indicatorDots != dotsShown) {
+            dotsShown = indicatorDots;
+            if (dotsShown) {
                 // The indicator is created once; turning dots off later hides it.
                 if (indicator == null) {
                     final DotIndicator layout = new DotIndicator(getContext());
@@ -109,7 +107,7 @@ public class SwiperLayout extends FrameLayout {
                 }
             }
             if (indicator != null) {
-                indicator.setVisibility(autoPlay ? VISIBLE : GONE);
+                indicator.setVisibility(dotsShown ? VISIBLE : GONE);
             }
         }
 
@@ -121,12 +119,12 @@ public class SwiperLayout extends FrameLayout {
             SwiperItemView itemLayout = (SwiperItemView) child;
             // A reusable item only becomes the template and is not added as a page itself.
             if (itemLayout.isReusable()) {
-                currentItemView = itemLayout;
+                templateView = itemLayout;
             } else {
                 // The first plain item doubles as the template, unless a reusable item has already
                 // been set.
-                if (currentItemView == null) {
-                    currentItemView = itemLayout;
+                if (templateView == null) {
+                    templateView = itemLayout;
                 }
                 pager.addItem(itemLayout);
             }
@@ -137,9 +135,9 @@ public class SwiperLayout extends FrameLayout {
         }
     }
 
-    protected View getCurrentItemView() {
+    protected View cloneTemplateView() {
         // A fresh clone is returned on each call, so pages never share a view instance.
-        return currentItemView != null ? currentItemView.cloneView() : null;
+        return templateView != null ? templateView.cloneView() : null;
     }
 
     public void setOffscreenPageLimit(int limit) {
@@ -175,7 +173,7 @@ public class SwiperLayout extends FrameLayout {
     }
 
     public final void setVertical(boolean vertical) {
-        pager.setCircularMode(vertical);
+        pager.setVerticalMode(vertical);
     }
 
 

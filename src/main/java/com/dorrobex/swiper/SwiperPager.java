@@ -76,11 +76,11 @@ public class SwiperPager extends BaseViewPager implements CountablePager {
         adapter.addItems(index, components);
     }
 
-    public void selectItem(int position, boolean scroll) {
+    public void selectItem(int position, boolean smoothScroll) {
         // The position is recorded before scrolling so the adapter can suppress the change event
         // for this move.
         adapter.setCurrentPosition(position);
-        setCurrentItem(position, scroll);
+        setCurrentItem(position, smoothScroll);
     }
 
     public void setItemClickListener(CellEventListener listener) {
@@ -127,10 +127,7 @@ public class SwiperPager extends BaseViewPager implements CountablePager {
         }
     }
 
-    /**
-     * The name says circular, but the flag is applied as the vertical orientation.
-     */
-    public final void setCircularMode(boolean vertical) {
+    public final void setVerticalMode(boolean vertical) {
         setVertical(vertical);
     }
 
