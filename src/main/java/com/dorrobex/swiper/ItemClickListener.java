@@ -37,7 +37,7 @@ public class ItemClickListener implements CellEventListener {
     }
 
     @Override
-    public void onItemClick(View view, View view1, int position) {
+    public void onItemClick(View parent, View child, int position) {
         params.clear();
         params.put("index", position);
         emitter.dispatch("itemclick", params);

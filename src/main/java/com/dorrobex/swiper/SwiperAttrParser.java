@@ -62,9 +62,9 @@ public class SwiperAttrParser extends PropertyHandler {
     }
 
     private void parseCurrent(SwiperLayout swiper, AttrObject params) {
-        Integer i = params.optInteger("current");
-        if (i != null) {
-            swiper.setCurrentItem(i);
+        Integer current = params.optInteger("current");
+        if (current != null) {
+            swiper.setCurrentItem(current);
         }
     }
 
@@ -138,12 +138,12 @@ public class SwiperAttrParser extends PropertyHandler {
     }
 
     @Override
-    public Object get(View scroller, String attr) {
-        return getAttr((SwiperLayout) scroller, attr);
+    public Object get(View view, String attr) {
+        return getAttr((SwiperLayout) view, attr);
     }
 
     @Override
-    public void set(View scroller, AttrObject params) {
-        parseAttributes((SwiperLayout) scroller, params);
+    public void set(View view, AttrObject params) {
+        parseAttributes((SwiperLayout) view, params);
     }
 }

@@ -23,7 +23,7 @@ public class SwiperComponent extends ViewModule {
      * These names are the methods exposed through the bridge object and must match the cases in
      * callSwiper.
      */
-    private static String[] TAGS = new String[]{"load", "insert", "remove"};
+    private static String[] BRIDGE_METHODS = new String[]{"load", "insert", "remove"};
     private final ProxyHandler attrParser;
 
 
@@ -38,28 +38,28 @@ public class SwiperComponent extends ViewModule {
     }
 
 
-    private void parseLoad(SwiperLayout scroller, AttrObject attrObject) {
+    private void parseLoad(SwiperLayout swiper, AttrObject attrObject) {
         List data = attrObject.optList("data", Object.class);
         if (data != null) {
-            scroller.setItems(data);
+            swiper.setItems(data);
         }
     }
 
-    private void parseInsert(SwiperLayout scroller, AttrObject attrObject) {
+    private void parseInsert(SwiperLayout swiper, AttrObject attrObject) {
         // If index is missing, the unboxing to int throws a NullPointerException.
         int index = attrObject.optInteger("index");
         List data = attrObject.optList("data", Object.class);
         if (data != null) {
-            scroller.addItems(index, data);
+            swiper.addItems(index, data);
 
         }
     }
 
-    private void parseRemove(SwiperLayout scroller, AttrObject attrObject) {
+    private void parseRemove(SwiperLayout swiper, AttrObject attrObject) {
         // Both index and count are unboxed, so a missing value throws before anything is removed.
         int index = attrObject.optInteger("index");
         int count = attrObject.optInteger("count");
-        scroller.removeItems(index, count);
+        swiper.removeItems(index, count);
     }
 
     public ProxyHandler<SwiperLayout> getSwiperHandler(SwiperLayout view) {
@@ -90,21 +90,21 @@ public class SwiperComponent extends ViewModule {
         return null;
     }
 
-    public void onPostCreate(String moduleContextId, SwiperLayout view) {
-        super.postCreate(moduleContextId, view);
+    public void onPostCreate(String objectId, SwiperLayout view) {
+        super.postCreate(objectId, view);
     }
 
-    public void setListener(String moduleContextId, SwiperLayout view, String event, boolean flag) {
+    public void setListener(String objectId, SwiperLayout view, String event, boolean listened) {
         // itemclick is handled here through the adapter; every other event goes to the base
         // listen.
         if (event.equals("itemclick")) {
-            if (flag) {
+            if (listened) {
                 view.setItemClickListener(new ItemClickListener(getScope(), view));
             } else {
                 view.setItemClickListener((CellEventListener) null);
             }
         } else {
-            super.listen(moduleContextId, view, event, flag);
+            super.listen(objectId, view, event, listened);
         }
     }
 
@@ -116,14 +116,14 @@ public class SwiperComponent extends ViewModule {
     }
 
     @Override
-    public ProxyHandler getProHandler(Object scroller) {
-        return getSwiperHandler((SwiperLayout) scroller);
+    public ProxyHandler getProHandler(Object target) {
+        return getSwiperHandler((SwiperLayout) target);
     }
 
 
     @Override
     public Object getBridgeObject() {
-        return ModuleUtils.buildJsObjectLiteral(TAGS);
+        return ModuleUtils.buildJsObjectLiteral(BRIDGE_METHODS);
     }
 
     @Override
@@ -137,12 +137,12 @@ public class SwiperComponent extends ViewModule {
     }
 
     @Override
-    public void listen(String moduleContextId, Object view, String event, boolean flag) {
-        setListener(moduleContextId, (SwiperLayout) view, event, flag);
+    public void listen(String objectId, Object view, String event, boolean listened) {
+        setListener(objectId, (SwiperLayout) view, event, listened);
     }
 
     @Override
-    public void postCreate(String moduleContextId, View view) {
-        onPostCreate(moduleContextId, (SwiperLayout) view);
+    public void postCreate(String objectId, View view) {
+        onPostCreate(objectId, (SwiperLayout) view);
     }
 }

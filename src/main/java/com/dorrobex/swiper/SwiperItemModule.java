@@ -46,8 +46,8 @@ public class SwiperItemModule extends ViewModule {
     }
 
     @Override
-    public ProxyHandler getProHandler(Object scroller) {
-        return getItemParser((SwiperItemView) scroller);
+    public ProxyHandler getProHandler(Object target) {
+        return getItemParser((SwiperItemView) target);
     }
 
     public SwiperItemView createItemView(AttrObject params) {
