@@ -8,7 +8,6 @@ import com.dorrobex.engine.ComponentContext;
 import com.dorrobex.engine.bridge.JsInvocation;
 import com.dorrobex.component.ModuleUtils;
 import com.dorrobex.component.ViewModule;
-import com.dorrobex.ui.scroll.CellEventListener;
 import com.dorrobex.engine.module.ProxyHandler;
 
 import java.util.List;
@@ -101,7 +100,7 @@ public class SwiperComponent extends ViewModule {
             if (listened) {
                 view.setItemClickListener(new ItemClickListener(getScope(), view));
             } else {
-                view.setItemClickListener((CellEventListener) null);
+                view.setItemClickListener(null);
             }
         } else {
             super.listen(objectId, view, event, listened);

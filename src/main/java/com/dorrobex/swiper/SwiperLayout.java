@@ -97,7 +97,7 @@ public class SwiperLayout extends FrameLayout {
                     // for the active one.
                     layout.setNormalColor(0x4D000000);
                     layout.setActiveColor(0xFF000000);
-                    layout.setDotSize((float) size);
+                    layout.setDotSize(size);
                     final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
                     params.bottomMargin = DensityUtils.dpToPx(15);
