@@ -45,13 +45,13 @@ public class CellAdapter extends RecyclerView.Adapter {
         notifyItemChanged(getHeaderCount() + position);
     }
 
-    public void insertData(int option, List data) {
+    public void insertData(int index, List data) {
         if (null == data || data.size() == 0) {
             return;
         }
         int itemCount = data.size();
         int gravity = 0;
-        int firstNew = option;
+        int firstNew = index;
         int lastNew;
         if (null == this.data) {
             this.data = data;
@@ -59,8 +59,8 @@ public class CellAdapter extends RecyclerView.Adapter {
             // full refresh is done instead.
             firstNew = -1;
             lastNew = -1;
-        } else if (option <= -1) {
-            // A negative option appends the new rows. The inserted range starts after the headers
+        } else if (index <= -1) {
+            // A negative index appends the new rows. The inserted range starts after the headers
             // and existing data, and the view is aligned to the bottom.
             firstNew = getHeaderCount() + getDataCount();
             gravity = Gravity.BOTTOM;
@@ -68,11 +68,11 @@ public class CellAdapter extends RecyclerView.Adapter {
             lastNew = firstNew;
         } else {
             // An insert at an index scrolls to the row after the new ones, aligned to the top.
-            // The notify start is the adapter position of option, after the header rows.
-            firstNew = getHeaderCount() + option;
+            // The notify start is the adapter position of index, after the header rows.
+            firstNew = getHeaderCount() + index;
             lastNew = firstNew + itemCount;
             gravity = Gravity.TOP;
-            this.data.addAll(option, data);
+            this.data.addAll(index, data);
         }
         if (firstNew != -1) {
             notifyItemRangeInserted(firstNew, itemCount);
@@ -89,16 +89,16 @@ public class CellAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    private CellViewHolder getHolderForPosition(int position) {
+    private CellViewHolder getHolderForViewType(int viewType) {
         int headerCount = getHeaderCount();
         CellViewHolder holder;
         // For header and footer rows the view type encodes the adapter position, so it is decoded
         // back here. Footer holders are indexed after the headers and data.
-        int footerPosition = ViewTypeHelper.toPosition(position);
-        if (isHeaderPosition(footerPosition)) {
-            holder = headerHolders.get(footerPosition);
+        int adapterPosition = ViewTypeHelper.toPosition(viewType);
+        if (isHeaderPosition(adapterPosition)) {
+            holder = headerHolders.get(adapterPosition);
         } else {
-            holder = footerHolders.get(footerPosition - (headerCount + getDataCount()));
+            holder = footerHolders.get(adapterPosition - (headerCount + getDataCount()));
         }
         return holder;
     }
@@ -107,19 +107,19 @@ public class CellAdapter extends RecyclerView.Adapter {
         if (ViewTypeHelper.isHeaderOrFooterType(viewType)) {
             // Header and footer types always reuse their single prebuilt holder instead of
             // creating a new view.
-            return getHolderForPosition(viewType);
+            return getHolderForViewType(viewType);
         }
         return createNewHolder(parent, viewType);
     }
 
     private CellViewHolder createNewHolder(ViewGroup parent, int cellType) {
         CellViewHolder holder;
-        View header = container.findViewForPosition(cellType);
-        if (header != null) {
-            header.setFocusable(false);
-            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(header, null)));
+        View cellView = container.findViewForViewType(cellType);
+        if (cellView != null) {
+            cellView.setFocusable(false);
+            cellView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(cellView, null)));
             int sdkVersion = Build.VERSION.SDK_INT;
-            holder = new CellViewHolder(header);
+            holder = new CellViewHolder(cellView);
             bindClickListeners(holder);
         } else {
             // With no template available, an empty ScrollItem is used so that binding still has a
@@ -210,18 +210,18 @@ public class CellAdapter extends RecyclerView.Adapter {
         }
         if (itemCount > 0) {
             // 指定区间
-            List<Object> willRemoved = new ArrayList<>();
+            List<Object> removed = new ArrayList<>();
             // The end of the range is capped at the data size; only the rows in the range are
             // removed, and the notify reports the rows actually removed, after the headers.
-            int index = positionStart + itemCount;
-            if (index >= getDataCount()) {
-                index = getDataCount();
+            int end = positionStart + itemCount;
+            if (end >= getDataCount()) {
+                end = getDataCount();
             }
-            for (int i = positionStart; i < index; i++) {
-                willRemoved.add(data.get(i));
+            for (int i = positionStart; i < end; i++) {
+                removed.add(data.get(i));
             }
-            data.subList(positionStart, index).removeAll(willRemoved);
-            itemCount = index - positionStart;
+            data.subList(positionStart, end).removeAll(removed);
+            itemCount = end - positionStart;
         } else {
             // 单个
             removeDataAt(positionStart);
@@ -289,9 +289,9 @@ public class CellAdapter extends RecyclerView.Adapter {
 
     private int resolveCellTypeId(int position) {
         CellAdapter adapter = this;
-        String identifier = container.getIdentifier();
+        String cellTypeKey = container.getCellTypeKey();
         // With no cellTypeKey, every data row shares one layout type.
-        if (StringUtils.isEmpty((CharSequence) identifier)) {
+        if (StringUtils.isEmpty((CharSequence) cellTypeKey)) {
             // cell的布局都相同
             return cellTypeId;
         }
@@ -300,7 +300,7 @@ public class CellAdapter extends RecyclerView.Adapter {
         int typeId = cellTypeId;
         if (data instanceof AttrObject) {
             AttrObject object = (AttrObject) data;
-            String cellType = object.optString(identifier);
+            String cellType = object.optString(cellTypeKey);
             if (!StringUtils.isEmpty((CharSequence) cellType)) {
                 // The type id is derived from the row's value under cellTypeKey, so rows with the
                 // same value share a view type and template.
@@ -331,18 +331,18 @@ public class CellAdapter extends RecyclerView.Adapter {
         if (null != object) {
             height = object.optInteger("height");
         }
-        int scrollHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int resolvedHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         // A missing or non-positive height keeps the view's existing layout height, or
         // WRAP_CONTENT if it has none. A positive height is converted from dp to pixels.
         if (null == height || height <= 0) {
             if (view.getLayoutParams() != null) {
                 int defSize = view.getLayoutParams().height;
-                scrollHeight = defSize;
+                resolvedHeight = defSize;
             }
         } else {
-            scrollHeight = (int) context.toPixels(height);
+            resolvedHeight = (int) context.toPixels(height);
         }
-        return scrollHeight;
+        return resolvedHeight;
     }
 
     public void addFooterView(FooterView footerView) {

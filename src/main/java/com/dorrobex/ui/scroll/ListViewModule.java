@@ -55,13 +55,13 @@ public class ListViewModule extends ViewModule<ScrollContainer> {
                 break;
             case "refresherrefresh":
             case "refresherrestore":
-                if (view.getRefreshCallback() == null) {
+                if (view.getRefresherController() == null) {
                     view.setRefresherController(new RefresherController(getScope(), view));
                 }
                 if (event.equals("refresherrefresh")) {
-                    view.getRefreshCallback().setRefreshArmed(listened);
+                    view.getRefresherController().setRefreshArmed(listened);
                 } else {
-                    view.getRefreshCallback().setRestoreArmed(listened);
+                    view.getRefresherController().setRestoreArmed(listened);
                 }
                 break;
             case "scroll":

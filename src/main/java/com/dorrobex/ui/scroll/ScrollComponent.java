@@ -47,26 +47,26 @@ public class ScrollComponent extends PropertyHandler {
         return super.get(view, property);
     }
 
-    private void applyScrollX(ScrollContainer view, AttrObject scroll) {
+    private void applyScrollX(ScrollContainer view, AttrObject attributes) {
         // The dashed key takes precedence when it is present; otherwise the camelCase spelling is
         // read.
-        Boolean scrollX = scroll.has("scroll-x") ? scroll.optBoolean("scroll-x") : scroll.optBoolean("scrollX");
+        Boolean scrollX = attributes.has("scroll-x") ? attributes.optBoolean("scroll-x") : attributes.optBoolean("scrollX");
         if (null == scrollX) {
             // 尚未设置
             return;
         }
     }
 
-    private void applyScrollY(ScrollContainer view, AttrObject scroll) {
-        Boolean scrollY = scroll.has("scroll-y") ? scroll.optBoolean("scroll-y") : scroll.optBoolean("scrollY");
+    private void applyScrollY(ScrollContainer view, AttrObject attributes) {
+        Boolean scrollY = attributes.has("scroll-y") ? attributes.optBoolean("scroll-y") : attributes.optBoolean("scrollY");
         if (null == scrollY) {
             // 尚未设置
             return;
         }
     }
 
-    private void applyHorizontalScrollBar(ScrollContainer view, AttrObject scroll) {
-        Boolean showScrollBarX = scroll.optBoolean("scrollXBar");
+    private void applyHorizontalScrollBar(ScrollContainer view, AttrObject attributes) {
+        Boolean showScrollBarX = attributes.optBoolean("scrollXBar");
         if (null != showScrollBarX) {
             if (showScrollBarX) {
                 view.setHorizontalScrollBarEnabled(true);
@@ -76,8 +76,8 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyVerticalScrollBar(ScrollContainer view, AttrObject scroll) {
-        Boolean showScrollBarY = scroll.optBoolean("scrollYBar");
+    private void applyVerticalScrollBar(ScrollContainer view, AttrObject attributes) {
+        Boolean showScrollBarY = attributes.optBoolean("scrollYBar");
         if (null != showScrollBarY) {
             if (showScrollBarY) {
                 view.setVerticalScrollBarEnabled(true);
@@ -87,10 +87,10 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyShowScrollbar(ScrollContainer view, AttrObject scroll) {
+    private void applyShowScrollbar(ScrollContainer view, AttrObject attributes) {
         // "show-scrollbar" sets both axes; because keys are applied in iteration order, it can
         // override or be overridden by scrollXBar and scrollYBar.
-        Boolean showScrollBar = scroll.optBoolean("show-scrollbar");
+        Boolean showScrollBar = attributes.optBoolean("show-scrollbar");
         if (null != showScrollBar) {
             if (showScrollBar) {
                 view.setVerticalScrollBarEnabled(true);
@@ -102,15 +102,15 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyBounces(ScrollContainer view, AttrObject scroll) {
-        Boolean bounces = scroll.optBoolean("bounces");
+    private void applyBounces(ScrollContainer view, AttrObject attributes) {
+        Boolean bounces = attributes.optBoolean("bounces");
         if (null != bounces) {
             view.applyBounces(bounces);
         }
     }
 
-    private void applyScrollTop(ScrollContainer view, AttrObject scroll) {
-        Integer scrollTop = scroll.optInteger("scroll-top");
+    private void applyScrollTop(ScrollContainer view, AttrObject attributes) {
+        Integer scrollTop = attributes.optInteger("scroll-top");
         if (null != scrollTop) {
             // The value is given in dp and scrolled in pixels. When scroll-with-animation is on,
             // the scroll is smooth, but only if that key was applied first.
@@ -123,8 +123,8 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyScrollLeft(ScrollContainer view, AttrObject scroll) {
-        Integer scrollLeft = scroll.optInteger("scroll-left");
+    private void applyScrollLeft(ScrollContainer view, AttrObject attributes) {
+        Integer scrollLeft = attributes.optInteger("scroll-left");
         if (null != scrollLeft) {
             int offset = DensityUtils.dpToPx(scrollLeft);
             if (view.isScrollWithAnimation()) {
@@ -135,23 +135,23 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyScrollIntoView(ScrollContainer view, AttrObject scroll) {
-        String id = scroll.optString("scroll-into-view");
+    private void applyScrollIntoView(ScrollContainer view, AttrObject attributes) {
+        String id = attributes.optString("scroll-into-view");
         if (!StringUtils.isEmpty((CharSequence) id)) {
             // The view is looked up, but the result is not used.
             queryViewById(id);
         }
     }
 
-    private void applyScrollWithAnimation(ScrollContainer view, AttrObject scroll) {
-        Boolean withAnimation = scroll.optBoolean("scroll-with-animation");
+    private void applyScrollWithAnimation(ScrollContainer view, AttrObject attributes) {
+        Boolean withAnimation = attributes.optBoolean("scroll-with-animation");
         if (null != withAnimation) {
             view.setScrollWithAnimation(withAnimation);
         }
     }
 
-    private void applyScrollEnabled(ScrollContainer view, AttrObject scroll) {
-        Boolean scrollEnabled = scroll.has("scroll-enabled") ? scroll.optBoolean("scroll-enabled") : scroll.optBoolean("scrollEnabled");
+    private void applyScrollEnabled(ScrollContainer view, AttrObject attributes) {
+        Boolean scrollEnabled = attributes.has("scroll-enabled") ? attributes.optBoolean("scroll-enabled") : attributes.optBoolean("scrollEnabled");
         if (null == scrollEnabled) {
             // 尚未设置
             return;
@@ -161,143 +161,143 @@ public class ScrollComponent extends PropertyHandler {
         }
     }
 
-    private void applyEnableBackToTop(ScrollContainer view, AttrObject scroll) {
-        scroll.optBoolean("enable-back-to-top");
+    private void applyEnableBackToTop(ScrollContainer view, AttrObject attributes) {
+        attributes.optBoolean("enable-back-to-top");
     }
 
-    private void applyRefresherEnabled(ScrollContainer view, AttrObject scroll) {
-        Boolean refresherEnabled = scroll.optBoolean("refresher-enabled");
+    private void applyRefresherEnabled(ScrollContainer view, AttrObject attributes) {
+        Boolean refresherEnabled = attributes.optBoolean("refresher-enabled");
         if (null != refresherEnabled) {
             view.setRefreshEnabled(refresherEnabled);
         }
     }
 
-    private void applyRefresherThreshold(ScrollContainer view, AttrObject scroll) {
-        Integer refresherThreshold = scroll.optInteger("refresher-threshold");
+    private void applyRefresherThreshold(ScrollContainer view, AttrObject attributes) {
+        Integer refresherThreshold = attributes.optInteger("refresher-threshold");
         if (null != refresherThreshold) {
-            int scrollOffset = DensityUtils.dpToPx(refresherThreshold);
-            view.scrollToPosition(scrollOffset);
+            int threshold = DensityUtils.dpToPx(refresherThreshold);
+            view.setRefresherThreshold(threshold);
         }
     }
 
-    private void applyRefresherBackground(ScrollContainer view, AttrObject scroll) {
-        String refresherBackground = scroll.optString("refresher-background");
+    private void applyRefresherBackground(ScrollContainer view, AttrObject attributes) {
+        String refresherBackground = attributes.optString("refresher-background");
         if (null != refresherBackground) {
             // An unparseable colour falls back to white.
             view.setRefreshBackground(ColorParser.parseColor(refresherBackground, Color.WHITE));
         }
     }
 
-    private void applyRefresherTriggered(ScrollContainer view, AttrObject scroll) {
-        Boolean refreshing = scroll.optBoolean("refresher-triggered");
+    private void applyRefresherTriggered(ScrollContainer view, AttrObject attributes) {
+        Boolean refreshing = attributes.optBoolean("refresher-triggered");
         if (null != refreshing) {
             view.setRefreshing(refreshing);
         }
     }
 
-    private void applyUpperThreshold(ScrollContainer view, AttrObject scroll) {
-        Integer upperThreshold = scroll.has("upper-threshold") ? scroll.optInteger("upper-threshold") : scroll.optInteger("upperThreshold");
+    private void applyUpperThreshold(ScrollContainer view, AttrObject attributes) {
+        Integer upperThreshold = attributes.has("upper-threshold") ? attributes.optInteger("upper-threshold") : attributes.optInteger("upperThreshold");
         if (null != upperThreshold) {
             view.setUpperThreshold(upperThreshold);
         }
     }
 
-    private void applyLowerThreshold(ScrollContainer view, AttrObject scroll) {
-        Integer upperThreshold = scroll.has("lower-threshold") ? scroll.optInteger("lower-threshold") : scroll.optInteger("lowerThreshold");
-        if (null != upperThreshold) {
-            view.setLowerThreshold(upperThreshold);
+    private void applyLowerThreshold(ScrollContainer view, AttrObject attributes) {
+        Integer lowerThreshold = attributes.has("lower-threshold") ? attributes.optInteger("lower-threshold") : attributes.optInteger("lowerThreshold");
+        if (null != lowerThreshold) {
+            view.setLowerThreshold(lowerThreshold);
         }
     }
 
-    private void applyCellTypeKey(ScrollContainer view, AttrObject scroll) {
-        if (scroll.has("cellTypeKey")) {
-            view.setIdentifier(scroll.optString("cellTypeKey"));
+    private void applyCellTypeKey(ScrollContainer view, AttrObject attributes) {
+        if (attributes.has("cellTypeKey")) {
+            view.setCellTypeKey(attributes.optString("cellTypeKey"));
         }
     }
 
-    public void setProperties(ScrollContainer view, AttrObject scroll) {
+    public void setProperties(ScrollContainer view, AttrObject attributes) {
         // Properties are applied one key at a time, in the order the keys are returned by
         // AttrObject; unknown keys are ignored.
-        for (String key : scroll.keySet()) {
-            setProperty(key, scroll, view);
+        for (String key : attributes.keySet()) {
+            setProperty(key, attributes, view);
         }
     }
 
-    protected void setProperty(String propertyName, AttrObject scroll, ScrollContainer view) {
+    protected void setProperty(String propertyName, AttrObject attributes, ScrollContainer view) {
         switch (propertyName) {
             case "scroll-x":
             case "scrollX":
-                applyScrollX(view, scroll);
+                applyScrollX(view, attributes);
                 return;
             case "scroll-y":
             case "scrollY":
-                applyScrollY(view, scroll);
+                applyScrollY(view, attributes);
                 return;
             case "show-scrollbar":
-                applyShowScrollbar(view, scroll);
+                applyShowScrollbar(view, attributes);
                 return;
             case "scrollXBar":
-                applyHorizontalScrollBar(view, scroll);
+                applyHorizontalScrollBar(view, attributes);
                 return;
             case "scrollYBar":
-                applyVerticalScrollBar(view, scroll);
+                applyVerticalScrollBar(view, attributes);
                 return;
             case "bounces":
-                applyBounces(view, scroll);
+                applyBounces(view, attributes);
                 return;
             case "scrollToTop":
             case "enable-back-to-top":
-                applyEnableBackToTop(view, scroll);
+                applyEnableBackToTop(view, attributes);
                 return;
             case "scroll-top":
-                applyScrollTop(view, scroll);
+                applyScrollTop(view, attributes);
                 return;
             case "scroll-left":
-                applyScrollLeft(view, scroll);
+                applyScrollLeft(view, attributes);
                 return;
             case "scroll-into-view":
-                applyScrollIntoView(view, scroll);
+                applyScrollIntoView(view, attributes);
                 return;
             case "scroll-with-animation":
-                applyScrollWithAnimation(view, scroll);
+                applyScrollWithAnimation(view, attributes);
                 return;
             case "scrollEnabled":
             case "scroll-enabled":
-                applyScrollEnabled(view, scroll);
+                applyScrollEnabled(view, attributes);
                 return;
             case "refresher-enabled":
-                applyRefresherEnabled(view, scroll);
+                applyRefresherEnabled(view, attributes);
                 return;
             case "refresher-threshold":
-                applyRefresherThreshold(view, scroll);
+                applyRefresherThreshold(view, attributes);
                 return;
             case "refresher-background":
-                applyRefresherBackground(view, scroll);
+                applyRefresherBackground(view, attributes);
                 return;
             case "refresher-triggered":
-                applyRefresherTriggered(view, scroll);
+                applyRefresherTriggered(view, attributes);
                 return;
             case "upper-threshold":
             case "upperThreshold":
-                applyUpperThreshold(view, scroll);
+                applyUpperThreshold(view, attributes);
                 return;
             case "lower-threshold":
             case "lowerThreshold":
-                applyLowerThreshold(view, scroll);
+                applyLowerThreshold(view, attributes);
                 return;
             case "cellTypeKey":
-                applyCellTypeKey(view, scroll);
+                applyCellTypeKey(view, attributes);
                 return;
         }
     }
 
     @Override
-    public Object get(View component, String propertyName) {
-        return getPropertyValue((ScrollContainer) component, propertyName);
+    public Object get(View view, String propertyName) {
+        return getPropertyValue((ScrollContainer) view, propertyName);
     }
 
     @Override
-    public void set(View component, AttrObject properties) {
-        setProperties((ScrollContainer) component, properties);
+    public void set(View view, AttrObject properties) {
+        setProperties((ScrollContainer) view, properties);
     }
 }

@@ -30,9 +30,9 @@ public class ScrollContainer extends ScrollBaseView {
     final ComponentContext componentContext;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private RefresherController refreshCallback;
+    private RefresherController refresher;
     private List<ScrollItem> items = new ArrayList<>();
-    private String identifier;
+    private String cellTypeKey;
     private ScrollEventListener scrollListener;
     private boolean scrollWithAnimation = false;
 
@@ -57,8 +57,8 @@ public class ScrollContainer extends ScrollBaseView {
         return index;
     }
 
-    protected View findViewForPosition(int position) {
-        ScrollItem scrollItem = findItemForViewType(position);
+    protected View findViewForViewType(int viewType) {
+        ScrollItem scrollItem = findItemForViewType(viewType);
         if (scrollItem != null) {
             return scrollItem.getCellView();
         }
@@ -173,11 +173,11 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     /**
-     * Despite its name, this sets the pull-to-refresh threshold in pixels. ScrollComponent passes
-     * "refresher-threshold" through here.
+     * Sets the pull-to-refresh threshold in pixels. ScrollComponent passes "refresher-threshold"
+     * through here.
      */
-    public void scrollToPosition(int position) {
-        applyRefresherThreshold(position);
+    public void setRefresherThreshold(int threshold) {
+        applyRefresherThreshold(threshold);
     }
 
     public void setRefreshEnabled(boolean enable) {
@@ -201,12 +201,12 @@ public class ScrollContainer extends ScrollBaseView {
         applyRefresherTriggered(refreshing);
     }
 
-    public String getIdentifier() {
-        return identifier;
+    public String getCellTypeKey() {
+        return cellTypeKey;
     }
 
-    public void setIdentifier(String identifier) {
-        this.identifier = identifier;
+    public void setCellTypeKey(String cellTypeKey) {
+        this.cellTypeKey = cellTypeKey;
     }
 
     public ScrollEventListener getScrollListener() {
@@ -227,12 +227,12 @@ public class ScrollContainer extends ScrollBaseView {
         }
     }
 
-    public RefresherController getRefreshCallback() {
-        return refreshCallback;
+    public RefresherController getRefresherController() {
+        return refresher;
     }
 
-    public void setRefresherController(RefresherController refreshCallback) {
-        this.refreshCallback = refreshCallback;
+    public void setRefresherController(RefresherController refresher) {
+        this.refresher = refresher;
     }
 
     public void setScrollWithAnimation(boolean scrollWithAnimation) {
@@ -266,29 +266,29 @@ public class ScrollContainer extends ScrollBaseView {
 
     @Override
     protected void onRefresh() {
-        if (null != refreshCallback) {
-            refreshCallback.fireRefresh();
+        if (null != refresher) {
+            refresher.fireRefresh();
         }
     }
 
     @Override
     protected void onRefreshPull() {
-        if (null != refreshCallback) {
-            refreshCallback.onPullProgress();
+        if (null != refresher) {
+            refresher.onPullProgress();
         }
     }
 
     @Override
     protected void onRefreshRestore() {
-        if (null != refreshCallback) {
-            refreshCallback.fireRestore();
+        if (null != refresher) {
+            refresher.fireRestore();
         }
     }
 
     @Override
     protected void onRefreshFinish() {
-        if (null != refreshCallback) {
-            refreshCallback.onRefreshFinished();
+        if (null != refresher) {
+            refresher.onRefreshFinished();
         }
     }
 
@@ -353,7 +353,7 @@ public class ScrollContainer extends ScrollBaseView {
         }
     }
 
-    private void scrollToFirstCell() {
+    private void refreshFirstHeader() {
         CellAdapter adapter = getAdapter();
         if (adapter.getHeaderCount() > 0) {
             // This only refreshes the first header row; it does not scroll.
@@ -366,15 +366,15 @@ public class ScrollContainer extends ScrollBaseView {
      * the first template is used. An unmatched type also falls back to the first template, and
      * null is returned only when no templates exist.
      */
-    private ScrollItem findItemForViewType(int position) {
+    private ScrollItem findItemForViewType(int viewType) {
         if (items.isEmpty()) {
             return null;
         }
-        if (CellAdapter.cellTypeId == position || 1 == items.size()) {
+        if (CellAdapter.cellTypeId == viewType || 1 == items.size()) {
             return items.get(0);
         }
         for (ScrollItem item : items) {
-            if (item.matchesViewType(position)) {
+            if (item.matchesViewType(viewType)) {
                 return item;
             }
         }
@@ -389,7 +389,7 @@ public class ScrollContainer extends ScrollBaseView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollToFirstCell();
+                refreshFirstHeader();
             }
         }, 80);
     }

@@ -28,16 +28,16 @@ public class ScrollItemListener implements CellEventListener {
     }
 
     @Override
-    public void onItemLongClick(View v, int position) {
+    public void onItemLongClick(View view, int position) {
         params.clear();
         params.put("index", position);
         eventEmitter.dispatch("itemlongclick", params);
     }
 
     @Override
-    public void onItemClick(View v, View child, int childPosition) {
+    public void onItemClick(View parent, View child, int position) {
         params.clear();
-        params.put("index", childPosition);
+        params.put("index", position);
         eventEmitter.dispatch("itemclick", params);
     }
 
