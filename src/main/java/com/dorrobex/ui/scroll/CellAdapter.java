@@ -1,6 +1,5 @@
 package com.dorrobex.ui.scroll;
 
-import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ public class CellAdapter extends RecyclerView.Adapter {
      * Default view type shared by every cell when no cellTypeKey is set or a row has no type
      * value.
      */
-    static final int cellTypeId = FontWeightUtil.idOf((Object) "cell");
+    static final int cellTypeId = FontWeightUtil.idOf("cell");
     private final List<CellViewHolder> headerHolders;
     private final List<CellViewHolder> footerHolders;
     private final ScrollContainer container;
@@ -118,7 +117,6 @@ public class CellAdapter extends RecyclerView.Adapter {
         if (cellView != null) {
             cellView.setFocusable(false);
             cellView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resolveHeight(cellView, null)));
-            int sdkVersion = Build.VERSION.SDK_INT;
             holder = new CellViewHolder(cellView);
             bindClickListeners(holder);
         } else {
@@ -288,23 +286,22 @@ public class CellAdapter extends RecyclerView.Adapter {
     }
 
     private int resolveCellTypeId(int position) {
-        CellAdapter adapter = this;
         String cellTypeKey = container.getCellTypeKey();
         // With no cellTypeKey, every data row shares one layout type.
-        if (StringUtils.isEmpty((CharSequence) cellTypeKey)) {
+        if (StringUtils.isEmpty(cellTypeKey)) {
             // cell的布局都相同
             return cellTypeId;
         }
         // 根据数据的中的类型值区分
-        Object data = adapter.data.get(position);
+        Object data = this.data.get(position);
         int typeId = cellTypeId;
         if (data instanceof AttrObject) {
             AttrObject object = (AttrObject) data;
             String cellType = object.optString(cellTypeKey);
-            if (!StringUtils.isEmpty((CharSequence) cellType)) {
+            if (!StringUtils.isEmpty(cellType)) {
                 // The type id is derived from the row's value under cellTypeKey, so rows with the
                 // same value share a view type and template.
-                typeId = FontWeightUtil.idOf((Object) cellType);
+                typeId = FontWeightUtil.idOf(cellType);
             }
         }
         return typeId;
@@ -336,8 +333,7 @@ public class CellAdapter extends RecyclerView.Adapter {
         // WRAP_CONTENT if it has none. A positive height is converted from dp to pixels.
         if (null == height || height <= 0) {
             if (view.getLayoutParams() != null) {
-                int defSize = view.getLayoutParams().height;
-                resolvedHeight = defSize;
+                resolvedHeight = view.getLayoutParams().height;
             }
         } else {
             resolvedHeight = (int) context.toPixels(height);

@@ -137,7 +137,7 @@ public class ScrollComponent extends PropertyHandler {
 
     private void applyScrollIntoView(ScrollContainer view, AttrObject attributes) {
         String id = attributes.optString("scroll-into-view");
-        if (!StringUtils.isEmpty((CharSequence) id)) {
+        if (!StringUtils.isEmpty(id)) {
             // The view is looked up, but the result is not used.
             queryViewById(id);
         }

@@ -43,18 +43,15 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public final int getColumnCount() {
-        int spanCount = getLayoutManager().getSpanCount(); // 列ROW数量
-        return spanCount;
+        return getLayoutManager().getSpanCount(); // 列ROW数量
     }
 
     public final int getFirstVisibleIndex() {
-        int index = getLayoutManager().findFirstVisibleItemPosition();
-        return index;
+        return getLayoutManager().findFirstVisibleItemPosition();
     }
 
     public final int getLastVisibleIndex() {
-        int index = getLayoutManager().findLastVisibleItemPosition();
-        return index;
+        return getLayoutManager().findLastVisibleItemPosition();
     }
 
     protected View findViewForViewType(int viewType) {
@@ -66,7 +63,7 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public void scrollToChildAt(int x, int y, boolean applyAnimation) {
-        View child = recyclerView.findChildViewUnder((float) x, (float) y);
+        View child = recyclerView.findChildViewUnder(x, y);
         if (child != null) {
             int position = layoutManager.getPosition(child);
             if (position != -1) {
