@@ -49,7 +49,7 @@ public class CellAdapter extends RecyclerView.Adapter {
             return;
         }
         int itemCount = data.size();
-        int gravity = 0;
+        int gravity = Gravity.NO_GRAVITY;
         int firstNew = index;
         int lastNew;
         if (null == this.data) {

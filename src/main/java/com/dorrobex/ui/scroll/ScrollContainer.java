@@ -66,7 +66,7 @@ public class ScrollContainer extends ScrollBaseView {
         View child = recyclerView.findChildViewUnder(x, y);
         if (child != null) {
             int position = layoutManager.getPosition(child);
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 scrollToPositionSmooth(position, applyAnimation);
             }
         }
@@ -82,9 +82,9 @@ public class ScrollContainer extends ScrollBaseView {
     }
 
     public void scrollToPositionAligned(int position, int gravity) {
-        // Gravity 0 means no alignment was requested, so this falls back to a plain scroll to the
+        // No gravity means no alignment was requested, so this falls back to a plain scroll to the
         // position.
-        if (gravity == 0) {
+        if (gravity == Gravity.NO_GRAVITY) {
             scrollToPositionSmooth(position, true);
             return;
         }
