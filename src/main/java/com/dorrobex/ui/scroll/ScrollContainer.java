@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 文 件 名: ScrollContainer
+ * The list view: a RecyclerView of cells between header and footer rows, inside a pull-to-refresh
+ * container.
  */
 
 public class ScrollContainer extends ScrollBaseView {
