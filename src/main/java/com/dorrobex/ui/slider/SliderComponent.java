@@ -44,13 +44,13 @@ public class SliderComponent extends ViewModule {
         }
     }
 
-    public void listenSliderEvent(String type, SliderView slider, String event, boolean enabled) {
+    public void listenSliderEvent(String objectId, SliderView slider, String event, boolean enabled) {
         this.setListenerEnabled(slider, event, enabled);
     }
 
     @Override
-    public void set(View v, AttrObject attrs) {
-        SliderView slider = (SliderView) v;
+    public void set(View view, AttrObject attrs) {
+        SliderView slider = (SliderView) view;
         this.setProps(slider, attrs);
     }
 
@@ -68,8 +68,8 @@ public class SliderComponent extends ViewModule {
     }
 
     @Override
-    public ProxyHandler getProHandler(Object o) {
-        return this.getSliderModule((SliderView) o);
+    public ProxyHandler getProHandler(Object target) {
+        return this.getSliderModule((SliderView) target);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SliderComponent extends ViewModule {
     }
 
     @Override
-    public void listen(String type, Object o, String event, boolean enabled) {
-        this.listenSliderEvent(type, (SliderView) o, event, enabled);
+    public void listen(String objectId, Object target, String event, boolean enabled) {
+        this.listenSliderEvent(objectId, (SliderView) target, event, enabled);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
             seeker.getIndeterminateDrawable() : seeker.getProgressDrawable();
     }
 
-    private void initStyle(Context inflater) {
+    private void initStyle(Context context) {
         this.setMax(100);
         this.thumbDrawable = new GradientDrawable();
         int thumbSize = DensityUtils.dpToPx(28);
