@@ -97,8 +97,7 @@ public class SliderView extends SeekBar implements FormEntryProvider {
             return null;
         }
 
-        FormEntry entry = new FormEntry(key, this.getValue());
-        return entry;
+        return new FormEntry(key, this.getValue());
     }
 
     public SliderChangeListener getChangeListener() {
