@@ -1,5 +1,6 @@
 package com.dorrobex.ui.slider;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.dorrobex.engine.AttrObject;
@@ -55,21 +56,21 @@ public class SliderModule extends PropertyHandler {
     private void applyActiveColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString("activeColor");
         if (!CssValueParser.isEmptyText(color)) {
-            slider.setProgressTint(parseColorOr(color, -16749569));
+            slider.setProgressTint(parseColorOr(color, 0xFF006BFF));
         }
     }
 
     private void applyBackgroundColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString("backgroundColor");
         if (!CssValueParser.isEmptyText(color)) {
-            slider.setTrackColor(parseColorOr(color, -1315861));
+            slider.setTrackColor(parseColorOr(color, 0xFFEBEBEB));
         }
     }
 
     private void applyBlockColor(SliderView slider, AttrObject attrs) {
         String color = attrs.optString(attrs.has("block-color") ? "block-color" : "blockColor");
         if (!CssValueParser.isEmptyText(color)) {
-            slider.setThumbColor(parseColorOr(color, -1));
+            slider.setThumbColor(parseColorOr(color, Color.WHITE));
         }
     }
 

@@ -2,6 +2,7 @@ package com.dorrobex.ui.slider;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -41,10 +42,10 @@ public class SliderView extends SeekBar implements FormEntryProvider {
         this.setBackground(null);
         // Default colours are packed ARGB ints; SliderModule uses the same values as fallbacks
         // when a colour fails to parse.
-        this.setProgressTint(-16749569);
+        this.setProgressTint(0xFF006BFF);
 
-        this.setTrackColor(-1315861);
-        this.setThumbColor(-1);
+        this.setTrackColor(0xFFEBEBEB);
+        this.setThumbColor(Color.WHITE);
         int layerHeight = DensityUtils.dpToPx(3.5f);
         setLayerHeights(this, layerHeight);
     }
