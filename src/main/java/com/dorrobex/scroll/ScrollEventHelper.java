@@ -24,7 +24,7 @@ class ScrollEventHelper  {
 
     private boolean lowerListenerEnabled;
     private boolean upperListenerEnabled;
-    private boolean scrollEnabled;
+    private boolean scrollListenerEnabled;
 
     private int lowerThreshold = 0;
     private int upperThreshold = 0;
@@ -85,7 +85,7 @@ class ScrollEventHelper  {
     }
 
     private void dispatchScroll(int x, int y) {
-        if (this.scrollEnabled && this.eventEmitter !=  null) {
+        if (this.scrollListenerEnabled && this.eventEmitter !=  null) {
 
             int xDp = this.scope.toDp(x);
             int yDp = this.scope.toDp(y);
@@ -144,8 +144,8 @@ class ScrollEventHelper  {
         }
     }
 
-    public void setScrollEnabled(boolean enabled) {
-        this.scrollEnabled = enabled;
+    public void setScrollListenerEnabled(boolean enabled) {
+        this.scrollListenerEnabled = enabled;
     }
     
 }

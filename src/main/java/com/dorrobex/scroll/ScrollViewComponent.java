@@ -94,7 +94,7 @@ public class ScrollViewComponent extends ViewModule {
     }
 
     private void setScrollEventEnabled(ScrollComponent base, boolean enabled) {
-        getScrollHelper(base).setScrollEnabled(enabled);
+        getScrollHelper(base).setScrollListenerEnabled(enabled);
     }
 
     /**
