@@ -223,9 +223,9 @@ public class SwiperAdapter extends PagerAdapter {
             // selectItem, so selecting from code stays silent.
             if (focusedIndex != lastPosition) {
                 if (focusedIndex != currentPosition) {
-                    EventParams ep = new EventParams();
-                    ep.put("current", focusedIndex);
-                    context.getObjectManager().getHolder(pager).dispatch("change", ep);
+                    EventParams params = new EventParams();
+                    params.put("current", focusedIndex);
+                    context.getObjectManager().getHolder(pager).dispatch("change", params);
                 }
             }
             lastPosition = focusedIndex;
