@@ -40,11 +40,11 @@ public class UIBdFaceModule extends BaseModule {
         // A missing "actions" array empties the liveness list and switches setConfig to
         // random-count mode with numOfLiveness actions, which defaults to 3.
         JSONArray actions = moduleContext.optJSONArray("actions");
-        boolean randomByOrder = moduleContext.optBoolean("isByOrder", true);
+        boolean byOrder = moduleContext.optBoolean("isByOrder", true);
         int numOfLiveness = moduleContext.optInt("numOfLiveness", 3);
 
         // With "isByOrder" true, which is the default, the actions run in the listed order.
-        isLivenessRandom = !randomByOrder;
+        isLivenessRandom = !byOrder;
         setLiveness(actions);
         // Settings from earlier configuration calls are applied here, before the activity starts.
         setFaceConfig();
