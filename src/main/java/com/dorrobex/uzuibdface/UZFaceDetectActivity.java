@@ -206,18 +206,18 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
         HashMap<String, Object> par = new HashMap<>();
         JSONArray imageStrs = new JSONArray();
         for(Map.Entry<String, ImageInfo> ent : list){
-            JSONObject tmp = new JSONObject();
+            JSONObject imageJson = new JSONObject();
             try {
-                tmp.put("key",ent.getKey());
+                imageJson.put("key",ent.getKey());
                 // The value is the ImageInfo object itself, not a string, so how it appears in the
                 // JSON depends on how JSONObject handles that type.
-                tmp.put("value",ent.getValue());
+                imageJson.put("value",ent.getValue());
             } catch (JSONException e) {
                 // A failed put still adds the half-filled object, so the array keeps one entry per
                 // image.
                 e.printStackTrace();
             }
-            imageStrs.put(tmp);
+            imageStrs.put(imageJson);
         }
         par.put("imageStrs",imageStrs);
         par.put("bestImageStr",best);

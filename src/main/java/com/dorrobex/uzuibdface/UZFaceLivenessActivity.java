@@ -196,15 +196,15 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         HashMap<String, Object> par = new HashMap<>();
         JSONArray imageStrs = new JSONArray();
         for(Map.Entry<String, ImageInfo> ent : list){
-            JSONObject tmp = new JSONObject();
+            JSONObject imageJson = new JSONObject();
             try {
-                tmp.put("key",ent.getKey());
-                tmp.put("value",ent.getValue());
+                imageJson.put("key",ent.getKey());
+                imageJson.put("value",ent.getValue());
             } catch (JSONException e) {
                 // If a put fails, the half-filled entry is still added to the array.
                 e.printStackTrace();
             }
-            imageStrs.put(tmp);
+            imageStrs.put(imageJson);
         }
         par.put("imageStrs",imageStrs);
         par.put("bestImageStr",best);
