@@ -353,7 +353,7 @@ public final class DeviceInfoCache {
                         return deviceIdCache;
                     }
                     try {
-                        deviceId = ((TelephonyManager) mContext.getSystemService("phone")).getDeviceId();
+                        deviceId = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
                         if (!TextUtils.isEmpty(deviceId)) {
                             deviceIdCache = deviceId;
@@ -413,7 +413,7 @@ public final class DeviceInfoCache {
                         return androidIdCache;
                     }
                     try {
-                        androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         if (!TextUtils.isEmpty(androidId)) {
                             androidIdCache = androidId;
                             androidIdCacheTime = System.currentTimeMillis();
@@ -531,7 +531,7 @@ public final class DeviceInfoCache {
                         return simOperatorCache;
                     }
                     try {
-                        simOperator = ((TelephonyManager) mContext.getSystemService("phone")).getSimOperatorName();
+                        simOperator = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
                         if (!TextUtils.isEmpty(simOperator)) {
                             simOperatorCache = simOperator;
                             simOperatorCacheTime = System.currentTimeMillis();
@@ -591,7 +591,7 @@ public final class DeviceInfoCache {
                         return networkOperatorCache;
                     }
                     try {
-                        networkOperator = ((TelephonyManager) mContext.getSystemService("phone")).getNetworkOperator();
+                        networkOperator = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                         if (!TextUtils.isEmpty(networkOperator)) {
                             networkOperatorCache = networkOperator;
                             networkOperatorCacheTime = System.currentTimeMillis();
@@ -645,7 +645,7 @@ public final class DeviceInfoCache {
 
     private static boolean isAppForeground(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return isTopActivityOfApp(context);
             }
             if (context != null) {

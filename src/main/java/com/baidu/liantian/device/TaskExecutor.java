@@ -22,7 +22,7 @@ public class TaskExecutor {
             size = inst.prefs.getInt("", 7);
         }
         executor = new ThreadPoolExecutor(size, size, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(true);
         }
     }

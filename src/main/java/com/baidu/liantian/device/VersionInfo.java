@@ -1,6 +1,7 @@
 package com.baidu.liantian.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public final class VersionInfo {
@@ -12,7 +13,7 @@ public final class VersionInfo {
             return cachedVersionName;
         }
         try {
-            cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
+            cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Throwable ex) {
             CommonUtil.handleThrowable();
         }
