@@ -155,7 +155,7 @@ public final class DeviceInfoCache {
     }
 
     private static boolean canRun(Context context) {
-        return StateGuard.isSuppressed(context) && checkActiveState(context);
+        return StateGuard.isCollectionAllowed(context) && checkActiveState(context);
     }
 
     public static boolean canGetOaid(Context context) {
@@ -201,7 +201,7 @@ public final class DeviceInfoCache {
     public static String getImsi(Context mContext) {
         String imsi = "";
         try {
-            if (imsiEnabled && StateGuard.isSuppressed(mContext)) {
+            if (imsiEnabled && StateGuard.isCollectionAllowed(mContext)) {
                 if (!TextUtils.isEmpty(imsiCache) && System.currentTimeMillis() - imsiCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     imsi = imsiCache;
                 } else {
@@ -267,7 +267,7 @@ public final class DeviceInfoCache {
     public static String getOaid(Context context) {
         String oaid = "";
         try {
-            if (oaidEnabled && StateGuard.isSuppressed(context)) {
+            if (oaidEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(oaidCache) && System.currentTimeMillis() - oaidCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     oaid = oaidCache;
                 } else {
@@ -326,7 +326,7 @@ public final class DeviceInfoCache {
     public static String getDeviceId2(Context mContext) {
         String deviceId = "";
         try {
-            if (deviceIdEnabled && StateGuard.isSuppressed(mContext)) {
+            if (deviceIdEnabled && StateGuard.isCollectionAllowed(mContext)) {
                 if (!TextUtils.isEmpty(deviceIdCache) && System.currentTimeMillis() - deviceIdCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     deviceId = deviceIdCache;
                 } else {
@@ -397,7 +397,7 @@ public final class DeviceInfoCache {
     public static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            if (androidIdEnabled && StateGuard.isSuppressed(context)) {
+            if (androidIdEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(androidIdCache) && System.currentTimeMillis() - androidIdCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     androidId = androidIdCache;
                 } else {
@@ -455,7 +455,7 @@ public final class DeviceInfoCache {
     public static String getClientId(Context mContext) {
         String cId = "";
         try {
-            if (clientIdEnabled && StateGuard.isSuppressed(mContext)) {
+            if (clientIdEnabled && StateGuard.isCollectionAllowed(mContext)) {
                 if (!TextUtils.isEmpty(clientIdCache) && System.currentTimeMillis() - clientIdCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     cId = clientIdCache;
                 } else {
@@ -514,7 +514,7 @@ public final class DeviceInfoCache {
     public static String getSimOperator(Context mContext) {
         String simOperator = "";
         try {
-            if (simOperatorEnabled && StateGuard.isSuppressed(mContext)) {
+            if (simOperatorEnabled && StateGuard.isCollectionAllowed(mContext)) {
                 if (!TextUtils.isEmpty(simOperatorCache) && System.currentTimeMillis() - simOperatorCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     simOperator = simOperatorCache;
                 } else {
@@ -574,7 +574,7 @@ public final class DeviceInfoCache {
     public static String getNetworkOperator2(Context mContext) {
         String networkOperator = "";
         try {
-            if (networkOperatorEnabled && StateGuard.isSuppressed(mContext)) {
+            if (networkOperatorEnabled && StateGuard.isCollectionAllowed(mContext)) {
                 if (!TextUtils.isEmpty(networkOperatorCache) && System.currentTimeMillis() - networkOperatorCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     networkOperator = networkOperatorCache;
                 } else {

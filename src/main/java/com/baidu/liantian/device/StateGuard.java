@@ -5,17 +5,17 @@ import android.content.Context;
 import com.baidu.liantian.SharedPrefStore;
 
 public final class StateGuard {
-    public static boolean isSuppressed(Context context) {
+    public static boolean isCollectionAllowed(Context context) {
         SharedPrefStore sp = new SharedPrefStore(context);
-        boolean appDataSuppressed = sp.flagPrefs.getBoolean("", false);
-        boolean statCheckSuppressed = !CommonUtil.isFlagSet(context, "");
-        if (appDataSuppressed && !statCheckSuppressed) {
-            int ok = CommonUtil.getFlagState(context);
-            if (ok == 1) {
+        boolean appDataSwitch = sp.flagPrefs.getBoolean("", false);
+        boolean allowed = !CommonUtil.isFlagSet(context, "");
+        if (appDataSwitch && !allowed) {
+            int flagState = CommonUtil.getFlagState(context);
+            if (flagState == 1) {
                 CommonUtil.setFlag(context, "", 0);
                 return true;
             }
         }
-        return statCheckSuppressed;
+        return allowed;
     }
 }

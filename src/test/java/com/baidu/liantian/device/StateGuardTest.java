@@ -18,19 +18,19 @@ public class StateGuardTest {
     @Test
     public void aSetFlagStopsCollectionUntilTheAppDataSwitchClearsStateOne() {
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(StateGuard.isSuppressed(app));
+        assertTrue(StateGuard.isCollectionAllowed(app));
 
         CommonUtil.setFlag(app, "", 2);
-        assertFalse(StateGuard.isSuppressed(app));
+        assertFalse(StateGuard.isCollectionAllowed(app));
         CommonUtil.setFlag(app, "", 1);
-        assertFalse(StateGuard.isSuppressed(app));
+        assertFalse(StateGuard.isCollectionAllowed(app));
 
         new SharedPrefStore(app).flagPrefs.edit().putBoolean("", true).commit();
-        assertTrue(StateGuard.isSuppressed(app));
+        assertTrue(StateGuard.isCollectionAllowed(app));
         assertFalse(CommonUtil.isFlagSet(app, ""));
-        assertTrue(StateGuard.isSuppressed(app));
+        assertTrue(StateGuard.isCollectionAllowed(app));
 
         CommonUtil.setFlag(app, "", 2);
-        assertFalse(StateGuard.isSuppressed(app));
+        assertFalse(StateGuard.isCollectionAllowed(app));
     }
 }
