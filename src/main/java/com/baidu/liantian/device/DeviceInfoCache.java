@@ -214,8 +214,8 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    boolean flag = AccessChecker.canReadImsi(mContext);
-                    if (!flag) {
+                    boolean canReadImsi = AccessChecker.canReadImsi(mContext);
+                    if (!canReadImsi) {
                         return imsiCache;
                     }
 
@@ -235,9 +235,9 @@ public final class DeviceInfoCache {
                                 String imsiEn = null;
                                 try {
                                     byte[] input = imsiCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    imsiEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    imsiEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -295,9 +295,9 @@ public final class DeviceInfoCache {
                                 String oaidEn = null;
                                 try {
                                     byte[] input = oaidCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    oaidEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    oaidEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -344,8 +344,8 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    boolean getDeviceId = AccessChecker.canReadDeviceId(mContext);
-                    if (!getDeviceId) {
+                    boolean canReadDeviceId = AccessChecker.canReadDeviceId(mContext);
+                    if (!canReadDeviceId) {
                         return deviceIdCache;
                     }
 
@@ -366,9 +366,9 @@ public final class DeviceInfoCache {
                                 String deviceIdEn = null;
                                 try {
                                     byte[] input = deviceIdCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    deviceIdEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    deviceIdEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -425,9 +425,9 @@ public final class DeviceInfoCache {
                                 String androidIdEn = null;
                                 try {
                                     byte[] input = androidIdCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    androidIdEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    androidIdEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -483,9 +483,9 @@ public final class DeviceInfoCache {
                                 String clientEncry = null;
                                 try {
                                     byte[] input = clientIdCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    clientEncry = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    clientEncry = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -543,9 +543,9 @@ public final class DeviceInfoCache {
                                 String simOpEn = null;
                                 try {
                                     byte[] input = simOperatorCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    simOpEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    simOpEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
@@ -603,9 +603,9 @@ public final class DeviceInfoCache {
                                 String networkOpEn = null;
                                 try {
                                     byte[] input = networkOperatorCache.getBytes("UTF-8");
-                                    byte[] enKey = CipherUtil.encrypt("".getBytes(), input);
+                                    byte[] encrypted = CipherUtil.encrypt("".getBytes(), input);
 
-                                    networkOpEn = new String(Base64.encode(enKey, 10), "UTF-8");
+                                    networkOpEn = new String(Base64.encode(encrypted, 10), "UTF-8");
                                 } catch (Throwable e) {
                                     CommonUtil.handleThrowable();
                                 }
