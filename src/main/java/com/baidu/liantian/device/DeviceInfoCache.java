@@ -144,12 +144,12 @@ public final class DeviceInfoCache {
     }
 
     // The screen/foreground result is reused for one second.
-    private static boolean checkActiveState(Context mContext) {
+    private static boolean checkActiveState(Context context) {
         if (System.currentTimeMillis() - lastCheckTime < 1000) {
             return cachedActiveState;
         }
 
-        cachedActiveState = isOpenScreen(mContext) && DeviceInfoCache.isAppForeground(mContext);
+        cachedActiveState = isOpenScreen(context) && DeviceInfoCache.isAppForeground(context);
         lastCheckTime = System.currentTimeMillis();
         return cachedActiveState;
     }
@@ -198,14 +198,14 @@ public final class DeviceInfoCache {
         return canRun(context);
     }
 
-    public static String getImsi(Context mContext) {
+    public static String getImsi(Context context) {
         String imsi = "";
         try {
-            if (imsiEnabled && StateGuard.isCollectionAllowed(mContext)) {
+            if (imsiEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(imsiCache) && System.currentTimeMillis() - imsiCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     imsi = imsiCache;
                 } else {
-                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(mContext);
+                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(context);
                     if (TextUtils.isEmpty(imsiCache)) {
                         imsiCache = sharedPrefUtil.getSavedImsi();
                         imsiCacheTime = sharedPrefUtil.prefs.getLong("", 0L);
@@ -214,16 +214,16 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    boolean canReadImsi = AccessChecker.canReadImsi(mContext);
+                    boolean canReadImsi = AccessChecker.canReadImsi(context);
                     if (!canReadImsi) {
                         return imsiCache;
                     }
 
-                    if (!checkActiveState(mContext)) {
+                    if (!checkActiveState(context)) {
                         return imsiCache;
                     }
                     try {
-                        imsi = DeviceIdProvider.getImsi(mContext);
+                        imsi = DeviceIdProvider.getImsi(context);
                         if (!TextUtils.isEmpty(imsi)) {
                             imsiCache = imsi;
                             imsiCacheTime = System.currentTimeMillis();
@@ -323,19 +323,19 @@ public final class DeviceInfoCache {
         return oaid;
     }
 
-    public static String getDeviceId2(Context mContext) {
+    public static String getDeviceId2(Context context) {
         String deviceId = "";
         try {
-            if (deviceIdEnabled && StateGuard.isCollectionAllowed(mContext)) {
+            if (deviceIdEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(deviceIdCache) && System.currentTimeMillis() - deviceIdCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     deviceId = deviceIdCache;
                 } else {
-                    String packageName = mContext.getPackageName();
+                    String packageName = context.getPackageName();
                     if ("".equals(packageName)) {
                         return deviceId;
                     }
 
-                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(mContext);
+                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(context);
                     if (TextUtils.isEmpty(deviceIdCache)) {
                         deviceIdCache = sharedPrefUtil.getSavedDeviceId();
                         deviceIdCacheTime = sharedPrefUtil.prefs.getLong("", 0L);
@@ -344,16 +344,16 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    boolean canReadDeviceId = AccessChecker.canReadDeviceId(mContext);
+                    boolean canReadDeviceId = AccessChecker.canReadDeviceId(context);
                     if (!canReadDeviceId) {
                         return deviceIdCache;
                     }
 
-                    if (!checkActiveState(mContext)) {
+                    if (!checkActiveState(context)) {
                         return deviceIdCache;
                     }
                     try {
-                        deviceId = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                        deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
                         if (!TextUtils.isEmpty(deviceId)) {
                             deviceIdCache = deviceId;
@@ -452,14 +452,14 @@ public final class DeviceInfoCache {
         return androidId;
     }
 
-    public static String getClientId(Context mContext) {
+    public static String getClientId(Context context) {
         String cId = "";
         try {
-            if (clientIdEnabled && StateGuard.isCollectionAllowed(mContext)) {
+            if (clientIdEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(clientIdCache) && System.currentTimeMillis() - clientIdCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     cId = clientIdCache;
                 } else {
-                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(mContext);
+                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(context);
                     if (TextUtils.isEmpty(clientIdCache)) {
                         clientIdCache = sharedPrefUtil.getSavedClientId();
                         clientIdCacheTime = sharedPrefUtil.prefs.getLong("", 0L);
@@ -468,7 +468,7 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    if (!checkActiveState(mContext)) {
+                    if (!checkActiveState(context)) {
                         return clientIdCache;
                     }
                     try {
@@ -511,14 +511,14 @@ public final class DeviceInfoCache {
         return cId;
     }
 
-    public static String getSimOperator(Context mContext) {
+    public static String getSimOperator(Context context) {
         String simOperator = "";
         try {
-            if (simOperatorEnabled && StateGuard.isCollectionAllowed(mContext)) {
+            if (simOperatorEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(simOperatorCache) && System.currentTimeMillis() - simOperatorCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     simOperator = simOperatorCache;
                 } else {
-                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(mContext);
+                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(context);
                     if (TextUtils.isEmpty(simOperatorCache)) {
                         simOperatorCache = sharedPrefUtil.getSavedSimOperator();
                         simOperatorCacheTime = sharedPrefUtil.prefs.getLong("", 0L);
@@ -527,11 +527,11 @@ public final class DeviceInfoCache {
                         }
                     }
 
-                    if (!checkActiveState(mContext)) {
+                    if (!checkActiveState(context)) {
                         return simOperatorCache;
                     }
                     try {
-                        simOperator = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
+                        simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
                         if (!TextUtils.isEmpty(simOperator)) {
                             simOperatorCache = simOperator;
                             simOperatorCacheTime = System.currentTimeMillis();
@@ -571,14 +571,14 @@ public final class DeviceInfoCache {
         return simOperator;
     }
 
-    public static String getNetworkOperator2(Context mContext) {
+    public static String getNetworkOperator2(Context context) {
         String networkOperator = "";
         try {
-            if (networkOperatorEnabled && StateGuard.isCollectionAllowed(mContext)) {
+            if (networkOperatorEnabled && StateGuard.isCollectionAllowed(context)) {
                 if (!TextUtils.isEmpty(networkOperatorCache) && System.currentTimeMillis() - networkOperatorCacheTime < 1 * 24 * 60 * 60 * 1000) {
                     networkOperator = networkOperatorCache;
                 } else {
-                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(mContext);
+                    SharedPrefStore sharedPrefUtil = new SharedPrefStore(context);
                     if (TextUtils.isEmpty(networkOperatorCache)) {
 
                         networkOperatorCache = sharedPrefUtil.getSavedNetworkOperator();
@@ -587,11 +587,11 @@ public final class DeviceInfoCache {
                             return networkOperatorCache;
                         }
                     }
-                    if (!checkActiveState(mContext)) {
+                    if (!checkActiveState(context)) {
                         return networkOperatorCache;
                     }
                     try {
-                        networkOperator = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+                        networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                         if (!TextUtils.isEmpty(networkOperator)) {
                             networkOperatorCache = networkOperator;
                             networkOperatorCacheTime = System.currentTimeMillis();
