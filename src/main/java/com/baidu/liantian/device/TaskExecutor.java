@@ -18,8 +18,8 @@ public class TaskExecutor {
     private TaskExecutor(Context context) {
         int size = 7;
         if (context != null) {
-            SharedPrefStore inst = new SharedPrefStore(context);
-            size = inst.prefs.getInt("", 7);
+            SharedPrefStore sp = new SharedPrefStore(context);
+            size = sp.prefs.getInt("", 7);
         }
         executor = new ThreadPoolExecutor(size, size, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {

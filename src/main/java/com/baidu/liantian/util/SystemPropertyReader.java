@@ -16,9 +16,9 @@ public final class SystemPropertyReader
       // The receiver argument is ignored because get is static, so passing the Class object works.
       value = (String)method.invoke(clazz, new Object[] { key, defStr });
     }
-    catch (Throwable localThrowable)
+    catch (Throwable tr)
     {
-      localThrowable.printStackTrace();
+      tr.printStackTrace();
     }
     return value;
   }
