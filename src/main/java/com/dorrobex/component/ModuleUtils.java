@@ -65,11 +65,11 @@ public class ModuleUtils {
 		return tree != null?tree.optObject("attributes"):null;
 	}
 
-	private static View createComponent(ComponentContext scope, AttrObject templete) {
-		if (templete == null) {
+	private static View createComponent(ComponentContext scope, AttrObject template) {
+		if (template == null) {
 			return null;
 		} else {
-			String type = templete.optString("type");
+			String type = template.optString("type");
 			if (isTextNode(type)) {
 				return null;
 			} else {
@@ -78,59 +78,59 @@ public class ModuleUtils {
 					scope.getLogger().warn("ComponentUtils create a not suport type: " + type, null);
 					return null;
 				} else {
-					String componentId = templete.optString("id");
-					View view = (View) creator.create(componentId, templete);
+					String componentId = template.optString("id");
+					View view = (View) creator.create(componentId, template);
 					if (view == null) {
 						scope.getLogger().warn("ComponentUtils create failed: " + type, null);
 					} else {
 						setViewIdentity(view, componentId);
 						scope.getObjectManager().addObject(componentId, view, type);
 						creator.postCreate(componentId, view);
-						AttrObject attributes = getAttributes(templete);
+						AttrObject attributes = getAttributes(template);
 						if (attributes != null && !attributes.isEmpty()) {
-							AttrObject allAttributes = attributes.createEmpty();
-							Iterator binds = attributes.keySet().iterator();
+							AttrObject unboundAttributes = attributes.createEmpty();
+							Iterator names = attributes.keySet().iterator();
 
-							while (binds.hasNext()) {
-								String event = (String) binds.next();
-								Object key = attributes.get(event);
-								if (key != null) {
-									String clone = key.toString();
+							while (names.hasNext()) {
+								String name = (String) names.next();
+								Object value = attributes.get(name);
+								if (value != null) {
+									String text = value.toString();
 									// "$bind" values are kept as data bindings instead of being applied now
-									if (isBindKey(clone)) {
-										AttributeMap attrObject = getAttributeMap(view);
-										if (attrObject == null) {
-											attrObject = new AttributeMap(type);
-											setAttributeMap(view, attrObject);
+									if (isBindKey(text)) {
+										AttributeMap map = getAttributeMap(view);
+										if (map == null) {
+											map = new AttributeMap(type);
+											setAttributeMap(view, map);
 										}
 
 										// Strips "$bind" plus one separator: "$bind.title" leaves
 										// "title". Exactly "$bind" leaves "", which binds the
 										// whole data item.
-										int keyLen = clone.length();
-										if (keyLen > BIND_PREFIX_LENGTH) {
-											keyLen = BIND_PREFIX_LENGTH + 1;
+										int pathStart = text.length();
+										if (pathStart > BIND_PREFIX_LENGTH) {
+											pathStart = BIND_PREFIX_LENGTH + 1;
 										}
 
-										attrObject.addBinding(event, clone.substring(keyLen));
+										map.addBinding(name, text.substring(pathStart));
 									} else {
-										allAttributes.put(event, key);
+										unboundAttributes.put(name, value);
 									}
 								}
 							}
 
 							// The unbound attributes are applied in one set call, even when every
 							// attribute was bound and the object is empty.
-							creator.set(view, allAttributes);
+							creator.set(view, unboundAttributes);
 						}
 
-						List binds1 = templete.optList("events", String.class);
-						if (binds1 != null && binds1.size() > 0) {
-							Iterator eventIterator = binds1.iterator();
+						List events = template.optList("events", String.class);
+						if (events != null && events.size() > 0) {
+							Iterator eventIterator = events.iterator();
 
 							while (eventIterator.hasNext()) {
-								String event1 = (String) eventIterator.next();
-								creator.listen(componentId, view, event1, true);
+								String event = (String) eventIterator.next();
+								creator.listen(componentId, view, event, true);
 							}
 						}
 					}
@@ -243,15 +243,15 @@ public class ModuleUtils {
 				}
 			}
 		} else {
-			AttributeMap keyMap = getAttributeMap(view);
-			if (keyMap != null) {
-				Collection path = keyMap.keySet();
-				Iterator iter = path.iterator();
+			AttributeMap map = getAttributeMap(view);
+			if (map != null) {
+				Collection names = map.keySet();
+				Iterator iter = names.iterator();
 
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
-					String path2 = (String) keyMap.get(key);
-					bindAttribute(scope, view, keyMap.getType(), key, path2, data);
+					String name = (String) iter.next();
+					String path = (String) map.get(name);
+					bindAttribute(scope, view, map.getType(), name, path, data);
 				}
 			}
 
@@ -268,10 +268,10 @@ public class ModuleUtils {
 		}
 	}
 
-	private static void setBindings(ComponentContext scope, View view, String type, AttrObject tree) {
-		if (tree != null) {
+	private static void setBindings(ComponentContext scope, View view, String type, AttrObject attributes) {
+		if (attributes != null) {
 			ComponentFactory creator = getComponentFactory(scope, type);
-			creator.set(view, tree);
+			creator.set(view, attributes);
 		}
 	}
 
@@ -279,14 +279,14 @@ public class ModuleUtils {
 	 * An empty path binds the whole data item. A non-empty path resolves only inside an
 	 * AttrObject. Null values set nothing.
 	 */
-	private static void bindAttribute(ComponentContext scope, View view, String type, String name, String keyPath, Object tree) {
+	private static void bindAttribute(ComponentContext scope, View view, String type, String name, String keyPath, Object data) {
 		Object value = null;
 		if (!TextUtils.isEmpty(keyPath)) {
-			if (tree instanceof AttrObject) {
-				value = ((AttrObject) tree).optByPath(keyPath);
+			if (data instanceof AttrObject) {
+				value = ((AttrObject) data).optByPath(keyPath);
 			}
 		} else {
-			value = tree;
+			value = data;
 		}
 
 		if (value != null) {
@@ -316,13 +316,13 @@ public class ModuleUtils {
 	 * Creates and stores an empty state on first access, so it never returns null.
 	 */
 	public static ViewState getViewState(View view) {
-		ViewState param = (ViewState)view.getTag(R.layout.bd_ocr_activity_camera);
-		if(param == null) {
-			param = new ViewState();
-			view.setTag(R.layout.bd_ocr_activity_camera, param);
+		ViewState state = (ViewState)view.getTag(R.layout.bd_ocr_activity_camera);
+		if(state == null) {
+			state = new ViewState();
+			view.setTag(R.layout.bd_ocr_activity_camera, state);
 		}
 
-		return param;
+		return state;
 	}
 
 	/**
