@@ -49,12 +49,12 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
     /**
      * 触摸事件过滤器
      */
-    private final TouchEventFilter mTouchEventTester;
+    private final TouchEventFilter mTouchEventFilter;
 
     /**
      * UI样式管理者
      */
-    private StyleHandler mGenericHandler;
+    private StyleHandler mStyleHandler;
 
     /**
      * 创建UI需要
@@ -64,8 +64,8 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
         // Only the five names in TOUCH_EVENTS go through the touch attach and detach branch in
         // listen; other events never do.
         mScope = scope;
-        mGenericHandler = StyleHandler.create(scope);
-        mTouchEventTester = new TouchEventFilter(TOUCH_EVENTS);
+        mStyleHandler = StyleHandler.create(scope);
+        mTouchEventFilter = new TouchEventFilter(TOUCH_EVENTS);
     }
 
     /**
@@ -102,15 +102,15 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
             View child = parent.getChildAt(i);
             EventDispatcher holder = getJsHolderOfObject(child);
             if (holder != null) {
-                String idHash = holder.getId();
+                String id = holder.getId();
 
                 // The bridge id selects the module that created the child, so that module's own
                 // destroy runs and recurses into the child's children.
-                String bridgeId = getObjectManager().getBridgeId(idHash);
+                String bridgeId = getObjectManager().getBridgeId(id);
 
                 mScope.getComponentRegistry().getFactory(bridgeId).destroy(child);
 
-                getObjectManager().removeObject(idHash);
+                getObjectManager().removeObject(id);
             }
         }
     }
@@ -237,11 +237,11 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
 
     /**
      * 查询视图
-     * @param idHash 对象ID
+     * @param id 对象ID
      * @return 返回一个view
      */
-    protected View findView(String idHash) {
-        return getObjectManager().getObject(idHash, View.class);
+    protected View findView(String id) {
+        return getObjectManager().getObject(id, View.class);
     }
 
     @Override
@@ -267,11 +267,11 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
 
     /**
      * 获取指定ID对象的holder
-     * @param idHash 对象ID
+     * @param id 对象ID
      * @return 返回JS的回调对象
      */
-    protected final EventDispatcher getJsHolder(String idHash) {
-        return getObjectManager().getHolderById(idHash);
+    protected final EventDispatcher getJsHolder(String id) {
+        return getObjectManager().getHolderById(id);
     }
 
     /**
@@ -309,14 +309,14 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
 
             EventBinder.bindEvent(view, eventName, listened, getJsHolderOfObject(parent == null ? view : parent));
         } else {
-            if (mTouchEventTester.accepts(eventName)) {
-                if (mTouchEventTester.shouldAttach(eventName, listened)) {
+            if (mTouchEventFilter.accepts(eventName)) {
+                if (mTouchEventFilter.shouldAttach(eventName, listened)) {
                     attachTouchListener(objectId);
                     // A clickable view consumes ACTION_DOWN. Without that, Android stops
                     // delivering the move and up events of the gesture to a view whose touch
                     // listener returns false.
                     view.setClickable(true);
-                } else if (mTouchEventTester.shouldDetach(eventName, listened, getJsHolder(objectId))) {
+                } else if (mTouchEventFilter.shouldDetach(eventName, listened, getJsHolder(objectId))) {
                     removeTouchListener(objectId);
                 }
             }
@@ -333,15 +333,15 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
 
     /**
      * 子标签引用指定id的父标签视图
-     * @param type 视图的id属性
+     * @param id 视图的id属性
      * @return 找到的视图，没有则为null
      */
-    protected View queryViewById(String type) {
+    protected View queryViewById(String id) {
         // Null or empty input returns null. Otherwise the first registered view with the attribute
         // wins, in the order getObjects returns them.
-        if (!TextUtils.isEmpty(type)) {
+        if (!TextUtils.isEmpty(id)) {
             for (View view : getObjectManager().getObjects(View.class)) {
-                if (ModuleUtils.hasAttribute(view, type)) {
+                if (ModuleUtils.hasAttribute(view, id)) {
                     return view;
                 }
             }
@@ -377,7 +377,7 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
     public void set(T target, AttrObject attributes) {
 
         /* 调用样式管理器的实例设置属性 */
-        AttrObject processedAttributes = mGenericHandler.apply(target,
+        AttrObject processedAttributes = mStyleHandler.apply(target,
                 attributes);
 
         /* 判空拦截 */
