@@ -15,10 +15,10 @@ public class TransformParser {
 	public static TransformMatrix parseTransform(String value) {
 		TransformMatrix transform = new TransformMatrix();
 		String newValue = CssValueParser.removeWhitespace(value);
-		String[] split = newValue.split("\\)");
+		String[] pieces = newValue.split("\\)");
 
-		for(int i = 0; i < split.length; ++i) {
-			String item = split[i] + ")";
+		for(int i = 0; i < pieces.length; ++i) {
+			String item = pieces[i] + ")";
 			applyTransform(item, transform);
 		}
 
@@ -96,23 +96,23 @@ public class TransformParser {
 	}
 
 	private static void applyRotate(String param, TransformMatrix transform) {
-		float cssValue = parseNumber(param);
-		transform.setSkewX(cssValue);
+		float degrees = parseNumber(param);
+		transform.setSkewX(degrees);
 	}
 
 	private static void applyRotateX(String param, TransformMatrix transform) {
-		float cssValue = parseNumber(param);
-		transform.setSkewY(cssValue);
+		float degrees = parseNumber(param);
+		transform.setSkewY(degrees);
 	}
 
 	private static void applyRotateY(String param, TransformMatrix transform) {
-		float cssValue = parseNumber(param);
-		transform.setPivotX(cssValue);
+		float degrees = parseNumber(param);
+		transform.setPivotX(degrees);
 	}
 
 	private static void applyRotateZ(String param, TransformMatrix transform) {
-		float cssValue = parseNumber(param);
-		transform.setSkewX(cssValue);
+		float degrees = parseNumber(param);
+		transform.setSkewX(degrees);
 	}
 
 	/**
