@@ -20,13 +20,13 @@ public class TouchDispatcher extends ListenerGroup<TouchListener> implements Vie
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         ArrayList<TouchListener> listeners = getListeners();
         // Every listener sees the event even after another has consumed it. The result is true if
         // any listener returned true.
         for(int i = 0; i < listeners.size(); i++){
-            flag |= listeners.get(i).onTouch(v, event);
+            handled |= listeners.get(i).onTouch(v, event);
         }
-        return flag;
+        return handled;
     }
 }
