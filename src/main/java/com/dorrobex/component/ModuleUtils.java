@@ -326,11 +326,11 @@ public class ModuleUtils {
 	}
 
 	/**
-	 * 95 is '_'. Returns the text before the first underscore, so "btn_t_3" gives "btn". Throws if
+	 * Returns the text before the first underscore, so "btn_t_3" gives "btn". Throws if
 	 * there is no underscore.
 	 */
 	public static String getIdPrefix(String idSeed) {
-		return idSeed.substring(0, idSeed.indexOf(95));
+		return idSeed.substring(0, idSeed.indexOf('_'));
 	}
 
 	/**

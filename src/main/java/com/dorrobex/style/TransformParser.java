@@ -26,11 +26,10 @@ public class TransformParser {
 	}
 
 	private static void applyTransform(String value, TransformMatrix transform) {
-		// 40 and 41 are the char codes of "(" and ")". Pieces without "(" and unknown function
-		// names change nothing.
-		int left = value != null?value.indexOf(40):-1;
+		// Pieces without "(" and unknown function names change nothing.
+		int left = value != null?value.indexOf('('):-1;
 		if(left >= 0) {
-			int right = value.indexOf(41);
+			int right = value.indexOf(')');
 			String name = value.substring(0, left);
 			String param = value.substring(left + 1, right);
 			switch(name) {
