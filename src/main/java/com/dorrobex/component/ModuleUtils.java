@@ -41,12 +41,12 @@ public class ModuleUtils {
 					}
 				}
 
-				List children = tree.optList("children", AttrObject.class);
+				List<AttrObject> children = tree.optList("children", AttrObject.class);
 				if (children != null) {
-					Iterator iterator = children.iterator();
+					Iterator<AttrObject> iterator = children.iterator();
 
 					while (iterator.hasNext()) {
-						AttrObject item = (AttrObject) iterator.next();
+						AttrObject item = iterator.next();
 						View child = createViewTree(scope, container, item);
 						if (child != null) {
 							((ViewGroup) view).addView(child);
@@ -89,10 +89,10 @@ public class ModuleUtils {
 						AttrObject attributes = getAttributes(template);
 						if (attributes != null && !attributes.isEmpty()) {
 							AttrObject unboundAttributes = attributes.createEmpty();
-							Iterator names = attributes.keySet().iterator();
+							Iterator<String> names = attributes.keySet().iterator();
 
 							while (names.hasNext()) {
-								String name = (String) names.next();
+								String name = names.next();
 								Object value = attributes.get(name);
 								if (value != null) {
 									String text = value.toString();
@@ -124,12 +124,12 @@ public class ModuleUtils {
 							creator.set(view, unboundAttributes);
 						}
 
-						List events = template.optList("events", String.class);
+						List<String> events = template.optList("events", String.class);
 						if (events != null && events.size() > 0) {
-							Iterator eventIterator = events.iterator();
+							Iterator<String> eventIterator = events.iterator();
 
 							while (eventIterator.hasNext()) {
-								String event = (String) eventIterator.next();
+								String event = eventIterator.next();
 								creator.listen(componentId, view, event, true);
 							}
 						}
@@ -228,10 +228,10 @@ public class ModuleUtils {
 
 				if (cellTree != null) {
 					AttrObject treeJson = AttrObject.from(cellTree);
-					Iterator childIt = treeJson.keySet().iterator();
+					Iterator<String> childIt = treeJson.keySet().iterator();
 
 					while (childIt.hasNext()) {
-						String key = (String) childIt.next();
+						String key = childIt.next();
 						View childView = container.findChild(key);
 						if (childView != null) {
 							AttributeMap map = getAttributeMap(childView);
@@ -245,12 +245,12 @@ public class ModuleUtils {
 		} else {
 			AttributeMap map = getAttributeMap(view);
 			if (map != null) {
-				Collection names = map.keySet();
-				Iterator iter = names.iterator();
+				Collection<String> names = map.keySet();
+				Iterator<String> iter = names.iterator();
 
 				while (iter.hasNext()) {
-					String name = (String) iter.next();
-					String path = (String) map.get(name);
+					String name = iter.next();
+					String path = map.get(name);
 					bindAttribute(scope, view, map.getType(), name, path, data);
 				}
 			}

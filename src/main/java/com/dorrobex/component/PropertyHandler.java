@@ -90,7 +90,7 @@ public class PropertyHandler<T extends View> extends ProxyHandler<T> {
      */
     public View queryViewById(String id) {
         if(!TextUtils.isEmpty(id)) {
-            Iterator iterator = this.getObjectManager().getObjects(View.class).iterator();
+            Iterator<View> iterator = this.getObjectManager().getObjects(View.class).iterator();
 
             View item;
             do {
@@ -98,7 +98,7 @@ public class PropertyHandler<T extends View> extends ProxyHandler<T> {
                     return null;
                 }
 
-                item = (View)iterator.next();
+                item = iterator.next();
             } while(!ModuleUtils.hasAttribute(item, id));
 
             return item;
