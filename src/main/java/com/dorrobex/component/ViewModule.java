@@ -141,8 +141,7 @@ public abstract class ViewModule<T extends View> extends BaseModule<T> {
     public final T create(String objectId, AttrObject argument) {
         // Subclasses supply the view through createView. It must not return null here, or setTag
         // throws.
-        T view;
-        view = createView(argument);
+        T view = createView(argument);
 
         // Stores the module type on the view under this resource id as the tag key, so the type
         // can be read back from the view alone.
