@@ -1,9 +1,12 @@
 package com.dorrobex.style;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.dorrobex.engine.util.StringUtils;
 
 public class ColorParser extends BaseVisibility {
-	public static final Integer DEFAULT_VISIBILITY = 0;
+	public static final Integer DEFAULT_VISIBILITY = View.VISIBLE;
 
 	public ColorParser() {
 	}
@@ -16,8 +19,7 @@ public class ColorParser extends BaseVisibility {
 	}
 
 	/**
-	 * The base-class lookup wins. Unknown keywords, null and empty yield DEFAULT_VISIBILITY. 4 and
-	 * 8 match View.INVISIBLE and View.GONE.
+	 * The base-class lookup wins. Unknown keywords, null and empty yield DEFAULT_VISIBILITY.
 	 */
 	public static Integer parseVisibility(String value) {
 		if(value == null) value = "";
@@ -25,16 +27,16 @@ public class ColorParser extends BaseVisibility {
 		if(visibility == null) {
 			switch(value) {
 			case "hidden":
-				visibility = 4;
+				visibility = View.INVISIBLE;
 				break;
 			case "collapse":
-				visibility = 8;
+				visibility = View.GONE;
 				break;
 			case "visible":
-				visibility = 0;
+				visibility = View.VISIBLE;
 				break;
 			case "auto":
-				visibility = -2;
+				visibility = ViewGroup.LayoutParams.WRAP_CONTENT;
 				break;
 			case "none":
 				visibility = -12;
