@@ -129,7 +129,7 @@ public class CompoundButtonHandler<T extends CompoundButton> extends TextStyleHa
 
         if (background != null) {
             // Only a CheckDrawable under the checked state is recolored. Paint style 1 from a
-            // FormEntryProvider selects setColor2; any other button or style selects setInset.
+            // FormEntryProvider selects setTickColor; any other button or style selects setFillColor.
             Drawable drawable = background.getStateDrawable(android.R.attr.state_checked);
             if (drawable != null && drawable instanceof CheckDrawable) {
                 if(button instanceof FormEntryProvider){
@@ -139,9 +139,9 @@ public class CompoundButtonHandler<T extends CompoundButton> extends TextStyleHa
                 }
 
                 if(paintStyle){
-                    ((CheckDrawable)drawable).setColor2(color);
+                    ((CheckDrawable)drawable).setTickColor(color);
                 }else{
-                    ((CheckDrawable)drawable).setInset(color);
+                    ((CheckDrawable)drawable).setFillColor(color);
                 }
             }
         }

@@ -19,21 +19,21 @@ public final class ViewBackgrounds {
      * states, and a filled drawable for the checked state.
      */
     public static StateMapDrawable createStateDrawable(int mode) {
-        CheckDrawable drawable1 = new CheckDrawable(mode);
-        CheckDrawable drawable2 = new CheckDrawable(mode);
-        drawable2.applyFill(true);
+        CheckDrawable unchecked = new CheckDrawable(mode);
+        CheckDrawable checked = new CheckDrawable(mode);
+        checked.setChecked(true);
         // Only mode 5 gives the checked drawable an opaque fill; other modes keep the transparent
         // fill set by the constructor.
         if (mode == 5) {
-            drawable2.setInset(0xFF006BFF);
+            checked.setFillColor(0xFF006BFF);
         }
 
         StateMapDrawable mapDrawable = new StateMapDrawable();
-        mapDrawable.addState(new int[]{-android.R.attr.state_checked}, drawable1);
-        mapDrawable.addState(new int[]{android.R.attr.state_checked}, drawable2);
+        mapDrawable.addState(new int[]{-android.R.attr.state_checked}, unchecked);
+        mapDrawable.addState(new int[]{android.R.attr.state_checked}, checked);
         // The empty state set matches anything, so it has to come last or it would shadow the
         // checked entry.
-        mapDrawable.addState(new int[]{}, drawable1);
+        mapDrawable.addState(new int[]{}, unchecked);
         return mapDrawable;
     }
 

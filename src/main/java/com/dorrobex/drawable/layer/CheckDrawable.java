@@ -9,11 +9,11 @@ import android.graphics.Rect;
  */
 public class CheckDrawable extends ShadowDrawable {
 
-    private int color2;
-    private int inset;
+    private int tickColor;
+    private int fillColor;
     private boolean checked;
-    private int mode;
-    private Paint paint2;
+    private int shadowColor;
+    private Paint tickPaint;
     private LineSegment shortStroke;
     private LineSegment longStroke;
 
@@ -24,33 +24,33 @@ public class CheckDrawable extends ShadowDrawable {
 
     /**
      * Mode 1 gives an 8px rounded box with a blue tick, and other modes a round box with a white
-     * tick. The mode field itself is then overwritten with a border colour.
+     * tick. Both get a transparent fill and a grey shadow.
      */
     private void initPaint(int mode) {
-        paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setStrokeWidth(4.0f);
-        paint2.setAntiAlias(true);
+        tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tickPaint.setStrokeWidth(4.0f);
+        tickPaint.setAntiAlias(true);
         if (mode == 1) {
             setCornerRadius(8.0f);
-            setColor2(0xff006bff);
+            setTickColor(0xff006bff);
         } else {
             setCornerRadius(100.0f);
-            setColor2(0xffffffff);
+            setTickColor(0xffffffff);
         }
-        setInset(0x00000000);//transparent
-        setMode(0xFFDFDFDF);
+        setFillColor(0x00000000);//transparent
+        setShadowColor(0xFFDFDFDF);
     }
 
     /**
-     * Despite the name, the value is used as the shadow colour. 0 turns the 4px shadow width off.
+     * 0 turns the 4px shadow width off.
      */
-    public void setMode(int mode) {
-        if (this.mode != mode) {
-            this.mode = mode;
-            if (this.mode == 0) {
-                setShadowStyle(0.0f, this.mode);
+    public void setShadowColor(int shadowColor) {
+        if (this.shadowColor != shadowColor) {
+            this.shadowColor = shadowColor;
+            if (this.shadowColor == 0) {
+                setShadowStyle(0.0f, this.shadowColor);
             } else {
-                setShadowStyle(4.0f, this.mode);
+                setShadowStyle(4.0f, this.shadowColor);
             }
         }
     }
@@ -59,30 +59,30 @@ public class CheckDrawable extends ShadowDrawable {
      * The tick geometry is built only in onBoundsChange while checked. Setting this after bounds
      * are applied leaves the strokes null, and draw would fail.
      */
-    public void applyFill(boolean checked) {
+    public void setChecked(boolean checked) {
         if (this.checked != checked) {
             this.checked = checked;
         }
     }
 
-    public void setColor2(int color) {
-        if (color2 != color) {
-            color2 = color;
-            paint2.setColor(color);
+    public void setTickColor(int color) {
+        if (tickColor != color) {
+            tickColor = color;
+            tickPaint.setColor(color);
         }
     }
 
-    public void setInset(int color) {
-        inset = color;
-        setColor(inset);
+    public void setFillColor(int color) {
+        fillColor = color;
+        setColor(fillColor);
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (checked) {
-            canvas.drawLine(shortStroke.startX, shortStroke.startY, shortStroke.endX, shortStroke.endY, paint2);
-            canvas.drawLine(longStroke.startX, longStroke.startY, longStroke.endX, longStroke.endY, paint2);
+            canvas.drawLine(shortStroke.startX, shortStroke.startY, shortStroke.endX, shortStroke.endY, tickPaint);
+            canvas.drawLine(longStroke.startX, longStroke.startY, longStroke.endX, longStroke.endY, tickPaint);
         }
 
     }
@@ -94,10 +94,10 @@ public class CheckDrawable extends ShadowDrawable {
         if (checked) {
             // Tick geometry scales with the width. For example, a width of 50 gives a start x of
             // 15, a y of 25 and a scale of 6.
-            int rgSpan = bounds.width();
-            int midPoint = rgSpan / 2;
-            int startPosX = midPoint - rgSpan / 5;
-            int startPosY = rgSpan / 2 - 5;
+            int width = bounds.width();
+            int midPoint = width / 2;
+            int startPosX = midPoint - width / 5;
+            int startPosY = width / 2 - 5;
             int scale = startPosY / 3;
             shortStroke = new LineSegment(startPosX, midPoint, startPosX + scale, midPoint + scale);
             // The long stroke starts 1px back so the two strokes overlap at the joint.
