@@ -40,7 +40,7 @@ public class ShadowDrawable extends Drawable {
 
 	private Drawable drawable;
 	
-	private final static int shadowColor = ColorParser.getAlpha(Color.BLACK);
+	private final static int OPAQUE_ALPHA = ColorParser.getAlpha(Color.BLACK);
 	
 	private ShadowColors shadowColors;
 	
@@ -90,18 +90,18 @@ public class ShadowDrawable extends Drawable {
 	 * Each corner's extent is its radius minus the shadow width on that side, floored at 0. For
 	 * example, radius 10 with a left offset of 4 gives a width of 6, and an offset of 12 gives 0.
 	 */
-	private static CornerEdge computeCorners(CornerRadii radius, BorderEdge offsets) {
-		CornerEdge cornerRect = new CornerEdge();
-		float topLeftWidth = Math.max(0, radius.topLeft - offsets.left);
-		float topLeftHeight = Math.max(0, radius.topLeft - offsets.top);
-		float topRightWidth = Math.max(0, radius.topRight - offsets.right);
-		float topRightHeight = Math.max(0, radius.topRight - offsets.top);
-		float bottomRightWidth = Math.max(0, radius.bottomRight - offsets.left);
-		float bottomRightHeight = Math.max(0, radius.bottomRight - offsets.bottom);
-		float bottomLeftWidth = Math.max(0, radius.bottomLeft - offsets.right);
-		float bottomLeftHeight = Math.max(0, radius.bottomLeft - offsets.bottom);
-		cornerRect.set(topLeftWidth, topLeftHeight, topRightWidth, topRightHeight, bottomRightWidth, bottomRightHeight, bottomLeftWidth, bottomLeftHeight);
-		return cornerRect;
+	private static CornerEdge computeCorners(CornerRadii radii, BorderEdge offsets) {
+		CornerEdge corners = new CornerEdge();
+		float topLeftWidth = Math.max(0, radii.topLeft - offsets.left);
+		float topLeftHeight = Math.max(0, radii.topLeft - offsets.top);
+		float topRightWidth = Math.max(0, radii.topRight - offsets.right);
+		float topRightHeight = Math.max(0, radii.topRight - offsets.top);
+		float bottomRightWidth = Math.max(0, radii.bottomRight - offsets.left);
+		float bottomRightHeight = Math.max(0, radii.bottomRight - offsets.bottom);
+		float bottomLeftWidth = Math.max(0, radii.bottomLeft - offsets.right);
+		float bottomLeftHeight = Math.max(0, radii.bottomLeft - offsets.bottom);
+		corners.set(topLeftWidth, topLeftHeight, topRightWidth, topRightHeight, bottomRightWidth, bottomRightHeight, bottomLeftWidth, bottomLeftHeight);
+		return corners;
 	}
 	
 	/**
@@ -170,14 +170,12 @@ public class ShadowDrawable extends Drawable {
 	 * insets of 8 on every side give a 21x21 bitmap, and the nine-patch chunk lets the centre
 	 * stretch to any bounds.
 	 */
-	private void drawShadowBitmap(float[] shadowCornerInsets, boolean hasSolidColor, boolean hasRadii, float[] radii) {
-		final int drawableRadius = 5;
+	private void drawShadowBitmap(float[] innerRadii, boolean hasSolidColor, boolean hasRadii, float[] radii) {
+		final int centerSize = 5;
 
-		// computeCorners reads the field shadowInsets; the local declared on the next line shadows
-		// it from then on, and later code uses this.shadowInsets for the raw offsets.
 		CornerEdge corners = computeCorners(cornerRadii, shadowInsets) ;
-		BorderEdge shadowInsets = expandInsets(this.shadowInsets, corners);
-		final SizeF dstSize = new SizeF((shadowInsets.left + drawableRadius + shadowInsets.right), (shadowInsets.top + drawableRadius + shadowInsets.bottom));
+		BorderEdge stretchInsets = expandInsets(this.shadowInsets, corners);
+		final SizeF dstSize = new SizeF((stretchInsets.left + centerSize + stretchInsets.right), (stretchInsets.top + centerSize + stretchInsets.bottom));
 		
 		if (paint == null) {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -199,18 +197,18 @@ public class ShadowDrawable extends Drawable {
 			paint.setXfermode(null);
 		}
 		
-		PointF circleCenter = new PointF();
-		SizedRect insectCircle = new SizedRect();
+		PointF bitmapCorner = new PointF();
+		SizedRect cornerEllipse = new SizedRect();
 		PointF[] intersect = { new PointF(), new PointF() };  //用于保存边与椭圆的交点
 		
 		//左上角
 		PointF lt = new PointF(this.shadowInsets.left, this.shadowInsets.top);
 		if (corners.topLeft.isVisible()) {
-			insectCircle.setLeftTopSize(lt.x, lt.y, corners.topLeft.width*2, corners.topLeft.height*2);
+			cornerEllipse.setLeftTopSize(lt.x, lt.y, corners.topLeft.width*2, corners.topLeft.height*2);
 			
-			circleCenter.set(0, 0);
+			bitmapCorner.set(0, 0);
 			
-			clipLineToEllipse(insectCircle, circleCenter, lt, intersect);
+			clipLineToEllipse(cornerEllipse, bitmapCorner, lt, intersect);
 			if (!Float.isNaN(intersect[1].x) && !Float.isNaN(intersect[1].y)) {
 				lt.set(intersect[1]);
 			}
@@ -219,10 +217,10 @@ public class ShadowDrawable extends Drawable {
 		//左下角
 		PointF lb = new PointF(this.shadowInsets.left, dstSize.height - this.shadowInsets.bottom);
 		if (corners.bottomRight.isVisible()) {
-			insectCircle.setLeftTopSize(lb.x, lb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
+			cornerEllipse.setLeftTopSize(lb.x, lb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
 			
-			circleCenter.set(0, dstSize.height);
-			clipLineToEllipse(insectCircle, circleCenter, lb, intersect);
+			bitmapCorner.set(0, dstSize.height);
+			clipLineToEllipse(cornerEllipse, bitmapCorner, lb, intersect);
 			if (!Float.isNaN(intersect[1].x) && !Float.isNaN(intersect[1].y)) {
 				lb.set(intersect[1]);
 			}
@@ -231,10 +229,10 @@ public class ShadowDrawable extends Drawable {
 		//右上角
 		PointF rt = new PointF((dstSize.width - this.shadowInsets.right), this.shadowInsets.top);
 		if (corners.topRight.isVisible()) {
-			insectCircle.setLeftTopSize(rt.x - corners.topRight.width*2, rt.y, corners.topRight.width*2, corners.topRight.height*2);
+			cornerEllipse.setLeftTopSize(rt.x - corners.topRight.width*2, rt.y, corners.topRight.width*2, corners.topRight.height*2);
 			
-			circleCenter.set(dstSize.width, 0);
-			clipLineToEllipse(insectCircle, circleCenter, rt, intersect);
+			bitmapCorner.set(dstSize.width, 0);
+			clipLineToEllipse(cornerEllipse, bitmapCorner, rt, intersect);
 			if (!Float.isNaN(intersect[0].x) && !Float.isNaN(intersect[0].y)) {
 				rt.set(intersect[0]);
 			}
@@ -243,10 +241,10 @@ public class ShadowDrawable extends Drawable {
 		//右下角
 		PointF rb = new PointF(dstSize.width - this.shadowInsets.right, dstSize.height - this.shadowInsets.bottom);
 		if (corners.bottomLeft.isVisible()) {
-			insectCircle.setLeftTopSize(rb.x - corners.bottomLeft.width*2, rb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
+			cornerEllipse.setLeftTopSize(rb.x - corners.bottomLeft.width*2, rb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
 			
-			circleCenter.set(dstSize.width, dstSize.height);
-			clipLineToEllipse(insectCircle, circleCenter, rb, intersect);
+			bitmapCorner.set(dstSize.width, dstSize.height);
+			clipLineToEllipse(cornerEllipse, bitmapCorner, rb, intersect);
 			if (!Float.isNaN(intersect[0].x) && !Float.isNaN(intersect[0].y)) {
 				rb.set(intersect[0]);
 			}
@@ -307,11 +305,11 @@ public class ShadowDrawable extends Drawable {
 			rect.top = this.shadowInsets.top;
 			rect.right = dstSize.width - this.shadowInsets.right;
 			rect.bottom = dstSize.height - this.shadowInsets.bottom;
-			path.addRoundRect(rect, shadowCornerInsets, Path.Direction.CW);
+			path.addRoundRect(rect, innerRadii, Path.Direction.CW);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			paint.setAlpha(0);
 			canvas.drawPath(path, paint);
-			paint.setAlpha(shadowColor);
+			paint.setAlpha(OPAQUE_ALPHA);
 			paint.setXfermode(null);
 			path.reset();
 		}
@@ -328,10 +326,10 @@ public class ShadowDrawable extends Drawable {
 			//描绘圆角屏蔽位图，用于遮挡圆角带阴影情况下，圆角直角区域多余的阴影
 			RectF maskBounds = new RectF(0, 0, dstSize.width, dstSize.height);
 			Bitmap cornerMaskBitmap = Bitmap.createBitmap(dstSize.getWidth(), dstSize.getHeight(), Bitmap.Config.ARGB_4444);
-			Canvas maskCavas = new Canvas(cornerMaskBitmap);
+			Canvas maskCanvas = new Canvas(cornerMaskBitmap);
 			path.addRoundRect(maskBounds, radii, Path.Direction.CW);
 			paint.setColor(Color.BLACK);
-			maskCavas.drawPath(path, paint);
+			maskCanvas.drawPath(path, paint);
 			
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvas.drawBitmap(cornerMaskBitmap, 0, 0, paint);
@@ -340,7 +338,7 @@ public class ShadowDrawable extends Drawable {
 			cornerMaskBitmap.recycle();
 		}
 		
-		byte[] chunk = IntAttrs.toNinePatchChunk(shadowInsets.getTop(), (int)dstSize.width - shadowInsets.getRight(), (int)dstSize.height - shadowInsets.getBottom(), shadowInsets.getLeft());
+		byte[] chunk = IntAttrs.toNinePatchChunk(stretchInsets.getTop(), (int)dstSize.width - stretchInsets.getRight(), (int)dstSize.height - stretchInsets.getBottom(), stretchInsets.getLeft());
 		String name = "background-" + hashCode();
 		// The name includes hashCode() so each instance gets its own name.
 		drawable = new NinePatchDrawable(Resources.getSystem(), bitmap, chunk, new Rect(), name);
@@ -350,7 +348,7 @@ public class ShadowDrawable extends Drawable {
 
 	
 	/**
-	 * Used only when all four insets and colours match and the colour's alpha equals shadowColor,
+	 * Used only when all four insets and colours match and the colour's alpha equals OPAQUE_ALPHA,
 	 * so a single stroke reproduces the four bands.
 	 */
 	private void applyBorder(boolean hasRadii) {//边框统一颜色，统一宽度
@@ -375,7 +373,7 @@ public class ShadowDrawable extends Drawable {
 	}
 	
 	/**
-	 * Used when the bands are uniform but the colour alpha differs from shadowColor. The separate
+	 * Used when the bands are uniform but the colour alpha differs from OPAQUE_ALPHA. The separate
 	 * fill layer is inset 1dp so it does not show through the stroke.
 	 */
 	private void applyBorderLayers(boolean hasRadii) {
@@ -595,10 +593,10 @@ public class ShadowDrawable extends Drawable {
 		}
 		// A uniform inset with uniform colours can be drawn by GradientDrawable strokes, which
 		// avoids allocating a bitmap.
-		boolean expandStroke = hasBorder && shadowInsets.isUniform();
-		boolean expandShadow = shadowColors.isUniform();
-		boolean solidShadow = ColorParser.getAlpha(shadowColors.left) == shadowColor;
-		if (expandStroke && expandShadow) {
+		boolean uniformInsets = hasBorder && shadowInsets.isUniform();
+		boolean uniformColors = shadowColors.isUniform();
+		boolean solidShadow = ColorParser.getAlpha(shadowColors.left) == OPAQUE_ALPHA;
+		if (uniformInsets && uniformColors) {
 			if (solidShadow) {
 				applyBorder(hasRadii);
 			} else {
@@ -607,9 +605,9 @@ public class ShadowDrawable extends Drawable {
 			return;
 		}
 		
-		float[] cornerRect = cornerRadii.toRadiiArray();
-		float[] shadowCornerRect = cornerRadii.toInsetArray(shadowInsets.left, shadowInsets.top, shadowInsets.right, shadowInsets.bottom);
-		drawShadowBitmap(shadowCornerRect, hasSolidColor, hasRadii, cornerRect);
+		float[] radii = cornerRadii.toRadiiArray();
+		float[] innerRadii = cornerRadii.toInsetArray(shadowInsets.left, shadowInsets.top, shadowInsets.right, shadowInsets.bottom);
+		drawShadowBitmap(innerRadii, hasSolidColor, hasRadii, radii);
 	}
 	
 	/**
