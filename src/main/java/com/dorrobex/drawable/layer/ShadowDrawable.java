@@ -79,9 +79,9 @@ public class ShadowDrawable extends Drawable {
 	private static BorderEdge expandInsets(BorderEdge offsets, CornerEdge corners) {
 		BorderEdge insets = new BorderEdge();
 		float top = offsets.top + Math.max(corners.topLeft.height, corners.topRight.height);
-		float right = offsets.right + Math.max(corners.bottomLeft.width, corners.topRight.width);
-		float bottom = offsets.bottom + Math.max(corners.bottomRight.height, corners.bottomLeft.height);
-		float left = offsets.left + Math.max(corners.topLeft.width, corners.bottomRight.width);
+		float right = offsets.right + Math.max(corners.bottomRight.width, corners.topRight.width);
+		float bottom = offsets.bottom + Math.max(corners.bottomLeft.height, corners.bottomRight.height);
+		float left = offsets.left + Math.max(corners.topLeft.width, corners.bottomLeft.width);
 		insets.set(top, right, bottom, left);
 		return insets;
 	}
@@ -96,10 +96,10 @@ public class ShadowDrawable extends Drawable {
 		float topLeftHeight = Math.max(0, radii.topLeft - offsets.top);
 		float topRightWidth = Math.max(0, radii.topRight - offsets.right);
 		float topRightHeight = Math.max(0, radii.topRight - offsets.top);
-		float bottomRightWidth = Math.max(0, radii.bottomRight - offsets.left);
-		float bottomRightHeight = Math.max(0, radii.bottomRight - offsets.bottom);
-		float bottomLeftWidth = Math.max(0, radii.bottomLeft - offsets.right);
+		float bottomLeftWidth = Math.max(0, radii.bottomLeft - offsets.left);
 		float bottomLeftHeight = Math.max(0, radii.bottomLeft - offsets.bottom);
+		float bottomRightWidth = Math.max(0, radii.bottomRight - offsets.right);
+		float bottomRightHeight = Math.max(0, radii.bottomRight - offsets.bottom);
 		corners.set(topLeftWidth, topLeftHeight, topRightWidth, topRightHeight, bottomRightWidth, bottomRightHeight, bottomLeftWidth, bottomLeftHeight);
 		return corners;
 	}
@@ -216,8 +216,8 @@ public class ShadowDrawable extends Drawable {
 		
 		//左下角
 		PointF lb = new PointF(this.shadowInsets.left, dstSize.height - this.shadowInsets.bottom);
-		if (corners.bottomRight.isVisible()) {
-			cornerEllipse.setLeftTopSize(lb.x, lb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
+		if (corners.bottomLeft.isVisible()) {
+			cornerEllipse.setLeftTopSize(lb.x, lb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
 			
 			bitmapCorner.set(0, dstSize.height);
 			clipLineToEllipse(cornerEllipse, bitmapCorner, lb, intersect);
@@ -240,8 +240,8 @@ public class ShadowDrawable extends Drawable {
 		
 		//右下角
 		PointF rb = new PointF(dstSize.width - this.shadowInsets.right, dstSize.height - this.shadowInsets.bottom);
-		if (corners.bottomLeft.isVisible()) {
-			cornerEllipse.setLeftTopSize(rb.x - corners.bottomLeft.width*2, rb.y - corners.bottomLeft.height*2, corners.bottomLeft.width*2, corners.bottomLeft.height*2);
+		if (corners.bottomRight.isVisible()) {
+			cornerEllipse.setLeftTopSize(rb.x - corners.bottomRight.width*2, rb.y - corners.bottomRight.height*2, corners.bottomRight.width*2, corners.bottomRight.height*2);
 			
 			bitmapCorner.set(dstSize.width, dstSize.height);
 			clipLineToEllipse(cornerEllipse, bitmapCorner, rb, intersect);
@@ -442,10 +442,9 @@ public class ShadowDrawable extends Drawable {
 		}
 		float topLeft = radiusAttrs.get(0, 0f);
 		float topRight = radiusAttrs.get(1, 0f);
-		// The radius indexes are 0 = topLeft, 1 = topRight, 2 = bottomRight, 3 = bottomLeft; the
-		// bottom fields are kept crosswise (bottomRight holds index 3), as the drawing code reads them.
-		float bottomRight = radiusAttrs.get(3, 0f);
-		float bottomLeft = radiusAttrs.get(2, 0f);
+		// The radius indexes are 0 = topLeft, 1 = topRight, 2 = bottomRight, 3 = bottomLeft.
+		float bottomRight = radiusAttrs.get(2, 0f);
+		float bottomLeft = radiusAttrs.get(3, 0f);
 		// When every radius is 0 there is nothing to clamp, and cornerRadii is reset to 0.
 		if (topLeft != 0 || topRight != 0 || bottomRight != 0 || bottomLeft != 0) {
 			int width = getBounds().width();
@@ -565,7 +564,7 @@ public class ShadowDrawable extends Drawable {
 	public float[] getCornerRadii() {
 		updateRadii();
 		// The order here is topLeft, topRight, bottomRight, bottomLeft, as setCornerRadii takes them.
-		return new float[] { cornerRadii.topLeft, cornerRadii.topRight, cornerRadii.bottomLeft, cornerRadii.bottomRight };
+		return new float[] { cornerRadii.topLeft, cornerRadii.topRight, cornerRadii.bottomRight, cornerRadii.bottomLeft };
 	}
 
 	/**

@@ -28,6 +28,6 @@ public class CornerEdge extends Dimension {
 
     @Override
     public String toString() {
-        return "CornerEdge(" + topLeft + ", " + topRight + ", " + bottomRight + ", " + bottomLeft + ")";
+        return "CornerEdge(" + topLeft + ", " + topRight + ", " + bottomLeft + ", " + bottomRight + ")";
     }
 }

@@ -19,13 +19,12 @@ public class CornerRadii extends Dimension {
     }
 
     /**
-     * The pairs are in top-left, top-right, bottomLeft, bottomRight field order; ShadowDrawable
-     * keeps the bottom-right corner in bottomLeft, so this is the clockwise order Path expects.
+     * The pairs go clockwise from the top-left corner, the order Path expects.
      */
     public float[] toRadiiArray() {
         return new float[]{
                 topLeft, topLeft, topRight, topRight,
-                bottomLeft, bottomLeft, bottomRight, bottomRight
+                bottomRight, bottomRight, bottomLeft, bottomLeft
         };
     }
 
@@ -37,8 +36,8 @@ public class CornerRadii extends Dimension {
         return new float[]{
                 Math.max(0f, topLeft - left), Math.max(0f, topLeft - top),
                 Math.max(0f, topRight - right), Math.max(0f, topRight - top),
-                Math.max(0f, bottomLeft - right), Math.max(0f, bottomLeft - bottom),
-                Math.max(0f, bottomRight - left), Math.max(0f, bottomRight - bottom),
+                Math.max(0f, bottomRight - right), Math.max(0f, bottomRight - bottom),
+                Math.max(0f, bottomLeft - left), Math.max(0f, bottomLeft - bottom),
         };
     }
 
@@ -49,6 +48,6 @@ public class CornerRadii extends Dimension {
 
     @Override
     public String toString() {
-        return "CornerRadii(" + topLeft + ", " + topRight + ", " + bottomRight + ", " + bottomLeft + ")";
+        return "CornerRadii(" + topLeft + ", " + topRight + ", " + bottomLeft + ", " + bottomRight + ")";
     }
 }
