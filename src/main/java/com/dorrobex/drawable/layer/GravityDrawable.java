@@ -26,7 +26,7 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
     private Shader.TileMode tileY = null;
     private Drawable content;
     private final Rect cachedBounds = new Rect();
-    protected boolean radiiSet;
+    protected boolean tileModeSet;
 
     /**
      * An axis without gravity fills when its requested size is negative, and otherwise anchors to
@@ -66,9 +66,8 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
 
     private void layoutContent(Rect bounds) {
         if (content != null) {
-            // Pushes the background's corner radii onto bitmap content until setTileMode marks
-            // radii as handled.
-            if (content instanceof RoundedBitmapDrawable && !radiiSet) {
+            // Pushes the background's corner radii onto bitmap content until a tile mode is set.
+            if (content instanceof RoundedBitmapDrawable && !tileModeSet) {
                 float[] radii = getCornerRadii();
                 ((RoundedBitmapDrawable) content).setRadiiArray(radii);
             }
@@ -88,7 +87,7 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
                     bounds.top + offsetY,
                     bounds.right - 0,
                     bounds.bottom - 0);
-            int gravity = resolveGravity(updateShadowColors(), reqWidth, reqHeight, preWidth, preHeight);
+            int gravity = resolveGravity(positionGravity(), reqWidth, reqHeight, preWidth, preHeight);
             // A negative requested size falls back to the intrinsic size. resolveGravity then
             // makes that axis fill.
             Gravity.apply(gravity, reqWidth >= 0 ? reqWidth : preWidth, reqHeight >= 0 ? reqHeight : preHeight, containerRect, outRect, layoutDir);
@@ -133,7 +132,7 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
 
     private int computeOffsetX(int span, int imgSpan) {
         int offsetX = 0;
-        // Type 2 positions are gravity keywords, which updateShadowColors handles, so they add no
+        // Type 2 positions are gravity keywords, which positionGravity handles, so they add no
         // offset.
         if (horizontalPos == null || 2 == horizontalPos.getType()) {
             offsetX = 0;
@@ -160,11 +159,11 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
         int spanWidth = bounds.width();
         int spanHeight = bounds.height();
         //scale to content
-        CssValue overValue = updateOffsets();
+        CssValue keywordSpec = keywordSizeSpec();
         int reqWidth = -1;
         int reqHeight = -1;
-        if (overValue != null) {
-            return computeSize(overValue.intValue(), spanWidth, spanHeight);
+        if (keywordSpec != null) {
+            return computeSize(keywordSpec.intValue(), spanWidth, spanHeight);
         }
         int imgWidth = content.getIntrinsicWidth();
         int imgHeight = content.getIntrinsicHeight();
@@ -220,7 +219,7 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
     /**
      * Returns the first keyword-typed size spec, width before height, or null.
      */
-    private CssValue updateOffsets() {
+    private CssValue keywordSizeSpec() {
         if (widthSpec != null && 2 == widthSpec.getType()) {
             return widthSpec;
         }
@@ -231,27 +230,27 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
     }
 
     /**
-     * Despite the name, this builds the Gravity flags from keyword-typed positions. A missing
-     * vertical position centres vertically.
+     * Builds the Gravity flags from keyword-typed positions. A missing vertical position centres
+     * vertically.
      */
-    private int updateShadowColors() {
+    private int positionGravity() {
         if (horizontalPos == null && verticalPos == null) {
             return Gravity.LEFT | Gravity.TOP;
         }
-        int direct;
+        int gravity;
         if (horizontalPos != null && 2 == horizontalPos.getType()) {
-            direct = horizontalPos.intValue();
+            gravity = horizontalPos.intValue();
         } else {
-            direct = Gravity.LEFT;
+            gravity = Gravity.LEFT;
         }
         if (verticalPos == null) {
-            direct |= Gravity.CENTER;
+            gravity |= Gravity.CENTER;
         } else if (2 == verticalPos.getType()) {
-            direct |= verticalPos.intValue();
+            gravity |= verticalPos.intValue();
         } else {
-            direct |= Gravity.TOP;
+            gravity |= Gravity.TOP;
         }
-        return direct;
+        return gravity;
     }
 
     public final GravityDrawable setTileMode(Shader.TileMode tileX, Shader.TileMode tileY) {
@@ -262,7 +261,7 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
         if (content != null && content instanceof RoundedBitmapDrawable) {
             ((RoundedBitmapDrawable) content).setTileModeXY(tileX, tileY);
         }
-        radiiSet = true;
+        tileModeSet = true;
         return this;
     }
 
