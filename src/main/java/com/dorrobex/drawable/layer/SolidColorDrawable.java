@@ -8,8 +8,8 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * Solid rectangle fill. rgb holds the colour as set, and color holds it after setAlpha has scaled
- * its alpha.
+ * Solid rectangle fill. baseColor holds the colour as set, and color holds it after setAlpha has
+ * scaled its alpha.
  */
 public class SolidColorDrawable extends Drawable {
   private final Paint paint = new Paint();
@@ -31,18 +31,18 @@ public class SolidColorDrawable extends Drawable {
   public void setColor(int fillColor) {
     // Invalidates before assigning; both happen in the same call, so the redraw sees the new
     // colour.
-    if (state.rgb != fillColor || state.color != fillColor) {
+    if (state.baseColor != fillColor || state.color != fillColor) {
       invalidateSelf();
-      state.rgb = state.color = fillColor;
+      state.baseColor = state.color = fillColor;
     }
   }
 
   @Override
   public void draw(Canvas canvas) {
-    int argb1 = state.color;
+    int color = state.color;
     // Fully transparent colours skip drawing altogether.
-    if (argb1 >>> 24 != 0) {
-      paint.setColor(argb1);
+    if (color >>> 24 != 0) {
+      paint.setColor(color);
       canvas.drawRect(getBounds(), paint);
     }
   }
@@ -82,11 +82,11 @@ public class SolidColorDrawable extends Drawable {
   public void setAlpha(int alpha) {
     // Scales the base alpha by the requested alpha. alpha + (alpha >> 7) maps 255 to 256, so >> 8
     // acts as division by 255. For example, 255 times 128 gives 127.
-    int alpha1 = state.rgb >>> 24;
+    int baseAlpha = state.baseColor >>> 24;
     int scale = alpha + (alpha >> 7);
-    alpha = (alpha1 * scale) >> 8;
+    alpha = (baseAlpha * scale) >> 8;
     int prevColor = state.color;
-    int currColor = state.rgb;
+    int currColor = state.baseColor;
     // Shifting left then unsigned-right by 8 clears the top byte.
     currColor = ((currColor << 8) >>> 8); // clear alpha
     currColor |= (alpha << 24);
@@ -119,11 +119,11 @@ public class SolidColorDrawable extends Drawable {
 
     int changingConfigs;
     int color;
-    int rgb;
+    int baseColor;
 
     SolidColorState(SolidColorState previous) {
       if (previous != null) {
-        rgb = previous.rgb;
+        baseColor = previous.baseColor;
         color = previous.color;
       }
     }
