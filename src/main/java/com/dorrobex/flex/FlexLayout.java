@@ -191,7 +191,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
      * @return the measured state of the view
      */
     @Override
-    public int getChildMeasureSpec(View view, int widthSpec, int heightSpec) {
+    public int measureFlexItem(View view, int widthSpec, int heightSpec) {
         ExtendedLayoutParams lp = params(view);
         view.measure(widthSpec, heightSpec);
         lp.baseSize = mainSize(view);
@@ -313,7 +313,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
                     widthSpec = row ? basisSpec : widthSpec;
                     heightSpec = row ? heightSpec : basisSpec;
                 }
-                state = combineMeasuredStates(state, getChildMeasureSpec(child, widthSpec, heightSpec));
+                state = combineMeasuredStates(state, measureFlexItem(child, widthSpec, heightSpec));
             }
             if (inFlow(child)) {
                 lp.mainSize = mainSize(child);
@@ -371,7 +371,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
         int finalHeight = getSizeSpec(MeasureSpec.EXACTLY, getMeasuredHeight(), 0);
         for (View child : orderedViews) {
             if (child.getVisibility() != View.GONE && params(child).isAbsolute()) {
-                getChildMeasureSpec(child, childSpec(finalWidth, true, params(child)), childSpec(finalHeight, false, params(child)));
+                measureFlexItem(child, childSpec(finalWidth, true, params(child)), childSpec(finalHeight, false, params(child)));
             }
         }
     }
@@ -439,7 +439,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
             acc += target[k];
             if (size != mainSize(child)) {
                 int sizeSpec = getSizeSpec(MeasureSpec.EXACTLY, size, 0);
-                state = combineMeasuredStates(state, getChildMeasureSpec(child,
+                state = combineMeasuredStates(state, measureFlexItem(child,
                         row ? sizeSpec : childSpec(widthMeasureSpec, true, lp),
                         row ? childSpec(heightMeasureSpec, false, lp) : sizeSpec));
             }
@@ -494,7 +494,7 @@ public class FlexLayout extends ViewGroup implements LayoutContainer {
             if (cross != crossSize(child)) {
                 int mainSpec = getSizeSpec(MeasureSpec.EXACTLY, mainSize(child), 0);
                 int crossSpec = getCrossSizeSpec(MeasureSpec.EXACTLY, cross, 0);
-                state = combineMeasuredStates(state, getChildMeasureSpec(child,
+                state = combineMeasuredStates(state, measureFlexItem(child,
                         row ? mainSpec : crossSpec, row ? crossSpec : mainSpec));
             }
         }

@@ -28,17 +28,17 @@ interface LayoutContainer {
     int getPaddingBottom();
     int getPaddingLeft();
     /**
-     * Returns a measure spec for the main axis from the given mode, scroll offset and padding;
+     * Returns a measure spec for the main axis from the given mode, size and padding;
      * getCrossSizeSpec does the same for the cross axis.
      */
-    int getSizeSpec(int mode, int scroll, int padding);
-    int getCrossSizeSpec(int mode, int scroll, int padding);
+    int getSizeSpec(int mode, int size, int padding);
+    int getCrossSizeSpec(int mode, int size, int padding);
 
     /**
-     * Records the display order of the child at childIndex, which getReorderedFlexItemAt uses when
+     * Puts v at the given position of the display order, which getReorderedFlexItemAt uses when
      * it returns children in that order.
      */
-    void setViewOrder(int childIndex, View v);
+    void setViewOrder(int position, View v);
     View getReorderedFlexItemAt(int index);
     View getFlexItemAt(int index);
     int getFlexItemCount();
@@ -47,7 +47,7 @@ interface LayoutContainer {
     int getViewOrder(View view);
     void addFlexLines(List<FlexLine> flexLines);
     void addFlexLine(FlexLine line);
-    int getChildMeasureSpec(View view, int widthSpec, int heightSpec);
+    int measureFlexItem(View view, int widthSpec, int heightSpec);
     List<FlexLine> getFlexLines();
     /**
      * Places the view with its top-left corner at (left, top) inside the given flex line.
