@@ -16,7 +16,7 @@ import com.dorrobex.engine.ComponentContext;
 public class FlexLayoutView extends FlexLayout {
     private final FlexLayoutHelper percentHelper = new FlexLayoutHelper(this);
 
-    private final RelativeLayoutHelper paddingHelper = new RelativeLayoutHelper(this);
+    private final RelativeLayoutHelper positionHelper = new RelativeLayoutHelper(this);
 
     private ComponentContext scope;
 
@@ -122,7 +122,7 @@ public class FlexLayoutView extends FlexLayout {
         super.onLayout(changed, left, top, right, bottom);
         percentHelper.restoreOriginalParams();
         // Runs after the flex layout, with the host's own bounds.
-        paddingHelper.layoutChildren(left, top, right, bottom);
+        positionHelper.layoutChildren(left, top, right, bottom);
     }
 
     @Override
@@ -225,50 +225,50 @@ public class FlexLayoutView extends FlexLayout {
         }
 
         /**
-         * Flag 1 makes the child absolute; any other value clears it.
+         * Position type 1 makes the child absolute; any other value clears it.
          */
-        public final void setExtraFlag(int flag){
-            getExtraInfo().setLeft(flag);
-            if(flag == 1)
+        public final void setPositionType(int positionType){
+            getExtraInfo().setPositionType(positionType);
+            if(positionType == 1)
                 setAbsolute(true);
             else
                 setAbsolute(false);
         }
 
-        public final int getExtraGravity(){
+        public final int getPositionType(){
+            return getExtraInfo().getPositionType();
+        }
+
+        public final void setLeftOffset(int left){
+            getExtraInfo().setLeft(left);
+        }
+
+        public final int getLeftOffset(){
             return getExtraInfo().getLeft();
         }
 
-        public final void setExtraGravity(int gravity){
-            getExtraInfo().setTop(gravity);
+        public final void setTopOffset(int top){
+            getExtraInfo().setTop(top);
         }
 
-        public final int getExtraDirection(){
+        public final int getTopOffset(){
             return getExtraInfo().getTop();
         }
 
-        public final void setExtraDirection(int direction){
-            getExtraInfo().setLayoutType(direction);
+        public final void setRightOffset(int right){
+            getExtraInfo().setRight(right);
         }
 
-        public final int getExtraSize(){
-            return getExtraInfo().getLayoutType();
+        public final int getRightOffset(){
+            return getExtraInfo().getRight();
         }
 
-        public final void setExtraSize(int extraSize){
-            getExtraInfo().setLeftMargin(extraSize);
+        public final void setBottomOffset(int bottom){
+            getExtraInfo().setBottom(bottom);
         }
 
-        public final int getExtraOffset(){
-            return getExtraInfo().getLeftMargin();
-        }
-
-        public final void setExtraOffset(int extraOffset){
-            getExtraInfo().setTopMargin(extraOffset);
-        }
-
-        public final int getExtraPadding(){
-            return getExtraInfo().getTopMargin();
+        public final int getBottomOffset(){
+            return getExtraInfo().getBottom();
         }
         //endregion
 

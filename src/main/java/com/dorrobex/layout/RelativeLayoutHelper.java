@@ -23,7 +23,7 @@ class RelativeLayoutHelper {
      * Type 0: shifts the child from its current bounds, keeping its present size; left wins over
      * right and top over bottom.
      */
-    private void layoutByMargins(View child,FlexLayoutParams lp){
+    private void layoutRelative(View child,FlexLayoutParams lp){
         int childLeft = child.getLeft();
         int childTop = child.getTop();
         int childRight = child.getRight();
@@ -31,10 +31,10 @@ class RelativeLayoutHelper {
         int childMeasuredWidth = childRight - childLeft;
         int childMeasuredHeight = childBottom - childTop;
 
-        int left = lp.getExtraDirection();
-        int top = lp.getExtraSize();
-        int right = lp.getExtraOffset();
-        int bottom = lp.getExtraPadding();
+        int left = lp.getLeftOffset();
+        int top = lp.getTopOffset();
+        int right = lp.getRightOffset();
+        int bottom = lp.getBottomOffset();
         // Zero means unset here, so an offset of exactly 0 falls through to the right edge.
         // Example: left 0, right 10 moves the child 10 px left.
         if(left != 0){
@@ -54,9 +54,9 @@ class RelativeLayoutHelper {
 
     /**
      * Type 1: places the child against the host edges using -1 as the unset marker, unlike
-     * layoutByMargins which treats 0 as unset.
+     * layoutRelative which treats 0 as unset.
      */
-    private void layoutBySize(View child,FlexLayoutParams lp){
+    private void layoutAbsolute(View child,FlexLayoutParams lp){
         int childMeasuredWidth = child.getMeasuredWidth();
         // An explicit size only grows the child past its measured size, never shrinks it. Example:
         // measured 80, lp.width 50 stays 80.
@@ -69,10 +69,10 @@ class RelativeLayoutHelper {
         // host's current size.
         int w = host.getWidth(),h = host.getHeight();
 
-        int left = lp.getExtraDirection();
-        int top = lp.getExtraSize();
-        int right = lp.getExtraOffset();
-        int bottom = lp.getExtraPadding();
+        int left = lp.getLeftOffset();
+        int top = lp.getTopOffset();
+        int right = lp.getRightOffset();
+        int bottom = lp.getBottomOffset();
         int leftMargin = lp.leftMargin;
         int topMargin = lp.topMargin;
         int rightMargin = lp.rightMargin;
@@ -123,14 +123,14 @@ class RelativeLayoutHelper {
             // Every child must carry FlexLayoutHelper params, or this cast throws
             // ClassCastException.
             lp = (FlexLayoutParams)child.getLayoutParams();
-            layoutType = lp.getExtraGravity();
+            layoutType = lp.getPositionType();
             // Layout type -1 and any value other than 0 or 1 leave the child where it is.
             if(-1 == layoutType){
                 //ignore
             }else if(0 == layoutType){
-                layoutByMargins(child,lp);
+                layoutRelative(child,lp);
             }else if (1 == layoutType ){
-                layoutBySize(child,lp);
+                layoutAbsolute(child,lp);
             }else{
                 //ignore
             }
@@ -140,15 +140,23 @@ class RelativeLayoutHelper {
 
 
     /**
-     * -1 marks each field as unset, matching the -1 checks in layoutBySize.
+     * -1 marks each field as unset, matching the -1 checks in layoutAbsolute.
      */
     public static class ExtraInfo {
-        private int left = -1,top = -1;
-        private int layoutType = -1;
-        private int leftMargin = -1;
-        private int topMargin = -1;
+        private int positionType = -1,left = -1;
+        private int top = -1;
+        private int right = -1;
+        private int bottom = -1;
 
         public ExtraInfo() {
+        }
+
+        public int getPositionType() {
+            return positionType;
+        }
+
+        public void setPositionType(int positionType) {
+            this.positionType = positionType;
         }
 
         public int getLeft() {
@@ -167,28 +175,20 @@ class RelativeLayoutHelper {
             this.top = top;
         }
 
-        public int getLayoutType() {
-            return layoutType;
+        public int getRight() {
+            return right;
         }
 
-        public void setLayoutType(int layoutType) {
-            this.layoutType = layoutType;
+        public void setRight(int right) {
+            this.right = right;
         }
 
-        public int getLeftMargin() {
-            return leftMargin;
+        public int getBottom() {
+            return bottom;
         }
 
-        public void setLeftMargin(int leftMargin) {
-            this.leftMargin = leftMargin;
-        }
-
-        public int getTopMargin() {
-            return topMargin;
-        }
-
-        public void setTopMargin(int topMargin) {
-            this.topMargin = topMargin;
+        public void setBottom(int bottom) {
+            this.bottom = bottom;
         }
     }
 }

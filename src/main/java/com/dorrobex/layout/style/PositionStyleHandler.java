@@ -78,12 +78,12 @@ class PositionStyleHandler extends StyleHandler {
     private void applyPosition(View view, AttrObject attrs) {
         FlexLayoutParams layoutParams = getLayoutParams(view);
         int positionType = FlexStyle.parsePositionType((String) attrs.get("position"));
-        layoutParams.setExtraFlag(positionType);
+        layoutParams.setPositionType(positionType);
         // Only position type 1 makes the view clickable and sets a default position type of 0 when
         // none is set.
         if (1 == positionType) {
-            if (-1 == layoutParams.getExtraGravity()) {
-                layoutParams.setExtraFlag(0);
+            if (-1 == layoutParams.getPositionType()) {
+                layoutParams.setPositionType(0);
             }
             view.setClickable(true);
         }
@@ -98,12 +98,12 @@ class PositionStyleHandler extends StyleHandler {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.leftMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setExtraGravity(toPixels(value.floatValue()));
+                layoutParams.setLeftOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
             getViewStyle(layoutParams).leftMarginPercent = value.floatValue();
         } else {
-            layoutParams.setExtraGravity(toPixels(value.floatValue()));
+            layoutParams.setLeftOffset(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
@@ -115,12 +115,12 @@ class PositionStyleHandler extends StyleHandler {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.topMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setExtraDirection(toPixels(value.floatValue()));
+                layoutParams.setTopOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
             getViewStyle(layoutParams).topMarginPercent = value.floatValue();
         } else {
-            layoutParams.setExtraDirection(toPixels(value.floatValue()));
+            layoutParams.setTopOffset(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
@@ -132,12 +132,12 @@ class PositionStyleHandler extends StyleHandler {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.rightMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setExtraSize(toPixels(value.floatValue()));
+                layoutParams.setRightOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
             getViewStyle(layoutParams).rightMarginPercent = value.floatValue();
         } else {
-            layoutParams.setExtraSize(toPixels(value.floatValue()));
+            layoutParams.setRightOffset(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }
@@ -149,12 +149,12 @@ class PositionStyleHandler extends StyleHandler {
             if (!layoutParams.isAbsolute()) {
                 layoutParams.bottomMargin = toPixels(value.floatValue());
             } else {
-                layoutParams.setExtraOffset(toPixels(value.floatValue()));
+                layoutParams.setBottomOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
             getViewStyle(layoutParams).bottomMarginPercent = value.floatValue();
         } else {
-            layoutParams.setExtraOffset(toPixels(value.floatValue()));
+            layoutParams.setBottomOffset(toPixels(value.floatValue()));
         }
         view.requestLayout();
     }

@@ -89,9 +89,9 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
                 FlexLayoutView.FlexLayoutParams params = new FlexLayoutView.FlexLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, // 宽
                         DensityUtils.dpToPx(44)); // 高
-                params.setExtraFlag(1);
-                params.setExtraGravity(0);
-                params.setExtraOffset(0);
+                params.setPositionType(1);
+                params.setLeftOffset(0);
+                params.setBottomOffset(0);
                 controlBar.setLayoutParams(params);
                 addView(controlBar);
                 player.attachController(controlBar);
@@ -119,7 +119,7 @@ public class VideoView extends BaseControl implements CommandListener, ControlLi
 
         FlexLayoutView.FlexLayoutParams params = new FlexLayoutView.FlexLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setExtraFlag(1);
+        params.setPositionType(1);
 
         posterView.setLayoutParams(params);
 

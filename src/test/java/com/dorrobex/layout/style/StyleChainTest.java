@@ -68,7 +68,7 @@ public class StyleChainTest {
         chain.apply(view, AttrObject.from("{left:'10px',top:'20%',position:'absolute'}"));
         FlexLayoutParams lp = (FlexLayoutParams) view.getLayoutParams();
         assertTrue(lp.isAbsolute());
-        assertEquals(10, lp.getExtraDirection());
+        assertEquals(10, lp.getLeftOffset());
         assertEquals(0, lp.leftMargin);
         assertEquals(0.2f, lp.getPercentInfo().topMarginPercent, 1e-6f);
 
