@@ -155,12 +155,12 @@ public class FlexLayoutHelper {
      */
     private static boolean needsWidthFix(View view, PercentLayoutInfo info) {
         return (view.getMeasuredWidthAndState() & View.MEASURED_STATE_MASK) == View.MEASURED_STATE_TOO_SMALL && info.widthPercent >= 0
-                && info.savedMargins.width == ViewGroup.LayoutParams.WRAP_CONTENT;
+                && info.savedParams.width == ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     private static boolean needsHeightFix(View view, PercentLayoutInfo info) {
         return (view.getMeasuredHeightAndState() & View.MEASURED_STATE_MASK) == View.MEASURED_STATE_TOO_SMALL
-                && info.heightPercent >= 0 && info.savedMargins.height == ViewGroup.LayoutParams.WRAP_CONTENT;
+                && info.heightPercent >= 0 && info.savedParams.height == ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**
@@ -259,8 +259,8 @@ public class FlexLayoutHelper {
      * aspectRatio during the current measure/layout cycle.
      */
     static class PercentMarginParams extends ViewGroup.MarginLayoutParams {
-        private boolean widthRestored;
-        private boolean heightRestored;
+        private boolean widthFromAspectRatio;
+        private boolean heightFromAspectRatio;
 
         public PercentMarginParams(int width, int height) {
             super(width, height);
@@ -327,7 +327,7 @@ public class FlexLayoutHelper {
         /**
          * Original size and margins, saved before the percentages are applied.
          */
-        final PercentMarginParams savedMargins = new PercentMarginParams(0, 0);
+        final PercentMarginParams savedParams = new PercentMarginParams(0, 0);
 
         /**
          * Applies the percentage sizes of this info to the given params, using widthHint and heightHint,
@@ -336,17 +336,17 @@ public class FlexLayoutHelper {
          */
         public void applySize(ViewGroup.LayoutParams params, int widthHint, int heightHint) {
             // Preserve the original layout params, so we can restore them after the measure step.
-            savedMargins.width = params.width;
-            savedMargins.height = params.height;
+            savedParams.width = params.width;
+            savedParams.height = params.height;
 
             // A size is derived from the aspect ratio only when it has no percent and was either
             // declared 0 or already derived earlier in this cycle. The second case lets a repeated
             // measure before layout recompute it.
-            boolean newWidth = (savedMargins.widthRestored
-                    || savedMargins.width == 0)
+            boolean newWidth = (savedParams.widthFromAspectRatio
+                    || savedParams.width == 0)
                     && widthPercent < 0;
-            boolean newHeight = (savedMargins.heightRestored
-                    || savedMargins.height == 0)
+            boolean newHeight = (savedParams.heightFromAspectRatio
+                    || savedParams.height == 0)
                     && heightPercent < 0;
 
             if (widthPercent >= 0) {
@@ -367,12 +367,12 @@ public class FlexLayoutHelper {
                     LayoutUtils.applyWidth(widthSize, params);
                     // restoreSize leaves a derived width in place instead of restoring the
                     // declared one.
-                    savedMargins.widthRestored = true;
+                    savedParams.widthFromAspectRatio = true;
                 }
                 if (newHeight) {
                     int heightSize = Math.round((params.width) / aspectRatio);
                     LayoutUtils.applyHeight(heightSize, params);
-                    savedMargins.heightRestored = true;
+                    savedParams.heightFromAspectRatio = true;
                 }
             }
 
@@ -393,12 +393,12 @@ public class FlexLayoutHelper {
             applySize(params, widthHint, heightHint);
 
             // Preserve the original margins, so we can restore them after the measure step.
-            savedMargins.leftMargin = params.leftMargin;
-            savedMargins.topMargin = params.topMargin;
-            savedMargins.rightMargin = params.rightMargin;
-            savedMargins.bottomMargin = params.bottomMargin;
-            MarginLayoutParamsCompat.setMarginStart(savedMargins, MarginLayoutParamsCompat.getMarginStart(params));
-            MarginLayoutParamsCompat.setMarginEnd(savedMargins, MarginLayoutParamsCompat.getMarginEnd(params));
+            savedParams.leftMargin = params.leftMargin;
+            savedParams.topMargin = params.topMargin;
+            savedParams.rightMargin = params.rightMargin;
+            savedParams.bottomMargin = params.bottomMargin;
+            MarginLayoutParamsCompat.setMarginStart(savedParams, MarginLayoutParamsCompat.getMarginStart(params));
+            MarginLayoutParamsCompat.setMarginEnd(savedParams, MarginLayoutParamsCompat.getMarginEnd(params));
 
             // Left, right, start and end margins use widthHint; top and bottom use heightHint.
             if (leftMarginPercent >= 0) {
@@ -441,14 +441,14 @@ public class FlexLayoutHelper {
         public void restoreSize(ViewGroup.LayoutParams params) {
             // A derived size stays on the params. The flags are then cleared so the next cycle
             // decides afresh.
-            if (!savedMargins.widthRestored) {
-                params.width = savedMargins.width;
+            if (!savedParams.widthFromAspectRatio) {
+                params.width = savedParams.width;
             }
-            if (!savedMargins.heightRestored) {
-                params.height = savedMargins.height;
+            if (!savedParams.heightFromAspectRatio) {
+                params.height = savedParams.height;
             }
-            savedMargins.widthRestored = false;
-            savedMargins.heightRestored = false;
+            savedParams.widthFromAspectRatio = false;
+            savedParams.heightFromAspectRatio = false;
         }
 
         /**
@@ -462,12 +462,12 @@ public class FlexLayoutHelper {
             // Sizes are restored before margins, which mirrors the order in applyMargins.
             restoreSize(params);
 
-            params.leftMargin = savedMargins.leftMargin;
-            params.topMargin = savedMargins.topMargin;
-            params.rightMargin = savedMargins.rightMargin;
-            params.bottomMargin = savedMargins.bottomMargin;
-            MarginLayoutParamsCompat.setMarginStart(params, MarginLayoutParamsCompat.getMarginStart(savedMargins));
-            MarginLayoutParamsCompat.setMarginEnd(params, MarginLayoutParamsCompat.getMarginEnd(savedMargins));
+            params.leftMargin = savedParams.leftMargin;
+            params.topMargin = savedParams.topMargin;
+            params.rightMargin = savedParams.rightMargin;
+            params.bottomMargin = savedParams.bottomMargin;
+            MarginLayoutParamsCompat.setMarginStart(params, MarginLayoutParamsCompat.getMarginStart(savedParams));
+            MarginLayoutParamsCompat.setMarginEnd(params, MarginLayoutParamsCompat.getMarginEnd(savedParams));
         }
 
         @Override
