@@ -101,7 +101,7 @@ class PositionStyleHandler extends StyleHandler {
                 layoutParams.setLeftOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).leftMarginPercent = value.floatValue();
+            getPercentInfo(layoutParams).leftMarginPercent = value.floatValue();
         } else {
             layoutParams.setLeftOffset(toPixels(value.floatValue()));
         }
@@ -118,7 +118,7 @@ class PositionStyleHandler extends StyleHandler {
                 layoutParams.setTopOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).topMarginPercent = value.floatValue();
+            getPercentInfo(layoutParams).topMarginPercent = value.floatValue();
         } else {
             layoutParams.setTopOffset(toPixels(value.floatValue()));
         }
@@ -135,7 +135,7 @@ class PositionStyleHandler extends StyleHandler {
                 layoutParams.setRightOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).rightMarginPercent = value.floatValue();
+            getPercentInfo(layoutParams).rightMarginPercent = value.floatValue();
         } else {
             layoutParams.setRightOffset(toPixels(value.floatValue()));
         }
@@ -152,7 +152,7 @@ class PositionStyleHandler extends StyleHandler {
                 layoutParams.setBottomOffset(toPixels(value.floatValue()));
             }
         } else if (3 == value.getType()) {
-            getViewStyle(layoutParams).bottomMarginPercent = value.floatValue();
+            getPercentInfo(layoutParams).bottomMarginPercent = value.floatValue();
         } else {
             layoutParams.setBottomOffset(toPixels(value.floatValue()));
         }

@@ -114,7 +114,7 @@ class SizeStyleHandler extends StyleHandler {
         // value type 3 marks a percentage
         if (leftValue != null) {
             if (3 == leftValue.getType()) {
-                getViewStyle(layoutParams).leftMarginPercent = leftValue.floatValue();
+                getPercentInfo(layoutParams).leftMarginPercent = leftValue.floatValue();
             } else {
                 left = toPixels(leftValue.intValue());
             }
@@ -122,7 +122,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (topValue != null) {
             if (3 == topValue.getType()) {
-                getViewStyle(layoutParams).topMarginPercent = topValue.floatValue();
+                getPercentInfo(layoutParams).topMarginPercent = topValue.floatValue();
             } else {
                 top = toPixels(topValue.intValue());
             }
@@ -130,7 +130,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (rightValue != null) {
             if (3 == rightValue.getType()) {
-                getViewStyle(layoutParams).rightMarginPercent = rightValue.floatValue();
+                getPercentInfo(layoutParams).rightMarginPercent = rightValue.floatValue();
             } else {
                 right = toPixels(rightValue.intValue());
             }
@@ -138,7 +138,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (bottomValue != null) {
             if (3 == bottomValue.getType()) {
-                getViewStyle(layoutParams).bottomMarginPercent = bottomValue.floatValue();
+                getPercentInfo(layoutParams).bottomMarginPercent = bottomValue.floatValue();
             } else {
                 bottom = toPixels(bottomValue.intValue());
             }
@@ -169,7 +169,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (leftValue != null) {
             if (3 == leftValue.getType()) {
-                getViewStyle(layoutParams).paddingLeftPercent = leftValue.floatValue();
+                getPercentInfo(layoutParams).paddingLeftPercent = leftValue.floatValue();
             } else {
                 left = toPixels(leftValue.intValue());
             }
@@ -177,7 +177,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (topValue != null) {
             if (3 == topValue.getType()) {
-                getViewStyle(layoutParams).paddingTopPercent = topValue.floatValue();
+                getPercentInfo(layoutParams).paddingTopPercent = topValue.floatValue();
             } else {
                 top = toPixels(topValue.intValue());
             }
@@ -185,7 +185,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (rightValue != null) {
             if (3 == rightValue.getType()) {
-                getViewStyle(layoutParams).paddingRightPercent = rightValue.floatValue();
+                getPercentInfo(layoutParams).paddingRightPercent = rightValue.floatValue();
             } else {
                 right = toPixels(rightValue.intValue());
             }
@@ -193,7 +193,7 @@ class SizeStyleHandler extends StyleHandler {
 
         if (bottomValue != null) {
             if (3 == bottomValue.getType()) {
-                getViewStyle(layoutParams).paddingBottomPercent = bottomValue.floatValue();
+                getPercentInfo(layoutParams).paddingBottomPercent = bottomValue.floatValue();
             } else {
                 bottom = toPixels(bottomValue.intValue());
             }
@@ -218,7 +218,7 @@ class SizeStyleHandler extends StyleHandler {
             LayoutUtils.applyWidth(width, layoutParams);
         } else if (3 == value.getType()) {
             float widthPercent = value.floatValue();
-            getViewStyle(layoutParams).widthPercent = widthPercent;
+            getPercentInfo(layoutParams).widthPercent = widthPercent;
             if (1.0F == widthPercent) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
@@ -240,7 +240,7 @@ class SizeStyleHandler extends StyleHandler {
             LayoutUtils.applyHeight(height, layoutParams);
         } else if (3 == value.getType()) {
             float heightPercent = value.floatValue();
-            getViewStyle(layoutParams).heightPercent = heightPercent;
+            getPercentInfo(layoutParams).heightPercent = heightPercent;
             if (1.0F == heightPercent) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {

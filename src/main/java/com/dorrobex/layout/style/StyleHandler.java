@@ -50,8 +50,8 @@ public abstract class StyleHandler {
         return BaseControl.ensureLayoutParams(view);
     }
 
-    static PercentLayoutInfo getViewStyle(FlexLayoutParams layoutHelper) {
-        return BaseControl.getPercentInfo(layoutHelper);
+    static PercentLayoutInfo getPercentInfo(FlexLayoutParams layoutParams) {
+        return BaseControl.getPercentInfo(layoutParams);
     }
 
     /**
