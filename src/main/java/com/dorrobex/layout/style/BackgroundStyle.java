@@ -101,13 +101,13 @@ import java.util.Set;
             if (color != null) {
                 colorValue = ColorParser.parseColor(color);
             }
-            getBackgroundHelper(view).setColor(colorValue);
+            obtainBackground(view).setColor(colorValue);
         } catch (CssParseException e) {
             e.printStackTrace();
         }
     }
 
-    private static GravityDrawable getBackgroundHelper(View view)
+    private static GravityDrawable obtainBackground(View view)
     {
         return ViewStyler.obtainBackground(view, true);
     }
@@ -161,7 +161,7 @@ import java.util.Set;
         if (base != null && url != null) {
             url = getContext().getUrlResolver().resolve(base, url);
             if (url != null) {
-                applyColorDrawable(view, url);
+                loadBackgroundImage(view, url);
             }
         }
 
@@ -209,7 +209,7 @@ import java.util.Set;
             return;
         }
 
-        getBackgroundHelper(receiver).setTileMode(hori, vert);
+        obtainBackground(receiver).setTileMode(hori, vert);
     }
 
     private void applyBackgroundColorProperty(View view, AttrObject src)
@@ -221,7 +221,7 @@ import java.util.Set;
      * The image loads asynchronously without caching at its own size; the background is updated in
      * the callback.
      */
-    private void applyColorDrawable(final View view, String url)
+    private void loadBackgroundImage(final View view, String url)
     {
         ImageLoader.ImageRequest request = ImageLoader.createRequest(url);
         request.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -231,7 +231,7 @@ import java.util.Set;
             @Override
             public void onLoaded(Drawable result)
             {
-                getBackgroundHelper(view).setContent(result);
+                obtainBackground(view).setContent(result);
             }
         });
     }
@@ -250,7 +250,7 @@ import java.util.Set;
         // url(file://xxx.png)
         String url = CssValueParser.extractParenthesized(text);
         if (url != null) {
-            applyColorDrawable(view, url);
+            loadBackgroundImage(view, url);
         }
     }
 
@@ -277,16 +277,16 @@ import java.util.Set;
 
     private void applyBackgroundSizeProperty(View view, AttrObject src)
     {
-        GravityDrawable helper = getBackgroundHelper(view);
+        GravityDrawable background = obtainBackground(view);
         String value = src.optString("backgroundSize");
         if (value != null) {
             CssValue list = CssValueParser.parseSpaced(value);
             CssValue[] values = list.toArray();
             // One value sets width only and passes null for height.
             if (1 == values.length) {
-                helper.setSize(values[0], null);
+                background.setSize(values[0], null);
             } else {
-                helper.setSize(values[0], values[1]);
+                background.setSize(values[0], values[1]);
             }
         }
     }

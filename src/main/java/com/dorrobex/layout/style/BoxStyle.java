@@ -24,7 +24,7 @@ import java.util.Set;
      * Padding keeps the view's own spacing: the old border width is removed and the new one added
      * on each side. For example padding 10 with old border 2 and new border 5 gives 13.
      */
-    private void applyPadding(View view, BoxSpec boxSpec)
+    private void applyBorder(View view, BoxSpec boxSpec)
     {
         GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         int pl = view.getPaddingLeft();
@@ -40,13 +40,13 @@ import java.util.Set;
 
         // A uniform border uses one width for all four sides.
         if (boxSpec.isUniformBorder()) {
-            int radius = toPixels(boxSpec.getBorderWidth());
-            drawable.setShadowStyle((float) radius, boxSpec.getBorderColor());
+            int borderWidth = toPixels(boxSpec.getBorderWidth());
+            drawable.setShadowStyle((float) borderWidth, boxSpec.getBorderColor());
 
-            pl = pl - il + radius;
-            pt = pt - it + radius;
-            pr = pr - ir + radius;
-            pb = pb - ib + radius;
+            pl = pl - il + borderWidth;
+            pt = pt - it + borderWidth;
+            pr = pr - ir + borderWidth;
+            pb = pb - ib + borderWidth;
         } else {
             BoxSpec.EdgeSpec edgeSpec = null;
             int width = 0;
@@ -85,20 +85,20 @@ import java.util.Set;
         drawable.redraw();
     }
 
-    private void applyBorderRadius(View view, CssValue border)
+    private void applyBorderRadius(View view, CssValue radiusValue)
     {
         final GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         float radius = 0;
         // Unit 3 values are used as they are; all other units go through toPixels.
-        if (3 == border.getType()) {
-            radius = border.floatValue();
+        if (3 == radiusValue.getType()) {
+            radius = radiusValue.floatValue();
         } else {
-            radius = toPixels(border.floatValue());
+            radius = toPixels(radiusValue.floatValue());
         }
         drawable.setCornerRadius(radius);
         // From API 21 the view is also clipped to a rounded outline so children follow the
         // corners.
-        if (Build.VERSION.SDK_INT >= 21 && border != null) {
+        if (Build.VERSION.SDK_INT >= 21 && radiusValue != null) {
             view.setClipToOutline(true);
             view.setOutlineProvider(new RoundRectOutline(radius));
         }
@@ -145,7 +145,7 @@ import java.util.Set;
                 }
             }
             if (!boxSpec.isBorderEmpty()) {
-                applyPadding(view, boxSpec);
+                applyBorder(view, boxSpec);
             }
         }
 
