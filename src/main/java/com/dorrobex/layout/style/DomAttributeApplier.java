@@ -47,10 +47,10 @@ class DomAttributeApplier extends StyleHandler {
         }
 
         Set<String> keys = attrs.keySet();
-        boolean handledParent = keys.contains("parent");
+        boolean hasParent = keys.contains("parent");
         // A set holding "parent" is a move request: only the reparent runs, every other key in the
         // same set is ignored and nothing is returned.
-        if (handledParent) {
+        if (hasParent) {
             applyAttribute(view, "parent", attrs);
             return null;
         }

@@ -83,7 +83,7 @@ import java.util.Set;
             return applyFlexPropertyFallback(view, name, object);
         }
 
-        FlexLayoutView flview = (FlexLayoutView)view;
+        FlexLayoutView flexView = (FlexLayoutView)view;
         switch (name) {
         case "flex":
             applyFlexShorthand(view, object.toString());
@@ -141,23 +141,23 @@ import java.util.Set;
 
         // container properties
         case "flexDirection":
-            flview.setFlexDirection(parseFlexDirection(object.toString()));
+            flexView.setFlexDirection(parseFlexDirection(object.toString()));
             return true;
 
         case "flexWrap":
-            flview.setFlexWrap(parseFlexWrap(object.toString()));
+            flexView.setFlexWrap(parseFlexWrap(object.toString()));
             return true;
 
         case "justifyContent":
-            flview.setJustifyContent(parseJustifyContent(object.toString()));
+            flexView.setJustifyContent(parseJustifyContent(object.toString()));
             return true;
 
         case "alignItems":
-            flview.setAlignItems(parseAlignItems(object.toString()));
+            flexView.setAlignItems(parseAlignItems(object.toString()));
             return true;
 
         case "alignContent":
-            flview.setAlignContent(parseAlignContent(object.toString()));
+            flexView.setAlignContent(parseAlignContent(object.toString()));
             return true;
         }
 
