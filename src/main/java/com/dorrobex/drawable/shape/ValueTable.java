@@ -10,8 +10,8 @@ public abstract class ValueTable<T> extends Dimension {
     private static int POS_TR = 1;
     private static int POS_BR = 2;
     private static int POS_BL = 3;
-    private static int POS_L = 4;
-    private static int POS_V = 5;
+    private static int POS_TR_BL = 4;
+    private static int POS_TL_BR = 5;
     private static int POS_ALL = 6;
 
     private final Object[] values;
@@ -35,11 +35,11 @@ public abstract class ValueTable<T> extends Dimension {
 
     public T get(int pos, T defaultValue) {
         int fallbackPos = POS_ALL;
-        // Top-right and bottom-left share POS_L, while top-left and bottom-right share POS_V.
+        // Top-right and bottom-left share POS_TR_BL, while top-left and bottom-right share POS_TL_BR.
         if (pos == POS_TR || pos == POS_BL) {
-            fallbackPos = POS_L;
+            fallbackPos = POS_TR_BL;
         } else if (pos == POS_TL || pos == POS_BR) {
-            fallbackPos = POS_V;
+            fallbackPos = POS_TL_BR;
         }
         if (isSet(pos)) {
             return (T) values[pos];
