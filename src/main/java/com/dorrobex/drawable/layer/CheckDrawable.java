@@ -97,11 +97,11 @@ public class CheckDrawable extends ShadowDrawable {
             int width = bounds.width();
             int midPoint = width / 2;
             int startPosX = midPoint - width / 5;
-            int startPosY = width / 2 - 5;
-            int scale = startPosY / 3;
+            int tickWidth = width / 2 - 5;
+            int scale = tickWidth / 3;
             shortStroke = new LineSegment(startPosX, midPoint, startPosX + scale, midPoint + scale);
             // The long stroke starts 1px back so the two strokes overlap at the joint.
-            longStroke = new LineSegment(startPosX + scale - 1, midPoint + scale, startPosX + startPosY, midPoint - scale);
+            longStroke = new LineSegment(startPosX + scale - 1, midPoint + scale, startPosX + tickWidth, midPoint - scale);
         }
     }
 
