@@ -89,7 +89,7 @@ import java.util.Set;
     {
         final GravityDrawable drawable = ViewStyler.obtainBackground(view, true);
         float radius = 0;
-        // Unit 3 values are used as they are; all other units go through toPixels.
+        // Type 3 values are used as they are; all other types go through toPixels.
         if (3 == radiusValue.getType()) {
             radius = radiusValue.floatValue();
         } else {
@@ -161,7 +161,7 @@ import java.util.Set;
         CssValue bottomLeft = boxSpec.getBottomLeftRadius();
 
         // Arguments are in top-left, top-right, bottom-right, bottom-left order; a missing corner
-        // gets 0 and unit 3 skips toPixels.
+        // gets 0 and type 3 skips toPixels.
         drawable.setCornerRadii(
             (topLeft != null ? (3 == topLeft.getType() ? topLeft.floatValue() : toPixels(topLeft.floatValue())) : 0),
             (topRight != null ? (3 == topRight.getType() ? topRight.floatValue() : toPixels(topRight.floatValue())) : 0),
