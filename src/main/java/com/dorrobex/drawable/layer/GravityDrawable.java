@@ -32,17 +32,17 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
      * An axis without gravity fills when its requested size is negative, and otherwise anchors to
      * start or top. It also fills when the content has no intrinsic size on that axis.
      */
-    private static int resolveGravity(int gravity, int reqWidth, int reqHeight, int preWidth, int preHeight) {
+    private static int resolveGravity(int gravity, int reqWidth, int reqHeight, int intrinsicWidth, int intrinsicHeight) {
         if (!Gravity.isHorizontal(gravity)) {
             gravity |= (reqWidth < 0) ? Gravity.FILL_HORIZONTAL : Gravity.START;
         }
         if (!Gravity.isVertical(gravity)) {
             gravity |= (reqHeight < 0) ? Gravity.FILL_VERTICAL : Gravity.TOP;
         }
-        if (reqWidth < 0 && preWidth < 0) {
+        if (reqWidth < 0 && intrinsicWidth < 0) {
             gravity |= Gravity.FILL_HORIZONTAL;
         }
-        if (reqHeight < 0 && preHeight < 0) {
+        if (reqHeight < 0 && intrinsicHeight < 0) {
             gravity |= Gravity.FILL_VERTICAL;
         }
         return gravity;
@@ -76,8 +76,8 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
             int reqHeight = contentSize[1];
             int offsetX = computeOffsetX(bounds.width(), reqWidth);
             int offsetY = computeOffsetY(bounds.height(), reqHeight);
-            int preWidth = content.getIntrinsicWidth();
-            int preHeight = content.getIntrinsicHeight();
+            int intrinsicWidth = content.getIntrinsicWidth();
+            int intrinsicHeight = content.getIntrinsicHeight();
             Rect outRect = cachedBounds;
             int layoutDir = DrawableCompat.getLayoutDirection(this);
             Rect containerRect = new Rect();
@@ -87,10 +87,10 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
                     bounds.top + offsetY,
                     bounds.right - 0,
                     bounds.bottom - 0);
-            int gravity = resolveGravity(positionGravity(), reqWidth, reqHeight, preWidth, preHeight);
+            int gravity = resolveGravity(positionGravity(), reqWidth, reqHeight, intrinsicWidth, intrinsicHeight);
             // A negative requested size falls back to the intrinsic size. resolveGravity then
             // makes that axis fill.
-            Gravity.apply(gravity, reqWidth >= 0 ? reqWidth : preWidth, reqHeight >= 0 ? reqHeight : preHeight, containerRect, outRect, layoutDir);
+            Gravity.apply(gravity, reqWidth >= 0 ? reqWidth : intrinsicWidth, reqHeight >= 0 ? reqHeight : intrinsicHeight, containerRect, outRect, layoutDir);
             content.setBounds(outRect);
         }
     }
@@ -104,11 +104,11 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
      * -2 scales by screen density. Any other value keeps the intrinsic size.
      */
     private int[] computeSize(int value, int reqWidth, int reqHeight) {
-        int preWidth = content.getIntrinsicWidth();
-        int preHeight = content.getIntrinsicHeight();
+        int intrinsicWidth = content.getIntrinsicWidth();
+        int intrinsicHeight = content.getIntrinsicHeight();
         // A content drawable with zero intrinsic size gives infinite or NaN ratios.
-        float ratioWidth = (float) reqWidth / preWidth;
-        float ratioHeight = (float) reqHeight / preHeight;
+        float ratioWidth = (float) reqWidth / intrinsicWidth;
+        float ratioHeight = (float) reqHeight / intrinsicHeight;
         float ratio = 1.0f;
         if (value == -15) {//aspectFill
             if (ratioWidth > ratioHeight) {
@@ -125,8 +125,8 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
         } else if (value == -2) {
             ratio = Resources.getSystem().getDisplayMetrics().density;
         }
-        reqWidth = Math.round(preWidth * ratio);
-        reqHeight = Math.round(preHeight * ratio);
+        reqWidth = Math.round(intrinsicWidth * ratio);
+        reqHeight = Math.round(intrinsicHeight * ratio);
         return new int[]{reqWidth, reqHeight};
     }
 
@@ -295,9 +295,9 @@ public class GravityDrawable extends ShadowDrawable implements Drawable.Callback
         return this;
     }
 
-    public final GravityDrawable setPosition(CssValue xPercent, CssValue yPercent) {
-        horizontalPos = xPercent;
-        verticalPos = yPercent;
+    public final GravityDrawable setPosition(CssValue horizontal, CssValue vertical) {
+        horizontalPos = horizontal;
+        verticalPos = vertical;
         layoutContent(getBounds());
         invalidateSelf();
         return this;
