@@ -28,8 +28,8 @@ class RelativeLayoutHelper {
         int childTop = child.getTop();
         int childRight = child.getRight();
         int childBottom = child.getBottom();
-        int childMeasuredWidth = childRight - childLeft;
-        int childMeasuredHeight = childBottom - childTop;
+        int childWidth = childRight - childLeft;
+        int childHeight = childBottom - childTop;
 
         int left = lp.getLeftOffset();
         int top = lp.getTopOffset();
@@ -49,7 +49,7 @@ class RelativeLayoutHelper {
             childTop -= bottom;
         }
         child.layout(childLeft,childTop,
-                childLeft+childMeasuredWidth,childTop+childMeasuredHeight);
+                childLeft+childWidth,childTop+childHeight);
     }
 
     /**
