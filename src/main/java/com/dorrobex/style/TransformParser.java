@@ -96,22 +96,22 @@ public class TransformParser {
 
 	private static void applyRotate(String param, TransformMatrix transform) {
 		float degrees = parseNumber(param);
-		transform.setSkewX(degrees);
+		transform.setRotation(degrees);
 	}
 
 	private static void applyRotateX(String param, TransformMatrix transform) {
 		float degrees = parseNumber(param);
-		transform.setSkewY(degrees);
+		transform.setRotationX(degrees);
 	}
 
 	private static void applyRotateY(String param, TransformMatrix transform) {
 		float degrees = parseNumber(param);
-		transform.setPivotX(degrees);
+		transform.setRotationY(degrees);
 	}
 
 	private static void applyRotateZ(String param, TransformMatrix transform) {
 		float degrees = parseNumber(param);
-		transform.setSkewX(degrees);
+		transform.setRotation(degrees);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class TransformParser {
 
 	private static void applyTranslateZ(String param, TransformMatrix transform) {
 		float dz = parseNumber(param);
-		transform.setRotation(dz);
+		transform.setTranslateZ(dz);
 	}
 
 	/**

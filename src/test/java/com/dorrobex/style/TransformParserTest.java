@@ -16,7 +16,7 @@ public class TransformParserTest {
         TransformMatrix m = TransformParser.parseTransform("translate(10px, 5px) rotate(30deg) scale(2)");
         assertEquals(10f, m.translateX, 0f);
         assertEquals(5f, m.translateY, 0f);
-        assertEquals(30f, m.skewX, 0f);
+        assertEquals(30f, m.rotation, 0f);
         assertEquals(2f, m.scaleX, 0f);
         assertEquals(2f, m.scaleY, 0f);
         assertNull(m.values);
@@ -27,10 +27,10 @@ public class TransformParserTest {
         assertEquals(0f, m.translateY, 0f);
         assertEquals(1f, m.scaleX, 0f);
         assertEquals(0.5f, m.scaleY, 0f);
-        assertEquals(15f, m.skewX, 0f);
-        assertEquals(10f, m.skewY, 0f);
-        assertEquals(20f, m.pivotX, 0f);
-        assertEquals(6f, m.rotation, 0f);
+        assertEquals(15f, m.rotation, 0f);
+        assertEquals(10f, m.rotationX, 0f);
+        assertEquals(20f, m.rotationY, 0f);
+        assertEquals(6f, m.translateZ, 0f);
 
         assertFalse(TransformParser.parseTransform("none").isDirty());
         assertFalse(TransformParser.parseTransform("spin(3)").isDirty());

@@ -49,12 +49,12 @@ import java.util.Set;
                 // Translation Z and elevation exist only from API 21, so older devices skip these
                 // two fields.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    view.setTranslationZ(toPixels(matrix.rotation));
-                    view.setElevation(toPixels(matrix.originX));
+                    view.setTranslationZ(toPixels(matrix.translateZ));
+                    view.setElevation(toPixels(matrix.elevation));
                 }
-                view.setRotation(matrix.skewX);
-                view.setRotationX(matrix.skewY);
-                view.setRotationY(matrix.pivotX);
+                view.setRotation(matrix.rotation);
+                view.setRotationX(matrix.rotationX);
+                view.setRotationY(matrix.rotationY);
                 view.setScaleX(matrix.scaleX);
                 view.setScaleY(matrix.scaleY);
                 // skew() and matrix() give a 3x3 applied from the view's top-left corner (API 29+)

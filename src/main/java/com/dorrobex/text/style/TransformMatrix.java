@@ -8,25 +8,22 @@ public class TransformMatrix {
     public float[] values;
     public float translateX = 0.0f;
     public float translateY = 0.0f;
+    public float translateZ = 0.0f;
+    public float elevation = 0.0f;
     public float rotation = 0.0f;
-    public float originX = 0.0f;
-    public float skewX = 0.0f;
-    public float skewY = 0.0f;
-    public float pivotX = 0.0f;
+    public float rotationX = 0.0f;
+    public float rotationY = 0.0f;
     public float pivotY = 0.0f;
     public float scaleX = 1.0f;
     public float scaleY = 1.0f;
     public float scaleZ = 1.0f;
-    public float translateZ = 0.0f;
-    public float rotationY = 0.0f;
-    public float rotationX = 0.0f;
     /**
      * Nothing here clears this flag once set.
      */
     boolean dirty = false;
 
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
+    public void setTranslateZ(float translateZ) {
+        this.translateZ = translateZ;
         this.dirty = true;
     }
 
@@ -56,18 +53,18 @@ public class TransformMatrix {
         this.dirty = true;
     }
 
-    public void setSkewX(float skewX) {
-        this.skewX = skewX;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
         this.dirty = true;
     }
 
-    public void setSkewY(float skewY) {
-        this.skewY = skewY;
+    public void setRotationX(float rotationX) {
+        this.rotationX = rotationX;
         this.dirty = true;
     }
 
-    public void setPivotX(float pivotX) {
-        this.pivotX = pivotX;
+    public void setRotationY(float rotationY) {
+        this.rotationY = rotationY;
         this.dirty = true;
     }
 
