@@ -103,12 +103,11 @@ public class CompoundButtonHandler<T extends CompoundButton> extends TextStyleHa
 
     //region pro属性
     private void applyChecked(T button, AttrObject attr) {
-        // The last applied value is kept under a view tag, and setChecked runs only when the new
-        // value differs from the button's state (a tap may have changed it since).
+        // setChecked runs only when the new value differs from the button's state (a tap may have
+        // changed it since).
         Boolean checked = TypeUtils.toBoolean(attr.get("checked"));
         if(button.isChecked() != checked){
             button.setChecked(checked);
-            button.setTag(R.layout.activity_open_land_scanner, checked);
         }
     }
 

@@ -39,13 +39,9 @@ public class CompoundButtonView extends CompoundButton implements FormEntryProvi
         return new FormEntry(id, value != null ? value : "on");
     }
 
-    /**
-     * Unchecks, and notes it where the handler keeps the last "checked" it applied.
-     */
     @Override
     public void clearValue() {
         setChecked(false);
-        setTag(R.layout.activity_open_land_scanner, Boolean.FALSE);
     }
 
     @Override
