@@ -117,12 +117,9 @@ public class SwiperAdapter extends PagerAdapter {
         // The check is against the page count, which follows data.size() once data is given.
         if (index < getCount()) {
             if (count > 0) {
-                List components = new ArrayList();
-                for (int i = index, end = index + count; i < end && i < getCount(); i++) {
-                    components.add(data.get(i));
-                }
-                // The chosen range is removed by position, so equal entries elsewhere in data stay.
-                data.subList(index, index + components.size()).clear();
+                // The chosen range, capped at the last page, is removed by position, so equal
+                // entries elsewhere in data stay.
+                data.subList(index, Math.min(index + count, getCount())).clear();
             } else {
                 data.remove(index);
             }

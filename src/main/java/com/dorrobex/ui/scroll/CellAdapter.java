@@ -208,17 +208,13 @@ public class CellAdapter extends RecyclerView.Adapter {
         }
         if (itemCount > 0) {
             // 指定区间
-            List<Object> removed = new ArrayList<>();
             // The end of the range is capped at the data size; only the rows in the range are
             // removed, and the notify reports the rows actually removed, after the headers.
             int end = positionStart + itemCount;
             if (end >= getDataCount()) {
                 end = getDataCount();
             }
-            for (int i = positionStart; i < end; i++) {
-                removed.add(data.get(i));
-            }
-            data.subList(positionStart, end).removeAll(removed);
+            data.subList(positionStart, end).clear();
             itemCount = end - positionStart;
         } else {
             // 单个
