@@ -82,6 +82,19 @@ public class ScrollContainer extends ScrollBaseView {
         scrollToPositionSmooth(position, applyAnimation);
     }
 
+    private int getCellHeight(int position) {
+        View view = layoutManager.findViewByPosition(position);
+        int height;
+        if (view != null) {
+            height = view.getHeight();
+        } else {
+            // The cell may not be laid out yet, so its height is estimated as eight edge
+            // spacings, which is 40dp.
+            height = edgeSpacing * 8;
+        }
+        return height;
+    }
+
     public void scrollToPositionAligned(int position, int gravity) {
         // No gravity means no alignment was requested, so this falls back to a plain scroll to the
         // position.
@@ -95,23 +108,13 @@ public class ScrollContainer extends ScrollBaseView {
                 offset = edgeSpacing;
                 break;
             case Gravity.CENTER:
-                View centred = layoutManager.findViewByPosition(position);
-                offset = (getHeight() - (centred != null ? centred.getHeight() : edgeSpacing * 8)) / 2;
+                offset = (getHeight() - getCellHeight(position)) / 2;
                 break;
             case Gravity.BOTTOM:
                 // BOTTOM places the cell so its lower edge sits edgeSpacing above the container
                 // bottom. For example, with a height of 800 and a 100px cell at 5dp = 10px
                 // spacing, the offset is 800 - 100 - 10 = 690.
-                View view = layoutManager.findViewByPosition(position);
-                int height;
-                if (view != null) {
-                    height = view.getHeight();
-                } else {
-                    // The cell may not be laid out yet, so its height is estimated as eight edge
-                    // spacings, which is 40dp.
-                    height = edgeSpacing * 8;
-                }
-                offset = getHeight() - height - edgeSpacing;
+                offset = getHeight() - getCellHeight(position) - edgeSpacing;
                 break;
             default:
                 break;
