@@ -144,6 +144,17 @@ public class ShadowDrawable extends Drawable {
 		result[1].set(x1+center.x, center.y+(k*x1+b0));
 	}
 	
+	/**
+	 * Without radii a reused layer drops its earlier ones.
+	 */
+	private void applyRadii(GradientDrawable layer, boolean hasRadii) {
+		if (hasRadii) {
+			layer.setCornerRadii(cornerRadii.toRadiiArray());
+		} else {
+			layer.setCornerRadius(0);
+		}
+	}
+
 	private void applyFill(boolean hasRadii) {
 		GradientDrawable fill;
 		if (drawable instanceof GradientDrawable) {
@@ -156,11 +167,7 @@ public class ShadowDrawable extends Drawable {
 		fill.setColor(color);
 		// A reused drawable may still carry applyBorder's stroke and earlier radii.
 		fill.setStroke(0, Color.TRANSPARENT);
-		if (hasRadii) {
-			fill.setCornerRadii(cornerRadii.toRadiiArray());
-		} else {
-			fill.setCornerRadius(0);
-		}
+		applyRadii(fill, hasRadii);
 		recycleBitmap();
 		invalidateSelf();
 	}
@@ -362,11 +369,7 @@ public class ShadowDrawable extends Drawable {
 		}
 		fill.setColor(color);
 		fill.setStroke(shadowInsets.getLeft(), shadowColors.left);
-		if (hasRadii) {
-			fill.setCornerRadii(cornerRadii.toRadiiArray());
-		} else {
-			fill.setCornerRadius(0);
-		}
+		applyRadii(fill, hasRadii);
 		
 		recycleBitmap();
 		invalidateSelf();
@@ -396,13 +399,8 @@ public class ShadowDrawable extends Drawable {
 		}
 		fillLayer.setColor(color);
 		strokeLayer.setStroke(shadowInsets.getLeft(), shadowColors.left);
-		if (hasRadii) {
-			fillLayer.setCornerRadii(cornerRadii.toRadiiArray());
-			strokeLayer.setCornerRadii(cornerRadii.toRadiiArray());
-		} else {
-			fillLayer.setCornerRadius(0);
-			strokeLayer.setCornerRadius(0);
-		}
+		applyRadii(fillLayer, hasRadii);
+		applyRadii(strokeLayer, hasRadii);
 		//填充层四周内缩1dp
 		int padding = DensityUtils.dpToPx(1);
 		layers.setLayerInset(0, padding, padding, padding, padding);
