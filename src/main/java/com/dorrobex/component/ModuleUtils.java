@@ -210,35 +210,33 @@ public class ModuleUtils {
 		if(view instanceof ViewContainer && ((ViewContainer)view).getTemplateKey() != null) {
 			ViewContainer container = (ViewContainer)view;
 			String templateKey = container.getTemplateKey();
-			if (templateKey != null) {
-				if (data instanceof AttrObject) {
-					cellItem = AttrObject.toPlainObject((AttrObject) data);
-				} else {
-					cellItem = data;
-				}
+			if (data instanceof AttrObject) {
+				cellItem = AttrObject.toPlainObject((AttrObject) data);
+			} else {
+				cellItem = data;
+			}
 
-				Object cellTree;
-				try {
-					// A render failure is logged and the cell is left unchanged.
-					cellTree = scope.getTemplateEngine().render(templateKey, cellItem, index);
-				} catch (Exception e) {
-					scope.getLogger().error("Bind cell data error.\nat ", e);
-					cellTree = null;
-				}
+			Object cellTree;
+			try {
+				// A render failure is logged and the cell is left unchanged.
+				cellTree = scope.getTemplateEngine().render(templateKey, cellItem, index);
+			} catch (Exception e) {
+				scope.getLogger().error("Bind cell data error.\nat ", e);
+				cellTree = null;
+			}
 
-				if (cellTree != null) {
-					AttrObject treeJson = AttrObject.from(cellTree);
-					Iterator<String> childIt = treeJson.keySet().iterator();
+			if (cellTree != null) {
+				AttrObject treeJson = AttrObject.from(cellTree);
+				Iterator<String> childIt = treeJson.keySet().iterator();
 
-					while (childIt.hasNext()) {
-						String key = childIt.next();
-						View childView = container.findChild(key);
-						if (childView != null) {
-							AttributeMap map = getAttributeMap(childView);
-							cellItem = treeJson.optObject(key);
-							// a child without "$bind" attributes has no map; its module type is on the view
-							setBindings(scope, childView, map != null ? map.getType() : getViewType(childView), (AttrObject) cellItem);
-						}
+				while (childIt.hasNext()) {
+					String key = childIt.next();
+					View childView = container.findChild(key);
+					if (childView != null) {
+						AttributeMap map = getAttributeMap(childView);
+						cellItem = treeJson.optObject(key);
+						// a child without "$bind" attributes has no map; its module type is on the view
+						setBindings(scope, childView, map != null ? map.getType() : getViewType(childView), (AttrObject) cellItem);
 					}
 				}
 			}
